@@ -1,0 +1,71 @@
+package com.shizhefei.view.a;
+
+import android.support.v4.view.aa;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 一个带有view缓存功能的PagerAdapter
+ */
+public abstract class b extends aa {
+    private final a_2 a;
+
+    public b() {
+        this(new a_2());
+    }
+
+    /**
+     * The view-type count is read once here, so a subclass's c() must not depend on fields set in
+     * its own constructor.
+     */
+    b(a_2 recycleBin) {
+        this.a = recycleBin;
+        recycleBin.a(c());
+    }
+
+    public abstract View a(int position, View convertView, ViewGroup container);
+
+    public int c() {
+        return 1;
+    }
+
+    public int a(int position) {
+        return 0;
+    }
+
+    /**
+     * 这里复写viewpager的方法实现缓存view
+     */
+    @Override
+    public final Object a(ViewGroup container, int position) {
+        // A type of -1 means the page view is neither taken from nor returned to the cache.
+        int itemViewType = a(position);
+        View view = null;
+        // 类型为-1时不使用缓存
+        if (itemViewType != -1) {
+            view = a.a(position, itemViewType);
+        }
+        // view may be null here; the subclass must then create a fresh view, which is added to the
+        // container before returning.
+        view = a(position, view, container);
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public final void a(ViewGroup container, int position, Object object) {
+        View view = (View) object;
+        container.removeView(view);
+        // The type is recomputed from position at destroy time, so it must match the type given
+        // when the page was created.
+        int itemViewType = a(position);
+        if (itemViewType != -1) {
+            a.a(view, position, itemViewType);
+        }
+    }
+
+    @Override
+    public final boolean a(View view, Object object) {
+        return view == object;
+    }
+}

@@ -1,0 +1,72 @@
+package com.xb.norravel.adapter;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.xb.norravel.net.bean.Classify;
+import com.xb.novelcomics.R;
+
+import java.util.List;
+
+/**
+ * Pairs the classify pager with tab views built from the same list, so tab and page counts always
+ * match.
+ */
+public class ClassifyIndicatorAdapter2 implements com.shizhefei.view.indicator.b.a_2 {
+
+    private ClassifyPagerAdapter pagerAdapter;
+    private List<Classify> classifies;
+
+    public ClassifyIndicatorAdapter2(FragmentManager fm, ViewPager viewPager, List<Classify> classifies) {
+        this.pagerAdapter = new ClassifyPagerAdapter(fm, viewPager, classifies);
+        this.classifies=classifies;
+    }
+
+    @Override
+    public PagerAdapter a() {
+        return pagerAdapter;
+    }
+
+    public View getItemView(int position, View convertView, ViewGroup parent) {
+        // A recycled tab view is reused; the layout root must be a TextView for the cast below.
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tabindicator_item, parent, false);
+        }
+        Classify classify = classifies.get(position);
+        TextView textView = (TextView) convertView;
+        textView.setText(classify.getName());
+
+        return convertView;
+    }
+
+    /**
+     * Bridges the indicator's tab callbacks to getCount and getItemView.
+     */
+    private com.shizhefei.view.indicator.a_2.b tabAdapter = new com.shizhefei.view.indicator.a_2.b() {
+
+        @Override
+        public int b() {
+            return getCount();
+        }
+
+        @Override
+        public View a(int position, View convertView, ViewGroup parent) {
+            return getItemView(position, convertView, parent);
+        }
+    };
+
+
+    @Override
+    public com.shizhefei.view.indicator.a_2.b b() {
+        return tabAdapter;
+    }
+
+    public int getCount() {
+        return classifies.size();
+    }
+}

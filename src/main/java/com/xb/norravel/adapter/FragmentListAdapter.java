@@ -1,0 +1,31 @@
+package com.xb.norravel.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.u;
+
+import java.util.List;
+
+/**
+ * Serves a fixed list of fragments in the given order; the count follows the list size.
+ */
+public class FragmentListAdapter extends u {
+
+    private List<Fragment> fragments;
+
+    public FragmentListAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+
+    @Override
+    public Fragment getItem(int i) {
+        return fragments.get(i);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

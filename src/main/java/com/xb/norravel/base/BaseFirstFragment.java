@@ -1,0 +1,246 @@
+package com.xb.norravel.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.chanven.lib.cptr.b.g;
+import com.xb.norravel.adapter.WorksAdapter;
+import com.xb.norravel.cartoon.helper.ClickGuard;
+import com.xb.norravel.d.AppPreferences;
+import com.xb.norravel.f.EventBusHelper;
+import com.xb.norravel.f.LoginStateEvent;
+import com.xb.norravel.net.a.StoryApi;
+import com.xb.norravel.net.bean.HomeData;
+import com.xb.norravel.net.bean.Works;
+import com.xb.norravel.net.request.ResponseListener;
+import com.xb.norravel.ui.activity.SearchActivity;
+import com.xb.norravel.util.Navigator;
+import com.xb.norravel.util.NetworkUtils;
+import com.xb.norravel.util.SessionHelper;
+import com.xb.norravel.view.BetterRecyclerView;
+import com.xb.norravel.view.RippleView;
+import com.xb.novelcomics.R;
+
+import derson.com.multipletheme.colorUi.widget.ColorLinerLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * <div class="zh">首页一级界面</div>
+ */
+public class BaseFirstFragment extends BaseFragment implements g, com.chanven.lib.cptr.c.a_2.d, RippleView.OnRippleCompleteListener {
+
+    private static final String TAG = BaseFirstFragment.class.getSimpleName();
+
+    @BindView(R.id.ptr_framelayout)
+    FrameLayout frameLayout;
+
+    @BindView(R.id.recycler_view)
+    BetterRecyclerView mRecyclerView;
+
+    @BindView(R.id.rl_classify)
+    RippleView rlClassify;
+
+    @BindView(R.id.rv_feedback)
+    RippleView rvFeedBack;
+
+    @BindView(R.id.search_edit)
+    EditText etSearch;
+
+    @BindView(R.id.btn_retry)
+    ColorLinerLayout mErrorView;
+
+    private WorksAdapter adapter;
+    private List<Works> works = new ArrayList<>();
+
+    private int categoryType;
+
+    /**
+     * Records the refresh time before the request is sent, so a failed load still counts as a
+     * refresh for isRefreshDue.
+     */
+    private void loadData() {
+        if (isLoading()) {
+            showLoadingDialog();
+        }
+        AppPreferences.setRefreshTime(categoryType, System.currentTimeMillis());
+        StoryApi.fetchHomePage(new ResponseListener<HomeData>() {
+            @Override
+            public void onFailure(int errorId, String errorMessage) {
+                BaseFirstFragment.this.dismissLoadingDialog();
+                // For errorId 101 the user is logged out and the load is retried. If the server
+                // keeps returning 101, this retries without limit.
+                if (errorId == 101) {
+                    SessionHelper.logoutUser();
+                    loadData();
+                } else {
+                    showErrorView();
+                    EventBusHelper.postEvent(new LoginStateEvent("", 4, 5, 2));
+                }
+            }
+
+            @Override
+            public void onSuccess(HomeData data) {
+                // An empty or missing result keeps the previous list and leaves the loading dialog
+                // showing.
+                if (data == null || data.getItems() == null || data.getItems().size() == 0) return;
+                works.clear();
+                // The contents are copied into the same list object because the adapter holds a
+                // reference to that list.
+                for (int i = 0; i < data.getItems().size(); i++) {
+                    works.add(data.getItems().get(i));
+                }
+
+                BaseFirstFragment.this.dismissLoadingDialog();
+                BaseFirstFragment.this.mRecyclerView.setVisibility(View.VISIBLE);
+
+                adapter.refresh();
+                hideErrorView();
+                EventBusHelper.postEvent(new LoginStateEvent("", 4, 5, 2));
+            }
+
+        }, categoryType);
+
+    }
+
+    private void initViews() {
+        etSearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (ClickGuard.isClickAllowed()) {
+                    BaseFirstFragment.this.a(SearchActivity.createSearchIntent(context, categoryType));
+                }
+            }
+        });
+        rlClassify.setOnRippleCompleteListener(this);
+        rvFeedBack.setOnRippleCompleteListener(this);
+
+        mErrorView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!ClickGuard.isClickAllowed()) {
+                    return;
+                }
+                if (NetworkUtils.isNetworkAvailable()) {
+                    loadData();
+                }
+            }
+        });
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(j(), LinearLayoutManager.VERTICAL, false));
+        adapter = new WorksAdapter(this, works, categoryType);
+        mRecyclerView.setAdapter(adapter);
+    }
+
+    private void showErrorView() {
+        // && binds tighter than ||, so an empty list reaches setVisibility even when mErrorView is
+        // null.
+        if (mErrorView != null && works == null || works.size() == 0) {
+            mErrorView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void hideErrorView() {
+        if (mErrorView != null) {
+            mErrorView.setVisibility(View.GONE);
+        }
+    }
+
+
+    /**
+     * The type is read back in a(Bundle) into categoryType. That value is used as the category,
+     * the refresh key and the request code.
+     */
+    public static BaseFirstFragment newInstance(int type) {
+        BaseFirstFragment fragment = new BaseFirstFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("extra.type", type);
+        fragment.g(bundle);
+        return fragment;
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        View rootView = LayoutInflater.from(j()).inflate(R.layout.fragment_novel, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        if (requestCode == categoryType && resultCode == -1) {
+
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // Reads the type stored by newInstance. If the key is missing, the value defaults to 0.
+        categoryType = i().getInt("extra.type");
+        d(true);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        ButterKnife.a(this, view);
+        initViews();
+
+
+    }
+
+    @Override
+    public void a(com.chanven.lib.cptr.c.a_2 ptrFrameLayout, RecyclerView.u viewHolder, int i) {
+    }
+
+    @Override
+    public void onRippleComplete(RippleView rippleView) {
+        if (ClickGuard.isClickAllowed()) {
+            switch (rippleView.getId()) {
+                case R.id.rv_feedback:
+                    //意见反馈
+                    Navigator.openFeedBack(context);
+                    break;
+
+                case R.id.rl_classify:
+                    //分类
+                    Navigator.openClassify(context, categoryType);
+                    break;
+            }
+
+        }
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        if (!NetworkUtils.isNetworkAvailable()) {
+            showErrorView();
+        }
+
+        // Loads when the adapter is empty or the refresh interval for this category has passed, so
+        // returning to the page does not always refetch.
+        if (adapter.a() == 0 || AppPreferences.isRefreshDue(categoryType)) {
+            loadData();
+        }
+
+
+    }
+}

@@ -1,0 +1,61 @@
+package com.xb.norravel.cache;
+
+import android.content.Context;
+
+import com.xb.norravel.app.MyApplication;
+import com.xb.norravel.net.bean.Classify;
+import com.xb.norravel.net.bean.UserInfo;
+
+import java.util.List;
+
+/**
+ * Typed keys over JsonFileStore; each object lives in its own private file named by the key.
+ */
+public class ObjectStore {
+
+    public static void saveClassifys(Context context, List<Classify> classifyList, int type) {
+        // One file per type, so categories of different types never overwrite each other.
+        JsonFileStore.writeObject(context, "object_my_classifys_"+type, classifyList);
+    }
+
+    public static void saveUserInfo(UserInfo userInfo) {
+        JsonFileStore.writeObject(MyApplication.getInstance(), "object_user_info", userInfo);
+    }
+
+    public static void savePushId(String pushId) {
+        JsonFileStore.writeObject(MyApplication.getInstance(), "object_push_id", pushId);
+    }
+
+    public static void saveSearchHistory(List<String> stringList) {
+        JsonFileStore.writeObject(MyApplication.getInstance(), "OBJECT_SEARCH_HISTORY", stringList);
+    }
+    /**
+     * Returns null when the file is missing, empty or not valid JSON for this type.
+     */
+    public static Classify[] getClassifys(Context context, int type) {
+        Object obj = JsonFileStore.readObject(context, "object_my_classifys_"+type ,
+                Classify[].class);
+        // readObject is already typed, so this check and cast only return the same value or null.
+        return obj != null ? (Classify[]) obj : null;
+    }
+
+    public static String[] getSearchHistory() {
+        Object obj = JsonFileStore.readObject(MyApplication.getInstance(), "OBJECT_SEARCH_HISTORY" ,
+                String[].class);
+        return obj != null ? (String[]) obj : null;
+    }
+
+    public static UserInfo getUserInfo() {
+        Object obj = JsonFileStore.readObject(MyApplication.getInstance(), "object_user_info" ,
+                UserInfo.class);
+        return obj != null ? (UserInfo) obj : null;
+    }
+
+    public static String getPushId() {
+        Object obj = JsonFileStore.readObject(MyApplication.getInstance(), "object_push_id" ,
+                String.class);
+        return obj != null ? (String) obj : null;
+    }
+
+
+}

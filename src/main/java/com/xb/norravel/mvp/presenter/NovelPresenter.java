@@ -1,0 +1,179 @@
+package com.xb.norravel.mvp.presenter;
+
+import android.util.Log;
+
+import com.xb.norravel.cache.ChapterCache;
+import com.xb.norravel.mvp.contract.NovelView;
+import com.xb.norravel.net.a.StoryApi;
+import com.xb.norravel.net.bean.ChapterBean;
+import com.xb.norravel.net.bean.NovelContent;
+import com.xb.norravel.net.request.ResponseListener;
+
+import rx.b.b;
+import rx.c_2;
+import rx.i;
+
+/**
+ * 加载纯文字小说
+ */
+public class NovelPresenter extends BasePresenter<NovelView> {
+    /**
+     * Loads text-only novel chapters and caches each chapter's text through ChapterCache.
+     */
+    private final String TAG = "小说";
+
+
+    private ChapterBean lastChapter = new ChapterBean();
+
+    public NovelPresenter() {
+    }
+
+    @Override
+    protected void onViewAttached() {
+
+    }
+
+    private c_2<String> fetchText(final int novelId, final int chapterIndex, final int loadType) {
+        return c_2.a(new c_2.a_2<String>() {
+            @Override
+            public void a(final i<? super String> subscriber) {
+                // Failures and empty element lists emit nothing and never complete, so the
+                // subscriber waits without a result.
+                if (!subscriber.b()) {
+                    ResponseListener<NovelContent> requestListener = new ResponseListener<NovelContent>() {
+                        @Override
+                        public void onFailure(int errorCode, String msg) {
+
+                        }
+
+                        @Override
+                        public void onSuccess(NovelContent response) {
+                            Log.w(TAG, response.toString());
+                            if (response.getElements() != null && response.getElements().size() != 0) {
+                                if (response.getChapterTitle() == null) {
+                                    // A response without a title is sent as an error, which the
+                                    // error branch of loadChapterText handles according to
+                                    // loadType.
+                                    subscriber.a(new Throwable());
+                                } else {
+                                    // Only the latest chapter's metadata is kept. Callers read
+                                    // lastChapter after the emission, so overlapping loads can mix
+                                    // up the titles.
+                                    lastChapter = new ChapterBean();
+                                    lastChapter.setChapter_id(response.getChapter_id());
+                                    lastChapter.setChapter_index(response.getChapter_index());
+                                    lastChapter.setTitle(response.getChapterTitle());
+                                    String content = response.getElements().get(0).getContent();
+                                    // The text is cached under the requested index, not the index
+                                    // in the response. For loadType 2 or 3 these can differ.
+                                    ChapterCache.getInstance().saveChapter(novelId, chapterIndex, content);
+
+                                    subscriber.a(content);
+                                    subscriber.a();
+                                }
+                            }
+                        }
+                    };
+
+                    StoryApi.fetchChapterDetail(requestListener, novelId, chapterIndex, loadType);
+                }
+            }
+        }).b(rx.e.a_2.a());
+    }
+
+    public void loadChapterText(final int novelId, final int chapterIndex, final int loadType) {
+        Log.w(TAG, "加载下一章" + novelId + ":" + chapterIndex + ":" + loadType);
+        subscriptions.a(fetchText(novelId, chapterIndex, loadType)
+                .a(rx.a.b.a_2.a())
+                .a(new b<String>() {
+                    @Override
+                    public void a(String text) {
+                        if (text != null) {
+                            // loadType 1 is the current chapter, 2 the previous one and 3 the next
+                            // one. Any other value emits text but shows nothing.
+                            switch (loadType) {
+                                case 1:
+                                    Log.w(TAG, "加载当前一章成功");
+                                    view.showContent(text);
+                                    break;
+                                case 2:
+                                    Log.w(TAG, "加载上一章成功");
+                                    view.showPreChapter(lastChapter);
+                                    view.showContent(text);
+                                    break;
+                                case 3:
+                                    Log.w(TAG, "加载下一章成功");
+                                    view.showChapter(lastChapter);
+                                    view.showContent(text);
+                                    break;
+                            }
+                        }
+                    }
+                }, new b<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        switch (loadType) {
+                            case 1:
+                                view.onLoadComplete();
+                                break;
+                            case 2:
+                                view.showLoading();
+                                break;
+                            case 3:
+                                view.showErrorState();
+                                break;
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * Stores the next chapter in the cache without touching the view. If elements is empty or
+     * null, the lookup of the first element throws.
+     */
+    public void prefetchNextChapter(final int novelId, final int chapterIndex) {
+        ResponseListener<NovelContent> requestListener = new ResponseListener<NovelContent>() {
+            @Override
+            public void onFailure(int errorCode, String msg) {
+
+            }
+
+            @Override
+            public void onSuccess(NovelContent response) {
+                Log.w(TAG, response.toString());
+                String content = response.getElements().get(0).getContent();
+                // If the index returned equals the requested one, there is no next chapter, so
+                // nothing is cached.
+                if (content != null && !content.isEmpty() && chapterIndex != response.getChapter_index()) {
+                    ChapterCache.getInstance().saveChapter(novelId, response.getChapter_index(), content);
+                }
+            }
+        };
+
+        StoryApi.fetchChapterDetail(requestListener, novelId, chapterIndex, 3);
+    }
+
+    public void prefetchPrevChapter(final int novelId, final int chapterIndex) {
+        ResponseListener<NovelContent> requestListener = new ResponseListener<NovelContent>() {
+            @Override
+            public void onFailure(int errorCode, String msg) {
+
+            }
+
+            @Override
+            public void onSuccess(NovelContent response) {
+                Log.w(TAG, response.toString());
+                String content = response.getElements().get(0).getContent();
+                // The same index check applies here: an unchanged index means there is no previous
+                // chapter.
+                if (content != null && !content.isEmpty() && chapterIndex != response.getChapter_index()) {
+                    ChapterCache.getInstance().saveChapter(novelId, response.getChapter_index(), content);
+                }
+            }
+        };
+
+        StoryApi.fetchChapterDetail(requestListener, novelId, chapterIndex, 2);
+    }
+
+
+}

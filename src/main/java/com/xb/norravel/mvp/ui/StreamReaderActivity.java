@@ -1,0 +1,257 @@
+package com.xb.norravel.mvp.ui;
+
+import android.graphics.Point;
+import android.support.v7.widget.RecyclerView;
+import android.widget.SeekBar;
+
+import com.xb.norravel.cartoon.model.ImageUrl;
+import com.xb.norravel.cartoon.ui.widget.ZoomableRecyclerView;
+import com.xb.norravel.d.AppPreferences;
+import com.xb.norravel.util.DisplayUtil;
+import com.xb.novelcomics.R;
+
+import java.util.List;
+
+/**
+ * Continuous-scroll reader. Pages of loaded chapters share one list, and currentIndex is the
+ * adapter position of the page in view.
+ */
+public class StreamReaderActivity extends ComicReaderActivity {
+    /**
+     * 0 means not yet set since the last chapter switch.
+     */
+    private int currentIndex = 0;
+
+    @Override
+    public void switchChapter(int chapterIndex) {
+        // Reset so the next showMoreImages call sets the index again.
+        currentIndex = 0;
+        presenter.loadChapter(chapterIndex);
+    }
+
+    @Override
+    public void showMoreImages(List<ImageUrl> images, boolean hasNext) {
+        super.showMoreImages(images, hasNext);
+        // Only the first batch after a reset sets the index, to the batch size (20 images gives
+        // 20). Later batches leave it alone.
+        if (currentIndex == 0) {
+            currentIndex = images.size();
+        }
+    }
+
+    @Override
+    public void jumpToPage(int page) {
+        // Pages are 1-based, so 0 or below becomes 1.
+        if (page <= 0) page = 1;
+        // Moves from the current position by the page difference. Index 40 on page 5, jumping to
+        // page 8, gives 43.
+        int target = currentIndex + page - currentPage;
+        // The third argument is true when jumping backward.
+        int offset = adapter.findPosition(target, page, page < currentPage);
+        layoutManager.b(offset, 0);
+    }
+
+    @Override
+    public void onPrevLoading() {
+    }
+
+    @Override
+    public void onNextLoading() {
+
+    }
+
+    @Override
+    public void setLighten(int value) {
+        // Brightness is capped at 100; lower values pass through unchanged.
+        if (value > 100) {
+            value = 100;
+        }
+        DisplayUtil.setScreenBrightness(value, activity);
+        AppPreferences.setComicsLighten(value);
+    }
+
+    @Override
+    public void setPageProgress(int page) {
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+
+        // In the scroll listener, the first flag gates loadPrev at the first position and the
+        // second gates loadNext at the last position.
+        isTapPagingEnabled = preferences.getBoolean("pref_reader_stream_load_prev", true);
+        isRestoringState = preferences.getBoolean("pref_reader_stream_load_next", true);
+
+        adapter.setReaderMode(1);
+
+        if (preferences.getBoolean("pref_reader_stream_interval", false)) {
+            mRecyclerView.a(adapter.getItemDecoration());
+        }
+
+        ((ZoomableRecyclerView) mRecyclerView).setScaleFactor(preferences.getInt("pref_reader_scale_factor", 200) * 0.01f);
+        ((ZoomableRecyclerView) mRecyclerView).setVertical(pageTurnMode == 2);
+        ((ZoomableRecyclerView) mRecyclerView).setDoubleTap(!preferences.getBoolean("pref_reader_ban_double_click", false));
+        ((ZoomableRecyclerView) mRecyclerView).setTapListenerListener(tapListener);
+
+        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                switch (newState) {
+                    // idle or settling
+                    case 0:
+                    // In the idle (0) and settling (2) states, reaching either end loads more
+                    // pages. Neither happens in pageTurnMode 2.
+                    case 2:
+                        if (isTapPagingEnabled) {
+                            final int firstPosition = layoutManager.m();
+                            if (firstPosition == 0 && pageTurnMode != 2) {
+                                presenter.loadPrev();
+                            }
+                        }
+                        if (isRestoringState) {
+                            final int lastPosition = layoutManager.n();
+                            if (lastPosition == adapter.getItemCount() - 1 && pageTurnMode != 2) {
+                                presenter.loadNext();
+                            }
+                        }
+                        break;
+                    // dragging
+                    case 1:
+
+                        hideMenu();
+                        break;
+                }
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                int currentPosition = layoutManager.m();
+                // currentIndex can be one past the end, since it is seeded with a batch size.
+                // Clamping keeps getItem(currentIndex) in range; with 20 items it becomes 19.
+                if (currentIndex >= adapter.getData().size()) {
+                    currentIndex = (adapter.getData().size() - 1);
+                }
+                if (currentPosition != currentIndex) {
+                    ImageUrl currentImageUrl = adapter.getItem(currentPosition);
+
+                    // the visible page moved into another chapter: load it in the scroll direction
+                    if (!adapter.getItem(currentIndex).getChapter().equals(currentImageUrl.getChapter())) {
+                        // In mode 0, positive dx loads the previous chapter. Mode 1 reverses this,
+                        // and mode 2 follows dy instead of dx.
+                        switch (pageTurnMode) {
+                            case 0: {
+                                if (dx > 0) {
+                                    presenter.loadPrev();
+                                } else if (dx < 0) {
+                                    presenter.loadNext();
+                                }
+                                break;
+                            }
+                            case 1: {
+                                if (dx > 0) {
+                                    presenter.loadNext();
+                                } else if (dx < 0) {
+                                    presenter.loadPrev();
+                                }
+                                break;
+                            }
+                            case 2: {
+                                if (dy > 0) {
+                                    presenter.loadNext();
+                                } else if (dy < 0) {
+                                    presenter.loadPrev();
+                                }
+                                break;
+                            }
+                        }
+                    }
+
+                    // Updates the page number and position together, then rebuilds the popup menu.
+                    currentPage = adapter.getItem(currentPosition).getNum();
+                    currentIndex = currentPosition;
+                    initPopupMenu();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void showMenu() {
+        Point point = new Point();
+        getWindowManager().getDefaultDisplay().getSize(point);
+
+        if (pageTurnMode == 2) {
+            // showMenu and togglePopupMenu pass opposite signs of the display size on the same
+            // axis. The axis is vertical only in mode 2.
+            mRecyclerView.a_(0, -point.y);
+        } else {
+            mRecyclerView.a_(-point.x, 0);
+        }
+    }
+
+    @Override
+    protected void togglePopupMenu() {
+        Point point = new Point();
+        getWindowManager().getDefaultDisplay().getSize(point);
+        if (pageTurnMode == 2) {
+            mRecyclerView.a_(0, point.y);
+        } else {
+            mRecyclerView.a_(point.x, 0);
+        }
+    }
+
+    @Override
+    public void shareChapter() {
+        super.shareChapter();
+    }
+
+    @Override
+    public void requestPrevChapter() {
+        presenter.loadPrevChapter(chapterIndex);
+    }
+
+    @Override
+    public void requestNextChapter() {
+        presenter.loadNextChapter(chapterIndex);
+    }
+
+    @Override
+    public boolean shouldShowCollectTip() {
+        boolean canCollect = false;
+        // The collect tip is considered only when the intent does not carry HASCOLLECT as true.
+        if (!getIntent().getBooleanExtra("HASCOLLECT", false)) {
+            canCollect = AppPreferences.canShowStoryCollectTip((long) work.getStory_id());
+        }
+        return canCollect;
+    }
+
+    @Override
+    protected int getCurrentPageIndex() {
+        return currentIndex;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (seekBar.getId() == R.id.seekbar_progress && fromUser) {
+            // Same 1-based rule and offset arithmetic as jumpToPage.
+            if (progress <= 0) progress = 1;
+            if (fromUser) {
+                int target = currentIndex + progress - currentPage;
+                int offset = adapter.findPosition(target, progress, progress < currentPage);
+                layoutManager.b(offset, 0);
+            }
+        } else if (seekBar.getId() == R.id.seekbar_lighten && fromUser) {
+            if (progress > 100) {
+                progress = 100;
+            }
+            DisplayUtil.setScreenBrightness(progress, activity);
+            AppPreferences.setComicsLighten(progress);
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_stream_reader;
+    }
+}

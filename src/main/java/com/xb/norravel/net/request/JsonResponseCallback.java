@@ -1,0 +1,157 @@
+package com.xb.norravel.net.request;
+
+import android.util.Log;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.xb.norravel.app.MyApplication;
+import com.xb.norravel.request.RequestItem;
+import com.xb.novelcomics.R;
+import com.xb.norravel.util.NetworkUtils;
+import com.xb.topnews.log.LogManager;
+import com.zhy.a.a.b.b;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Turns a JSON reply into listener callbacks and logs timing and outcome for every request through
+ * LogManager.
+ */
+public class JsonResponseCallback<T> extends b {
+    private ResponseParser<T> parser;
+    private ResponseListener<T> listener;
+
+    private long startTime;
+
+    private RequestItem requestItem;
+
+    public JsonResponseCallback(ResponseParser<T> parser, ResponseListener<T> listener) {
+        this.parser = parser;
+        this.listener = listener;
+    }
+
+    @Override
+    public void a(int id) {
+        super.a(id);
+    }
+
+    /**
+     * A reply with "ret" equal to 0 goes to the parser and onSuccess; any other value goes to
+     * onFailure with that ret code.
+     */
+    @Override
+    public void a(String response, int id) {
+        try {
+            JsonParser parser = new JsonParser();
+            JsonElement element = parser.parse(response);
+
+            JsonObject jo = element.getAsJsonObject();
+
+            // A missing "ret" or a non-object body throws here and ends in the parse-error branch
+            // below.
+            int ret = jo.get("ret").getAsInt();
+
+            if (ret == 0) {
+                if (this.listener != null) {
+                    // An exception thrown by the parser or by onSuccess is also caught below, so
+                    // the listener can then receive onFailure after onSuccess.
+                    T t = this.parser.parse(element);
+                    this.listener.onSuccess(t);
+                }
+
+                // log
+                requestItem.timestamp = System.currentTimeMillis() - startTime;
+                requestItem.enabled = true;
+                LogManager.logRequest(requestItem);
+            } else {
+                // The message stays null when "data" is absent or is not a string.
+                String msg = null;
+                try {
+                    msg = jo.get("data").getAsString();
+                } catch (Exception e) {
+
+                }
+
+                if (this.listener != null) {
+                    Log.w("BaseStringCall", "3"+response);
+                    this.listener.onFailure(ret, msg);
+                }
+
+                // log
+                requestItem.timestamp = System.currentTimeMillis() - startTime;
+                requestItem.enabled = false;
+                requestItem.tag = "ret=" + ret;
+                LogManager.logRequest(requestItem);
+            }
+        } catch (Exception e) {
+            if (this.listener != null) {
+                Log.w("BaseStringCall", "4" + e.getMessage());
+
+                this.listener.onFailure(ErrorCodes.parseErrorCode, MyApplication.getInstance().getResources().getString(R.string.net_request_parse_error));
+            }
+
+            // log
+            requestItem.timestamp = System.currentTimeMillis() - startTime;
+            requestItem.enabled = false;
+            requestItem.tag = e.getMessage();
+            LogManager.logRequest(requestItem);
+        }
+    }
+
+    @Override
+    public void a(Call call, Exception e, int id) {
+        if (this.listener != null) {
+            if (call.isCanceled()) {
+                Log.w("BaseStringCall", "1" + e.getMessage());
+                this.listener.onFailure(ErrorCodes.cancelErrorCode, MyApplication.getInstance().getResources().getString(R.string.net_request_cancel));
+            } else {
+                Log.w("BaseStringCall", "2"+e.getMessage());
+                this.listener.onFailure(ErrorCodes.requestErrorCode, MyApplication.getInstance().getResources().getString(R.string.net_request_error));
+            }
+        }
+
+        // log
+        requestItem.timestamp = System.currentTimeMillis() - startTime;
+        requestItem.enabled = false;
+        requestItem.tag = e.getMessage();
+        LogManager.logRequest(requestItem);
+    }
+
+    @Override
+    public void a(Request request, int id) {
+        super.a(request, id);
+
+        startTime = System.currentTimeMillis();
+
+        int networkType = NetworkUtils.getNetworkType(MyApplication.getInstance());
+        requestItem = new RequestItem(request.url().toString(), networkType);
+    }
+
+    @Override
+    public boolean a(Response response, int id) {
+        // 记录响应码
+        requestItem.retryCount = response.code();
+
+        return super.a(response, id);
+    }
+
+    @Override
+    public String b(Response response, int id) throws IOException {
+
+        // 记录响应码
+        requestItem.retryCount = response.code();
+
+        return super.b(response, id);
+    }
+
+    @Override
+    public Object c(Response response, int id) throws IOException {
+        // The raw body string is the parsed result handed to the string callback.
+        return b(response, id);
+    }
+}

@@ -1,0 +1,59 @@
+package com.xb.norravel.sync;
+
+import android.accounts.AbstractAccountAuthenticator;
+import android.accounts.Account;
+import android.accounts.AccountAuthenticatorResponse;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+/**
+ * Authenticator for an account with no credentials: every operation returns null, and getAuthToken
+ * and addAccount deliver no result.
+ */
+public class StubAccountAuthenticator extends AbstractAccountAuthenticator {
+    private static final String TAG = StubAccountAuthenticator.class.getSimpleName();
+
+    public StubAccountAuthenticator(Context context) {
+        super(context);
+    }
+
+    @Override
+    public Bundle editProperties(AccountAuthenticatorResponse response, String accountType) {
+        Log.d(TAG, "editProperties: " + accountType);
+
+        return null;
+    }
+
+    @Override
+    public Bundle addAccount(AccountAuthenticatorResponse accountAuthenticatorResponse, String s, String s1, String[] strings, Bundle bundle) {
+        // The log text says editProperties although this is addAccount.
+        Log.d(TAG, "editProperties: " + s);
+        return null;
+    }
+
+    @Override
+    public Bundle confirmCredentials(AccountAuthenticatorResponse response, Account account, Bundle bundle) {
+        return null;
+    }
+
+    @Override
+    public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String s, Bundle bundle) {
+        return null;
+    }
+
+    @Override
+    public String getAuthTokenLabel(String s) {
+        return null;
+    }
+
+    @Override
+    public Bundle updateCredentials(AccountAuthenticatorResponse response, Account account, String s, Bundle bundle) {
+        return null;
+    }
+
+    @Override
+    public Bundle hasFeatures(AccountAuthenticatorResponse response, Account account, String[] features) {
+        return null;
+    }
+}
