@@ -1,0 +1,24 @@
+#!/usr/bin/env bash
+# Unpacks each AAR of target/aars (classes into target/classes, res for aapt),
+# then has aapt make the R classes and the resource apk that Robolectric loads.
+set -euo pipefail
+target=$1 framework=$2
+base=$(cd "$(dirname "$0")/.." && pwd)
+mkdir -p "$target/classes" "$target/generated-sources/r"
+res_args=() packages=com.xb.norravel
+[ -d "$base/src/main/assets" ] && res_args+=(-A "$base/src/main/assets")
+for aar in "$target"/aars/*.aar; do
+  dir=${aar%.aar}
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+  fi
+  [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$target/classes"
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+    packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  fi
+done
+aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
+  -S "$base/src/main/res" "${res_args[@]}" \
+  --custom-package com.xb.novelcomics --extra-packages "$packages" \
+  -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_"
