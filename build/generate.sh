@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks each AAR of target/aars (classes into target/classes, res for aapt),
+# Unpacks each new AAR of target/aars (classes into target/classes, res for aapt),
 # then has aapt make the R classes and the resource apk that Robolectric loads.
 set -euo pipefail
 target=$1 framework=$2
@@ -11,8 +11,8 @@ for aar in "$target"/aars/*.aar; do
   dir=${aar%.aar}
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+    if [ -f "$dir/classes.jar" ]; then unzip -qqo "$dir/classes.jar" -d "$target/classes"; fi
   fi
-  [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$target/classes"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
