@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks each new AAR of target/aars (classes into target/classes, res for aapt),
-# then has aapt make the R classes and the resource apk that Robolectric loads.
+# then has aapt make the R classes and the resource apk that Robolectric loads,
+# and has gcc build the JNI stand-in libencrypt (stubs/encrypt.c) into target/native.
 set -euo pipefail
 target=$1 framework=$2
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -22,3 +23,7 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" \
   --custom-package com.xb.novelcomics --extra-packages "$packages" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_"
+jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$target/native"
+gcc -shared -fPIC -O2 -Wall -I"$jdk/include" -I"$jdk/include/linux" \
+  -o "$target/native/libencrypt.so" "$base/stubs/encrypt.c"

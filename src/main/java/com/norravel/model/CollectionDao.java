@@ -80,7 +80,7 @@ public class CollectionDao extends AbstractDao<Collection, Long> {
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"COLLECTION\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"COLLECTION\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"STORY_ID\" INTEGER NOT NULL ," + // 1: storyId
                 "\"TYPE\" INTEGER NOT NULL ," + // 2: type
@@ -104,9 +104,14 @@ public class CollectionDao extends AbstractDao<Collection, Long> {
                 "\"THUMBUP\" INTEGER NOT NULL ," + // 20: thumbup
                 "\"USER_ID\" TEXT);"); // 21: userId
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_COLLECTION_STORY_ID_DESC_USER_ID_DESC" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_COLLECTION_STORY_ID_DESC_USER_ID_DESC" +
                 " ON \"COLLECTION\"" +
                 " (\"STORY_ID\" DESC,\"USER_ID\" DESC);");
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COLLECTION\"");
     }
 
     /**
@@ -184,7 +189,7 @@ public class CollectionDao extends AbstractDao<Collection, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, Collection entity) {
-        stmt.c();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
@@ -284,6 +289,32 @@ public class CollectionDao extends AbstractDao<Collection, Long> {
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, Collection entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setStoryId(cursor.getInt(offset + 1));
+        entity.setType(cursor.getInt(offset + 2));
+        entity.setCollectTime(cursor.getLong(offset + 3));
+        entity.setAuthors(authorConverter.split(cursor.getString(offset + 4)));
+        entity.setCategories(cursor.isNull(offset + 5) ? null : categoryConverter.split(cursor.getString(offset + 5)));
+        entity.setUploadUser(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setUserAvatar(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setTitle(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setSummary(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setIsUpdating(cursor.getInt(offset + 10));
+        entity.setCover(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setChapterNum(cursor.getInt(offset + 12));
+        entity.setChapterTitle(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setNewestChapterTime(cursor.getLong(offset + 14));
+        entity.setUpdatedNum(cursor.getInt(offset + 15));
+        entity.setAddNum(cursor.getInt(offset + 16));
+        entity.setIsRead(cursor.getShort(offset + 17) != 0);
+        entity.setThumbNum(cursor.getInt(offset + 18));
+        entity.setReadNum(cursor.getInt(offset + 19));
+        entity.setThumbup(cursor.getShort(offset + 20) != 0);
+        entity.setUserId(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+    }
     
     @Override
     public Long getKey(Collection entity) {
@@ -292,6 +323,11 @@ public class CollectionDao extends AbstractDao<Collection, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(Collection entity) {
+        return entity.getId() != null;
     }
 
     @Override    

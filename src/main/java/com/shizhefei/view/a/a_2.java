@@ -16,7 +16,7 @@ public class a_2 {
      * Removes and returns the view scrapped at this exact position if there is one, otherwise the
      * last entry in key order; returns null when empty.
      */
-    static View a(SparseArray<View> scrapViews, int position) {
+    static View retrieveFromScrap(SparseArray<View> scrapViews, int position) {
         int size = scrapViews.size();
         if (size > 0) {
             // See if we still have a view for this position
@@ -41,17 +41,17 @@ public class a_2 {
      * With one view type the single cache is used and ItemViewType is ignored; an out-of-range
      * type returns null instead of throwing.
      */
-    View a(int position, int ItemViewType) {
+    View getScrapView(int position, int ItemViewType) {
         if (d == 1) {
-            return a(e, position);
+            return retrieveFromScrap(e, position);
         } else if (ItemViewType >= 0 && ItemViewType < c.length) {
-            return a(c[ItemViewType], position);
+            return retrieveFromScrap(c[ItemViewType], position);
         }
         return null;
     }
 
     @SuppressWarnings("unchecked")
-    public void a(int viewTypeCount) {
+    public void setViewTypeCount(int viewTypeCount) {
         if (viewTypeCount < 1) {
             throw new IllegalArgumentException("Can't have a viewTypeCount < 1");
         }
@@ -66,7 +66,7 @@ public class a_2 {
     }
 
     @SuppressLint("NewApi")
-    void a(View scrap, int position, int viewType) {
+    void addScrapView(View scrap, int position, int viewType) {
         if (d == 1) {
             e.put(position, scrap);
         } else {

@@ -1,13 +1,13 @@
 package com.shizhefei.view.a;
 
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
  * 一个带有view缓存功能的PagerAdapter
  */
-public abstract class b extends aa {
+public abstract class b extends PagerAdapter {
     private final a_2 a;
 
     public b() {
@@ -15,21 +15,21 @@ public abstract class b extends aa {
     }
 
     /**
-     * The view-type count is read once here, so a subclass's c() must not depend on fields set in
+     * The view-type count is read once here, so a subclass's getViewTypeCount() must not depend on fields set in
      * its own constructor.
      */
     b(a_2 recycleBin) {
         this.a = recycleBin;
-        recycleBin.a(c());
+        recycleBin.setViewTypeCount(getViewTypeCount());
     }
 
-    public abstract View a(int position, View convertView, ViewGroup container);
+    public abstract View getView(int position, View convertView, ViewGroup container);
 
-    public int c() {
+    public int getViewTypeCount() {
         return 1;
     }
 
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
@@ -37,35 +37,35 @@ public abstract class b extends aa {
      * 这里复写viewpager的方法实现缓存view
      */
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         // A type of -1 means the page view is neither taken from nor returned to the cache.
-        int itemViewType = a(position);
+        int itemViewType = getItemViewType(position);
         View view = null;
         // 类型为-1时不使用缓存
         if (itemViewType != -1) {
-            view = a.a(position, itemViewType);
+            view = a.getScrapView(position, itemViewType);
         }
         // view may be null here; the subclass must then create a fresh view, which is added to the
         // container before returning.
-        view = a(position, view, container);
+        view = getView(position, view, container);
         container.addView(view);
         return view;
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         container.removeView(view);
         // The type is recomputed from position at destroy time, so it must match the type given
         // when the page was created.
-        int itemViewType = a(position);
+        int itemViewType = getItemViewType(position);
         if (itemViewType != -1) {
-            a.a(view, position, itemViewType);
+            a.addScrapView(view, position, itemViewType);
         }
     }
 
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 }

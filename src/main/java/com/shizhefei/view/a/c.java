@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 public class c extends ViewPager {
     private boolean d;
 
-    public boolean f() {
+    public boolean isCanScroll() {
         return d;
     }
 

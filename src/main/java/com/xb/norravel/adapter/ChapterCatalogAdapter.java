@@ -15,7 +15,7 @@ import java.util.List;
  * Lists chapters and highlights the one whose chapter_index equals the index given; clicks report
  * the list position.
  */
-public class ChapterCatalogAdapter extends RecyclerView.a_2 {
+public class ChapterCatalogAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<ChapterBean> chapters;
@@ -28,17 +28,17 @@ public class ChapterCatalogAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return chapters.size();
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createCatalogViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindCatalogViewHolder((CatalogViewHolder) holder, position);
     }
 
@@ -71,7 +71,7 @@ public class ChapterCatalogAdapter extends RecyclerView.a_2 {
 
     public void bindCatalogViewHolder(CatalogViewHolder holder, final int position) {
         // The tag is reset on every bind, so a reused row reports its new position.
-        holder.a.setTag(position);
+        holder.itemView.setTag(position);
         ChapterBean bean = chapters.get(position);
         // Concatenating with "" turns the number into text; passing a bare int to setText would be
         // read as a resource id.
@@ -92,7 +92,7 @@ public class ChapterCatalogAdapter extends RecyclerView.a_2 {
         this.listener = listener;
     }
 
-    public class CatalogViewHolder extends RecyclerView.u {
+    public class CatalogViewHolder extends RecyclerView.ViewHolder {
         FontTextView indexText;
         FontTextView titleText;
 

@@ -48,11 +48,11 @@ public class ChapterListAdapter extends BaseListAdapter<ChapterBean> {
         // becomes "2016-01-02". The pattern uses hh, a 12-hour field.
         holder.timeView.setText(AppUtils.reformatDate(chapter.getTime().replace("T", " "), "yyyy-MM-dd hh:mm:ss", "yyyy-MM-dd"));
         // A new listener is set on each bind so a reused row reports its current chapter;
-        // ClickGuard.allowClick filters repeated taps.
+        // ClickGuard.canClick filters repeated taps.
         holder.rippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onComplete(RippleView rippleView) {
-                if (ClickGuard.allowClick() && listener != null) {
+            public void onRippleComplete(RippleView rippleView) {
+                if (ClickGuard.canClick() && listener != null) {
                     listener.onChapterClick(chapter);
                 }
             }

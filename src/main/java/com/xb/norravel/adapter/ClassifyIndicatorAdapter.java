@@ -1,8 +1,8 @@
 package com.xb.norravel.adapter;
 
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +17,12 @@ import java.util.List;
  * Pairs a tab view per classify with a pager adapter that uses the same list, so both have the
  * same count.
  */
-public class ClassifyIndicatorAdapter implements com.shizhefei.view.indicator.b.a_2 {
+public class ClassifyIndicatorAdapter implements com.shizhefei.view.indicator.IndicatorViewPager.IndicatorPagerAdapter {
 
     private ClassifyPagerAdapter pagerAdapter;
     private List<Classify> classifies;
 
-    public ClassifyIndicatorAdapter(r fragmentManager, ViewPager viewPager, List<Classify> classifies) {
+    public ClassifyIndicatorAdapter(FragmentManager fragmentManager, ViewPager viewPager, List<Classify> classifies) {
         pagerAdapter = new ClassifyPagerAdapter(fragmentManager, viewPager, classifies);
         this.classifies = classifies;
     }
@@ -31,21 +31,21 @@ public class ClassifyIndicatorAdapter implements com.shizhefei.view.indicator.b.
      * The tab count always comes from the shared list, so it stays equal to the pager's page
      * count.
      */
-    private com.shizhefei.view.indicator.a_2.b indicatorAdapter = new com.shizhefei.view.indicator.a_2.b() {
+    private com.shizhefei.view.indicator.Indicator.IndicatorAdapter indicatorAdapter = new com.shizhefei.view.indicator.Indicator.IndicatorAdapter() {
 
         @Override
-        public View a(int position, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             return getTabView(position, convertView, parent);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return ClassifyIndicatorAdapter.this.getClassifyCount();
         }
     };
 
     @Override
-    public aa a() {
+    public PagerAdapter getPagerAdapter() {
         return pagerAdapter;
     }
 
@@ -63,7 +63,7 @@ public class ClassifyIndicatorAdapter implements com.shizhefei.view.indicator.b.
     }
 
     @Override
-    public com.shizhefei.view.indicator.a_2.b b() {
+    public com.shizhefei.view.indicator.Indicator.IndicatorAdapter getIndicatorAdapter() {
         return indicatorAdapter;
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
  * Pairs the classify pager with tab views built from the same list, so tab and page counts always
  * match.
  */
-public class ClassifyIndicatorAdapter2 implements com.shizhefei.view.indicator.b.a_2 {
+public class ClassifyIndicatorAdapter2 implements com.shizhefei.view.indicator.IndicatorViewPager.IndicatorPagerAdapter {
 
     private ClassifyPagerAdapter pagerAdapter;
     private List<Classify> classifies;
@@ -28,7 +28,7 @@ public class ClassifyIndicatorAdapter2 implements com.shizhefei.view.indicator.b
     }
 
     @Override
-    public PagerAdapter a() {
+    public PagerAdapter getPagerAdapter() {
         return pagerAdapter;
     }
 
@@ -47,22 +47,22 @@ public class ClassifyIndicatorAdapter2 implements com.shizhefei.view.indicator.b
     /**
      * Bridges the indicator's tab callbacks to getCount and getItemView.
      */
-    private com.shizhefei.view.indicator.a_2.b tabAdapter = new com.shizhefei.view.indicator.a_2.b() {
+    private com.shizhefei.view.indicator.Indicator.IndicatorAdapter tabAdapter = new com.shizhefei.view.indicator.Indicator.IndicatorAdapter() {
 
         @Override
-        public int b() {
-            return getCount();
+        public int getCount() {
+            return ClassifyIndicatorAdapter2.this.getCount();
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             return getItemView(position, convertView, parent);
         }
     };
 
 
     @Override
-    public com.shizhefei.view.indicator.a_2.b b() {
+    public com.shizhefei.view.indicator.Indicator.IndicatorAdapter getIndicatorAdapter() {
         return tabAdapter;
     }
 

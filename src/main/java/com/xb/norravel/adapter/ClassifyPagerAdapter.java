@@ -1,7 +1,7 @@
 package com.xb.norravel.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 
 import com.xb.norravel.base.ClassifyFragment;
@@ -11,11 +11,11 @@ import java.util.List;
 
 public class ClassifyPagerAdapter extends FragmentTabAdapter {
 
-    private r fragmentManager2;
+    private FragmentManager fragmentManager2;
     private ViewPager viewPager;
     private List<Classify> classifies;
 
-    public ClassifyPagerAdapter(r fragmentManager, ViewPager viewPager, List<Classify> classifies) {
+    public ClassifyPagerAdapter(FragmentManager fragmentManager, ViewPager viewPager, List<Classify> classifies) {
         super(fragmentManager);
         fragmentManager2 = fragmentManager;
         this.viewPager = viewPager;
@@ -24,7 +24,7 @@ public class ClassifyPagerAdapter extends FragmentTabAdapter {
 
     // -2：数据变化时总是重建页面
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
@@ -46,7 +46,7 @@ public class ClassifyPagerAdapter extends FragmentTabAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return classifies.size();
     }
 

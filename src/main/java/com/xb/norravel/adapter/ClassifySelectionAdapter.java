@@ -11,7 +11,7 @@ import com.xb.novelcomics.R;
 
 import java.util.List;
 
-public class ClassifySelectionAdapter extends RecyclerView.a_2 {
+public class ClassifySelectionAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<Classify> classifies;
@@ -28,17 +28,17 @@ public class ClassifySelectionAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return classifies.size();
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createClassifyViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindClassifyViewHolder((ClassifyViewHolder) holder, position);
     }
 
@@ -46,7 +46,7 @@ public class ClassifySelectionAdapter extends RecyclerView.a_2 {
         void onClassifySelected(int position);
     }
 
-    public class ClassifyViewHolder extends RecyclerView.u {
+    public class ClassifyViewHolder extends RecyclerView.ViewHolder {
         private TextView nameText;
 
         public ClassifyViewHolder(View itemView) {
@@ -58,7 +58,7 @@ public class ClassifySelectionAdapter extends RecyclerView.a_2 {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onClassifySelected(ClassifyViewHolder.this.e());
+                        listener.onClassifySelected(ClassifyViewHolder.this.getAdapterPosition());
                     }
                 }
             });
@@ -70,7 +70,7 @@ public class ClassifySelectionAdapter extends RecyclerView.a_2 {
      */
     public void setSelectedPosition(int position) {
         selectedPosition = position;
-        f();
+        notifyDataSetChanged();
     }
     public ClassifyViewHolder createClassifyViewHolder(ViewGroup parent, int viewType) {
         View itemView = View.inflate(context, R.layout.item_selection_classify, null);

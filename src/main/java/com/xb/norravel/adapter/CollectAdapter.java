@@ -97,8 +97,8 @@ public class CollectAdapter extends RecyclerView.Adapter {
 		// the URL differs, avoiding flicker on rebind.
 		if(holder.cover.getTag()==null || !work.getCoverimg().equals(holder.cover.getTag())) {
             holder.cover.setTag(work.getCoverimg());
-            holder.cover.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b.a()
-                    .a(holder.cover.getController())).a(false)).a(Uri.parse(work.getCoverimg())).k());
+            holder.cover.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setOldController(holder.cover.getController())).setAutoPlayAnimations(false)).setUri(Uri.parse(work.getCoverimg())).build());
         }
 		
 		boolean isSelected = collects.get(position).isSelected();
@@ -153,16 +153,16 @@ public class CollectAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
 					if (ClickGuard.canClick()) {
 						if(selectMode){
-							// e() is the holder's current adapter position; toggling redraws just
+							// getAdapterPosition() is the holder's current adapter position; toggling redraws just
 							// this row.
-							CollectBeanHolder order = collects.get(e());
+							CollectBeanHolder order = collects.get(getAdapterPosition());
 							order.setSelected(!order.isSelected());
-							CollectAdapter.this.c(e());
+							CollectAdapter.this.notifyItemChanged(getAdapterPosition());
 						}else{
-							// The upper check uses <=, so e() equal to the list size still reaches
+							// The upper check uses <=, so getAdapterPosition() equal to the list size still reaches
 							// collects.get and would throw.
-							if (e() >= 0 && e() <= collects.size()) {
-				                Work workInfo = collects.get(e()).getWork();
+							if (getAdapterPosition() >= 0 && getAdapterPosition() <= collects.size()) {
+				                Work workInfo = collects.get(getAdapterPosition()).getWork();
 				                Navigator.openWorkDetail(view.getContext(), workInfo, workInfo.getStory_type());
 				                // Opening a work clears its local new-chapter count and marks it
 				                // read.

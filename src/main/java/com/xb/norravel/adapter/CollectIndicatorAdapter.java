@@ -1,9 +1,9 @@
 package com.xb.norravel.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CollectIndicatorAdapter implements com.shizhefei.view.indicator.b.a_2 {
+public class CollectIndicatorAdapter implements com.shizhefei.view.indicator.IndicatorViewPager.IndicatorPagerAdapter {
 
     private CollectPagerAdapter pagerAdapter;
     private List<Collect> collects;
@@ -26,7 +26,7 @@ public class CollectIndicatorAdapter implements com.shizhefei.view.indicator.b.a
      */
     private Map<Integer, BadgeTextView> badgeViews = new HashMap<Integer, BadgeTextView>();
 
-    public CollectIndicatorAdapter(r fragmentManager, ViewPager viewPager, List<Collect> collects) {
+    public CollectIndicatorAdapter(FragmentManager fragmentManager, ViewPager viewPager, List<Collect> collects) {
         pagerAdapter = new CollectPagerAdapter(fragmentManager, viewPager, collects);
         this.collects = collects;
     }
@@ -38,20 +38,20 @@ public class CollectIndicatorAdapter implements com.shizhefei.view.indicator.b.a
         return pagerAdapter.getItem(position);
     }
 
-    private com.shizhefei.view.indicator.a_2.b indicatorAdapter = new com.shizhefei.view.indicator.a_2.b() {
+    private com.shizhefei.view.indicator.Indicator.IndicatorAdapter indicatorAdapter = new com.shizhefei.view.indicator.Indicator.IndicatorAdapter() {
         @Override
-        public View a(int position, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             return getTabView(position, convertView, parent);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return CollectIndicatorAdapter.this.getCollectCount();
         }
     };
 
     @Override
-    public aa a() {
+    public PagerAdapter getPagerAdapter() {
         return pagerAdapter;
     }
 
@@ -85,7 +85,7 @@ public class CollectIndicatorAdapter implements com.shizhefei.view.indicator.b.a
     }
 
     @Override
-    public com.shizhefei.view.indicator.a_2.b b() {
+    public com.shizhefei.view.indicator.Indicator.IndicatorAdapter getIndicatorAdapter() {
         return indicatorAdapter;
     }
 

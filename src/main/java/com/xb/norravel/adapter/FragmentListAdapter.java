@@ -2,14 +2,14 @@ package com.xb.norravel.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Serves a fixed list of fragments in the given order; the count follows the list size.
  */
-public class FragmentListAdapter extends u {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 

@@ -2,60 +2,60 @@ package com.xb.norravel.adapter;
 
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.v;
-import android.support.v4.f.g;
-import android.support.v4.view.aa;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.util.LruCache;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 /**
  * TAB切换Adapter
  */
-public abstract class FragmentTabAdapter extends aa {
+public abstract class FragmentTabAdapter extends PagerAdapter {
     /**
-     * Opened lazily by the first add or remove and committed and cleared in b(View).
+     * Opened lazily by the first add or remove and committed and cleared in finishUpdate(View).
      */
-    private v mCurTransaction = null;
-    private final r mFragmentManager;
+    private FragmentTransaction mCurTransaction = null;
+    private final FragmentManager mFragmentManager;
     private Fragment mCurrentPrimaryItem = null;
     /**
      * Keeps up to 5 detached fragments; an eviction removes the fragment in the open transaction.
      */
-    private g<String, Fragment> fragmentCache = new FragmentLruCache(5);
+    private LruCache<String, Fragment> fragmentCache = new FragmentLruCache(5);
 
-    public FragmentTabAdapter(r fm) {
+    public FragmentTabAdapter(FragmentManager fm) {
         mFragmentManager = fm;
     }
 
     @Override
-    public int a(Object object) {
-        return super.a(object);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     public abstract Fragment getItem(int position);
 
     @Override
-    public Object a(View container, int position) {
+    public Object instantiateItem(View container, int position) {
         if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.a();
+            mCurTransaction = mFragmentManager.beginTransaction();
         }
         //NOTE 1 缓存FragmentTransaction.attach/detach，用户剔除不需要的Fragment
         String name = makeFragmentName(container.getId(), position);
         // Takes the fragment out of the cache so it is not removed while being reattached.
-        fragmentCache.b(name);
-        Fragment fragment = mFragmentManager.a(name);
+        fragmentCache.remove(name);
+        Fragment fragment = mFragmentManager.findFragmentByTag(name);
         if (fragment != null) {
             // An existing fragment is reattached, which keeps its state, instead of being
             // recreated.
-            mCurTransaction.c(fragment);
+            mCurTransaction.attach(fragment);
         } else {
             fragment = getItem(position);
-            mCurTransaction.a(container.getId(), fragment, makeFragmentName(container.getId(), position));
+            mCurTransaction.add(container.getId(), fragment, makeFragmentName(container.getId(), position));
         }
         if (fragment != mCurrentPrimaryItem) {
             // Only the primary page gets the true flag; every other page is set to false when
             // added.
-            fragment.e(false);
+            fragment.setMenuVisibility(false);
         }
         return fragment;
     }
@@ -69,39 +69,39 @@ public abstract class FragmentTabAdapter extends aa {
      * recreation.
      */
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override
-    public Parcelable a() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public void a(View container) {
+    public void startUpdate(View container) {
     }
 
     //NOTE 1
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.a();
+            mCurTransaction = mFragmentManager.beginTransaction();
         }
         Fragment fragment = (Fragment) object;
         // Falls back to the generated name so the cache key matches the one used when the page is
         // added again.
-        String tag = fragment.h();
+        String tag = fragment.getTag();
         if (tag == null) {
             tag = makeFragmentName(container.getId(), position);
         }
-        fragmentCache.a(tag, fragment);
-        mCurTransaction.b(fragment);
+        fragmentCache.put(tag, fragment);
+        mCurTransaction.detach(fragment);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Matches when the page view or any of its ancestors is the fragment's view.
-        View objectView = ((Fragment) object).t();
+        View objectView = ((Fragment) object).getView();
         Object view1 = view;
         while (view1 instanceof View) {
             if (view1 == objectView) {
@@ -113,41 +113,41 @@ public abstract class FragmentTabAdapter extends aa {
     }
 
     @Override
-    public void b(View container) {
+    public void finishUpdate(View container) {
         if (mCurTransaction != null) {
-            mCurTransaction.c();
+            mCurTransaction.commitAllowingStateLoss();
             mCurTransaction = null;
             // Commits the pending attach, detach and remove steps together and runs them at once.
-            mFragmentManager.b();
+            mFragmentManager.executePendingTransactions();
         }
     }
 
     @Override
-    public void b(View container, int position, Object object) {
+    public void setPrimaryItem(View container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         if (fragment != mCurrentPrimaryItem) {
             if (mCurrentPrimaryItem != null) {
-                mCurrentPrimaryItem.e(false);
+                mCurrentPrimaryItem.setMenuVisibility(false);
             }
             if (fragment != null) {
-                fragment.e(true);
+                fragment.setMenuVisibility(true);
             }
             mCurrentPrimaryItem = fragment;
         }
     }
 
-    private class FragmentLruCache extends g<String, Fragment> {
+    private class FragmentLruCache extends LruCache<String, Fragment> {
         public FragmentLruCache(int maxSize) {
             super(maxSize);
         }
 
         @Override
-        protected void a(boolean evicted, String key, Fragment oldValue,
+        protected void entryRemoved(boolean evicted, String key, Fragment oldValue,
                          Fragment newValue) {
             // Runs inside a cache put, where a transaction is already open, so mCurTransaction is
             // not null here.
             if (evicted || newValue != null && oldValue != newValue) {
-                mCurTransaction.a(oldValue);
+                mCurTransaction.remove(oldValue);
             }
         }
     }

@@ -108,7 +108,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter{
                     if(listener!=null){
                         // The position passed includes the header, so the first history entry
                         // arrives as 1, not 0.
-                        listener.onItemClick(e());
+                        listener.onItemClick(getAdapterPosition());
                     }
                 }
             });

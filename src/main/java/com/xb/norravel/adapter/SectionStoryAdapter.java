@@ -69,15 +69,15 @@ class SectionStoryAdapter extends RecyclerView.Adapter {
         // The URL in the tag skips reloading when a recycled holder already shows this cover.
         if(holder.cover.getTag()==null || !work.getCoverimg().equals(holder.cover.getTag())) {
             holder.cover.setTag(work.getCoverimg());
-            holder.cover.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b.a()
-                    .a(holder.cover.getController())).a(false)).a(work.getCoverimg()).k());
+            holder.cover.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setOldController(holder.cover.getController())).setAutoPlayAnimations(false)).setUri(work.getCoverimg()).build());
         }
 
         holder.cover.setmTagBottomSize(10);
         holder.cover.setmTagBottomBgColor(Color.parseColor("#88000000"));
         holder.cover.setmTagBottomColor(Color.parseColor("#FFFFFF"));
         // The bottom tag shows the update prefix plus the formatted newest-chapter time.
-        holder.cover.setmBottomTag(updatePrefix+StringUtil.format(work.getNewest_chapter_time()));
+        holder.cover.setmBottomTag(updatePrefix+StringUtil.formatTime(work.getNewest_chapter_time()));
 
         holder.titleView.setText(work.getTitle());
     }
@@ -103,9 +103,9 @@ class SectionStoryAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (ClickGuard.canClick()) {
-                        // e() is read at click time so the current position of the recycled holder
+                        // getAdapterPosition() is read at click time so the current position of the recycled holder
                         // is used.
-                        Navigator.openWorkDetail(context, works.get(e()), sectionType);
+                        Navigator.openWorkDetail(context, works.get(getAdapterPosition()), sectionType);
                     }
                 }
             });

@@ -49,12 +49,12 @@ public class WorkAdapter extends BaseListAdapter<Work> {
 		holder.cover.setmTagBottomSize(10);
 
 		// Unlike the other adapters, the cover is reloaded on every bind, with no URL check.
-		holder.cover.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b.a()
-				.a(holder.cover.getController())).a(false)).a(work.getCoverimg()).k());
+		holder.cover.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+				.setOldController(holder.cover.getController())).setAutoPlayAnimations(false)).setUri(work.getCoverimg()).build());
 
 		String postfix = StringUtil.getString2(R.string.postfix_read_num);
 		// Read count is formatted and followed by the localized suffix.
-		holder.readNumView.setText(StringUtil.format(work.getRead_count()) + postfix);
+		holder.readNumView.setText(StringUtil.formatCount(work.getRead_count()) + postfix);
 
 		String updateTo = StringUtil.getString2(R.string.update_to);
 		holder.updateBadge.setText(updateTo+work.getNewest_chapter_name());

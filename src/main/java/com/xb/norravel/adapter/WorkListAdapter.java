@@ -20,7 +20,7 @@ import java.util.List;
  * Every bind resets the whole cover tag style, so a reused holder never keeps the settings of an
  * earlier item.
  */
-public class WorkListAdapter extends RecyclerView.a_2<RecyclerView.u> {
+public class WorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private List<Work> works;
@@ -35,7 +35,7 @@ public class WorkListAdapter extends RecyclerView.a_2<RecyclerView.u> {
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the root layout parameters of the item layout are not
         // applied.
         View itemView = View.inflate(context, R.layout.item_story, null);
@@ -43,7 +43,7 @@ public class WorkListAdapter extends RecyclerView.a_2<RecyclerView.u> {
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Work work = works.get(position);
         ((WorkViewHolder)holder).coverView.setTagTextColor(MyApplication.getInstance().getResources().getColor(R.color.tag_text_color));
         ((WorkViewHolder)holder).coverView.setTagTextStyle(Typeface.NORMAL);
@@ -54,8 +54,8 @@ public class WorkListAdapter extends RecyclerView.a_2<RecyclerView.u> {
         ((WorkViewHolder)holder).coverView.setTagTextSize(10);
         ((WorkViewHolder)holder).coverView.setmTagBottomSize(10);
         ((WorkViewHolder)holder).coverView.setController(
-                ((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b.a()
-                        .a(((WorkViewHolder)holder).coverView.getController())).a(false)).a(work.getCoverimg()).k());
+                ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setOldController(((WorkViewHolder)holder).coverView.getController())).setAutoPlayAnimations(false)).setUri(work.getCoverimg()).build());
 
         String readNum = StringUtil.getString2(R.string.postfix_read_num);
         ((WorkViewHolder)holder).readCountView.setText(StringUtil.formatCount(work.getRead_count()) + readNum);
@@ -66,12 +66,12 @@ public class WorkListAdapter extends RecyclerView.a_2<RecyclerView.u> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return works.size();
     }
 
     // 作品列表中的一个Item
-    public class WorkViewHolder extends RecyclerView.u {
+    public class WorkViewHolder extends RecyclerView.ViewHolder {
         TagDraweeView coverView;
         FontTextView readCountView;
         FontTextView titleView;

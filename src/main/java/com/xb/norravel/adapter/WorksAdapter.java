@@ -48,11 +48,11 @@ public class WorksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if(holder instanceof WorksViewHolder){
             Works works = worksList.get(position);
             ((WorksViewHolder) holder).titleView.setText(works.getItem_name());
-            ((WorksViewHolder) holder).iconView.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b.a()
-                    .a(((WorksViewHolder) holder).iconView.getController())).a(false)).a("http://api.reader.example/" + works.getItem_icon())
-                    .k());
+            ((WorksViewHolder) holder).iconView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setOldController(((WorksViewHolder) holder).iconView.getController())).setAutoPlayAnimations(false)).setUri("http://api.reader.example/" + works.getItem_icon())
+                    .build());
             ((WorksViewHolder) holder).storyList.setLayoutManager(new GridLayoutManager(MyApplication.getInstance(), 2, GridLayoutManager.HORIZONTAL, false));
-            ((WorksViewHolder) holder).storyList.setAdapter(new SectionStoryAdapter(fragment.k(), fromType, worksList.get(position).getStorys()));
+            ((WorksViewHolder) holder).storyList.setAdapter(new SectionStoryAdapter(fragment.getActivity(), fromType, worksList.get(position).getStorys()));
         }
     }
 
@@ -77,7 +77,7 @@ public class WorksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onClick(View view) {
                 if (ClickGuard.canClick()) {
-                    Navigator.openSeeMore(fragment, worksList.get(e()),fromType);
+                    Navigator.openSeeMore(fragment, worksList.get(getAdapterPosition()),fromType);
                 }
             }
         };

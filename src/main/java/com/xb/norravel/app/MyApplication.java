@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
-import com.facebook.imagepipeline.c.h;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.norravel.model.DaoMaster;
 import com.norravel.model.DaoSession;
 import com.norravel.model.DatabaseUpgradeHelper;
@@ -126,7 +126,7 @@ public class MyApplication extends Application {
             Log.d(TAG, "isAppInForground: " + isAppInForground);
             if (!isAppInForground) {
                 //清空图片内存占用
-                com.facebook.drawee.a.a.b.c().a();
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
                 System.gc();
             }
         }
@@ -214,8 +214,8 @@ public class MyApplication extends Application {
         // only runs on emulators.
         registerReceiver(screenReceiver, intentFilter);
 
-        AccountSyncService.setupAccount(this);
-        AccountSyncService.applySyncConfig(this, ConfigManager.getInstance(this).getAccountSync());
+        AccountSyncService.getAccount(this);
+        AccountSyncService.configureSync(this, ConfigManager.getInstance(this).getAccountSync());
         AccountSyncService.startSync(this);
 
 
@@ -223,7 +223,7 @@ public class MyApplication extends Application {
         // starting.
         try {
             //记录激活数据
-            AppEventsLogger.a(MyApplication.this);
+            AppEventsLogger.activateApp(MyApplication.this);
         } catch (Exception e) {
             //ignore
         }
@@ -232,23 +232,23 @@ public class MyApplication extends Application {
     private void initImageLoader() {
         // Disk cache limits: 100 MB maximum, 60 MB when disk space is low, and 20 MB when space is
         // very low.
-        com.facebook.cache.disk.b diskCacheConfig = com.facebook.cache.disk.b.a(this.getApplicationContext())
+        com.facebook.cache.disk.DiskCacheConfig diskCacheConfig = com.facebook.cache.disk.DiskCacheConfig.newBuilder(this.getApplicationContext())
                 //该缓存类别的最大磁盘使用空间（以字节为单位）
-                .a(100L * 1024 * 1024)
-                .b(60L * 1024 * 1024)
+                .setMaxCacheSize(100L * 1024 * 1024)
+                .setMaxCacheSizeOnLowDiskSpace(60L * 1024 * 1024)
                 //剩余磁盘空间的最大大小（以字节为单位）
-                .c(20L * 1024 * 1024)
-                .a();
+                .setMaxCacheSizeOnVeryLowDiskSpace(20L * 1024 * 1024)
+                .build();
 
-        com.facebook.common.c.a_2.b(2);
-        h config = h
-                .a(this)
-                .a(diskCacheConfig)//使用的缓存地址
-                .a(new MemoryTrimmingPolicy((ActivityManager) getSystemService(ACTIVITY_SERVICE)))//添加内存适配器
-                .a(Bitmap.Config.ARGB_8888)//设置格式
-                .a(true)
-                .a();
-        com.facebook.drawee.a.a.b.a(this, config);
+        com.facebook.common.logging.FLog.setMinimumLoggingLevel(2);
+        ImagePipelineConfig config = ImagePipelineConfig
+                .newBuilder(this)
+                .setMainDiskCacheConfig(diskCacheConfig)//使用的缓存地址
+                .setBitmapMemoryCacheParamsSupplier(new MemoryTrimmingPolicy((ActivityManager) getSystemService(ACTIVITY_SERVICE)))//添加内存适配器
+                .setBitmapsConfig(Bitmap.Config.ARGB_8888)//设置格式
+                .setDownsampleEnabled(true)
+                .build();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, config);
     }
 
     private void initAppsFlyer() {
@@ -303,7 +303,7 @@ public class MyApplication extends Application {
                 .readTimeout(10000L, TimeUnit.MILLISECONDS)
                 .build();
 
-        com.zhy.a.a.a_2.a(okHttpClient);
+        com.zhy.http.okhttp.OkHttpUtils.initClient(okHttpClient);
     }
 
     private void initRequestListener() {
@@ -330,7 +330,7 @@ public class MyApplication extends Application {
     }
 
     public String fetchAppsFlyerId() {
-        String afId = AppsFlyerLib.getInstance().getUniquePsuedoID();
+        String afId = AppsFlyerLib.getInstance().getAppsFlyerUID(this);
         return afId;
     }
 

@@ -40,7 +40,7 @@ public class BadgeManager {
         ShortcutBadger.applyCount(context, getCount());
     }
 
-    public void applyBadge(Context context, Notification notification){
+    public void applyNotificationBadge(Context context, Notification notification){
         ShortcutBadger.applyNotification(context, notification, getCount());
     }
 

@@ -10,7 +10,7 @@ import com.xb.novelcomics.R;
 /**
  * <div class="zh">基础页</div>
  */
-public class BaseActivity extends android.support.v7.app.c {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     protected boolean destroyed = false;
     private LoadingDialog loadingDialog;

@@ -13,9 +13,9 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chanven.lib.cptr.b.g;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.xb.norravel.adapter.WorksAdapter;
-import com.xb.norravel.cartoon.helper.ClickGuard;
+import com.xb.norravel.cartoon.util.ClickGuard;
 import com.xb.norravel.d.AppPreferences;
 import com.xb.norravel.f.EventBusHelper;
 import com.xb.norravel.f.LoginStateEvent;
@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * <div class="zh">首页一级界面</div>
  */
-public class BaseFirstFragment extends BaseFragment implements g, com.chanven.lib.cptr.c.a_2.d, RippleView.OnRippleCompleteListener {
+public class BaseFirstFragment extends BaseFragment implements OnLoadMoreListener, com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF.OnItemClickListener, RippleView.OnRippleCompleteListener {
 
     private static final String TAG = BaseFirstFragment.class.getSimpleName();
 
@@ -118,8 +118,8 @@ public class BaseFirstFragment extends BaseFragment implements g, com.chanven.li
         etSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickGuard.isClickAllowed()) {
-                    BaseFirstFragment.this.a(SearchActivity.createSearchIntent(context, categoryType));
+                if (ClickGuard.canClick()) {
+                    BaseFirstFragment.this.startActivity(SearchActivity.createSearchIntent(context, categoryType));
                 }
             }
         });
@@ -129,7 +129,7 @@ public class BaseFirstFragment extends BaseFragment implements g, com.chanven.li
         mErrorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!ClickGuard.isClickAllowed()) {
+                if (!ClickGuard.canClick()) {
                     return;
                 }
                 if (NetworkUtils.isNetworkAvailable()) {
@@ -137,7 +137,7 @@ public class BaseFirstFragment extends BaseFragment implements g, com.chanven.li
                 }
             }
         });
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(j(), LinearLayoutManager.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         adapter = new WorksAdapter(this, works, categoryType);
         mRecyclerView.setAdapter(adapter);
     }
@@ -158,61 +158,61 @@ public class BaseFirstFragment extends BaseFragment implements g, com.chanven.li
 
 
     /**
-     * The type is read back in a(Bundle) into categoryType. That value is used as the category,
+     * The type is read back in onCreate(Bundle) into categoryType. That value is used as the category,
      * the refresh key and the request code.
      */
     public static BaseFirstFragment newInstance(int type) {
         BaseFirstFragment fragment = new BaseFirstFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("extra.type", type);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        View rootView = LayoutInflater.from(j()).inflate(R.layout.fragment_novel, container, false);
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_novel, container, false);
         return rootView;
     }
 
     @Override
-    public void a() {
+    public void loadMore() {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == categoryType && resultCode == -1) {
 
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Reads the type stored by newInstance. If the key is missing, the value defaults to 0.
-        categoryType = i().getInt("extra.type");
-        d(true);
+        categoryType = getArguments().getInt("extra.type");
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        ButterKnife.a(this, view);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ButterKnife.bind(this, view);
         initViews();
 
 
     }
 
     @Override
-    public void a(com.chanven.lib.cptr.c.a_2 ptrFrameLayout, RecyclerView.u viewHolder, int i) {
+    public void onItemClick(com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF ptrFrameLayout, RecyclerView.ViewHolder viewHolder, int i) {
     }
 
     @Override
     public void onRippleComplete(RippleView rippleView) {
-        if (ClickGuard.isClickAllowed()) {
+        if (ClickGuard.canClick()) {
             switch (rippleView.getId()) {
                 case R.id.rv_feedback:
                     //意见反馈
@@ -229,15 +229,15 @@ public class BaseFirstFragment extends BaseFragment implements g, com.chanven.li
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         if (!NetworkUtils.isNetworkAvailable()) {
             showErrorView();
         }
 
         // Loads when the adapter is empty or the refresh interval for this category has passed, so
         // returning to the page does not always refetch.
-        if (adapter.a() == 0 || AppPreferences.isRefreshDue(categoryType)) {
+        if (adapter.getItemCount() == 0 || AppPreferences.isRefreshDue(categoryType)) {
             loadData();
         }
 

@@ -23,7 +23,7 @@ public class BaseFragment extends Fragment implements DialogInterface.OnCancelLi
     public LoadingDialog getLoadingDialog() {
         if (loadingDialog == null) {
             // Created on first use and then reused until dismissLoadingDialog drops it.
-            loadingDialog = new LoadingDialog(k());
+            loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.setCancelable(true);
         }
         return loadingDialog;
@@ -57,29 +57,29 @@ public class BaseFragment extends Fragment implements DialogInterface.OnCancelLi
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // context is null until this callback runs, so subclasses must not use it earlier.
-        context = k();
+        context = getActivity();
     }
 
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         // Dismisses the dialog before teardown so it does not outlive the fragment's window.
         dismissLoadingDialog();
-        super.f();
+        super.onDestroyView();
     }
 }

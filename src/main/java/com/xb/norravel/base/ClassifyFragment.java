@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
-import com.chanven.lib.cptr.b.g;
-import com.chanven.lib.cptr.b_2;
-import com.chanven.lib.cptr.c.a_2;
-import com.chanven.lib.cptr.c_2;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
+import com.chanven.lib.cptr.PtrHandler;
 import com.xb.norravel.adapter.WorkListAdapter;
 import com.xb.norravel.app.MyApplication;
 import com.xb.norravel.cache.ObjectStore;
@@ -40,11 +40,11 @@ import java.util.List;
  * Shows one category's works as a paged list; it is its own load-more listener and item-click
  * listener.
  */
-public class ClassifyFragment extends BaseFragment implements g, a_2.d {
+public class ClassifyFragment extends BaseFragment implements OnLoadMoreListener, RecyclerAdapterWithHF.OnItemClickListener {
 
     private static final String TAG = ClassifyFragment.class.getSimpleName();
 
-    private com.chanven.lib.cptr.c.a_2 wrapAdapter;
+    private com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF wrapAdapter;
     private PtrClassicFrameLayout refreshFrame;
     private RecyclerView recyclerView;
     private View emptyView;
@@ -64,31 +64,31 @@ public class ClassifyFragment extends BaseFragment implements g, a_2.d {
         ClassifyFragment fragment = new ClassifyFragment();
         Bundle b = new Bundle();
         b.putParcelable("extra.classify", classify);
-        fragment.g(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        classify = i().getParcelable(
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        classify = getArguments().getParcelable(
                 "extra.classify");
-        d(true);
+        setHasOptionsMenu(true);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView =  LayoutInflater.from(j()).inflate(R.layout.fragment_classify, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView =  LayoutInflater.from(getContext()).inflate(R.layout.fragment_classify, container, false);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         refreshFrame = (PtrClassicFrameLayout) view.findViewById(R.id.refresh_frame);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        recyclerView.a(new DividerItemDecoration(DisplayUtil.dpToPx(10.0F)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(DisplayUtil.dpToPx(10.0F)));
         emptyView = view.findViewById(R.id.btn_retry);
         retryLayout = (ColorLinerLayout) view.findViewById(R.id.btn_retry);
         setupList();
@@ -103,22 +103,22 @@ public class ClassifyFragment extends BaseFragment implements g, a_2.d {
 
         // The adapter keeps this same list instance, so pages appended to works show without
         // replacing the adapter.
-        adapter = new WorkListAdapter(k(), works);
-        wrapAdapter = new a_2(adapter);
-        wrapAdapter.a(this);
+        adapter = new WorkListAdapter(getActivity(), works);
+        wrapAdapter = new RecyclerAdapterWithHF(adapter);
+        wrapAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(wrapAdapter);
 
         // Pull-to-refresh is turned off: the check always answers false, so only load-more at the
         // bottom fetches data.
-        refreshFrame.setPtrHandler(new c_2() {
+        refreshFrame.setPtrHandler(new PtrHandler() {
 
             @Override
-            public void a(b_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
 
             }
 
             @Override
-            public boolean a(b_2 frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return false;
             }
         });
@@ -136,7 +136,7 @@ public class ClassifyFragment extends BaseFragment implements g, a_2.d {
     }
 
     @Override
-    public void a(a_2 parent, RecyclerView.u holder, int position) {
+    public void onItemClick(RecyclerAdapterWithHF parent, RecyclerView.ViewHolder holder, int position) {
         // Drops repeated taps so one tap opens one detail screen.
         if (!ClickGuard.canClick()) return;
 
@@ -147,11 +147,11 @@ public class ClassifyFragment extends BaseFragment implements g, a_2.d {
         Intent intent = new Intent(context, WorkDetailActivity.class);
         intent.putExtra("WORK", work.getStory_id());
         intent.putExtra("type", classify.getType());
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void a() {
+    public void loadMore() {
         // Advances the page before the request; a failed later page keeps the advanced number.
         page++;
         loadWorks();
@@ -165,7 +165,7 @@ public class ClassifyFragment extends BaseFragment implements g, a_2.d {
                 // 1002: nothing more to load
                 if (status == 1002) {
                     ToastUtil.showToast(R.string.reader_next_none, 0);
-                    refreshFrame.a(true);
+                    refreshFrame.loadMoreComplete(true);
                 // 101: session no longer valid, log out and request again
                 } else if (status == 101) {
                     SessionHelper.logoutUser();
@@ -173,7 +173,7 @@ public class ClassifyFragment extends BaseFragment implements g, a_2.d {
                 } else if (page == 1) {
                     showEmpty();
                 } else {
-                    refreshFrame.a(true);
+                    refreshFrame.loadMoreComplete(true);
                     refreshFrame.setLoadMoreEnable(false);
                     ToastUtil.showToast(R.string.reader_next_none, 0);
                 }
@@ -190,7 +190,7 @@ public class ClassifyFragment extends BaseFragment implements g, a_2.d {
                     if (page == 1) {
                         showEmpty();
                     } else {
-                        refreshFrame.a(true);
+                        refreshFrame.loadMoreComplete(true);
                         refreshFrame.setLoadMoreEnable(false);
                         ToastUtil.showToast(R.string.reader_next_none, 0);
                     }
@@ -198,8 +198,8 @@ public class ClassifyFragment extends BaseFragment implements g, a_2.d {
                     works.addAll(data.storys);
                     // Notifies only the appended range, e.g. 6 works on top of 12 gives range
                     // start 12, count 6.
-                    wrapAdapter.d(works.size() - data.storys.size(), data.storys.size());
-                    refreshFrame.a(true);
+                    wrapAdapter.notifyItemRangeInserted(works.size() - data.storys.size(), data.storys.size());
+                    refreshFrame.loadMoreComplete(true);
                     // Page size is 6, so under 6 works in all means the first page was short and
                     // nothing more exists.
                     if (works.size() < 6) {

@@ -22,7 +22,7 @@ public class ObjectStore {
         JsonFileStore.writeObject(MyApplication.getInstance(), "object_user_info", userInfo);
     }
 
-    public static void savePushId(String pushId) {
+    public static void savePushToken(String pushId) {
         JsonFileStore.writeObject(MyApplication.getInstance(), "object_push_id", pushId);
     }
 

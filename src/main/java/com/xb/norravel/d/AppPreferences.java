@@ -24,11 +24,11 @@ public class AppPreferences extends PreferencesManager {
     }
 
     public static boolean shouldShowNovelGuide() {
-        // The guide shows until increaseNovelGuide has run once. A count of 0 shows it; 1 or more
+        // The guide shows until incrementNovelGuide has run once. A count of 0 shows it; 1 or more
         // hides it.
         return getInt("key_novel_guide", 0) < 1;
     }
-    public static void increaseNovelGuide() {
+    public static void incrementNovelGuide() {
         int count = getInt("key_novel_guide", 0);
         putInt("key_novel_guide", count + 1);
     }
@@ -37,20 +37,20 @@ public class AppPreferences extends PreferencesManager {
         // Same rule as the novel guide, kept under a separate key.
         return getInt("key_comics_guide", 0) < 1;
     }
-    public static void increaseComicsGuide() {
+    public static void incrementComicsGuide() {
         int count = getInt("key_comics_guide", 0);
         putInt("key_comics_guide", count + 1);
     }
 
 
-    public static int getReadFontSize() {
+    public static int readProcessName() {
         return getInt("key_read_font_size", 2);
     }
     public static void setReadFontSize(int size) {
         putInt("key_read_font_size", size);
     }
 
-    public static void setNight(boolean isNight) {
+    public static void setNightMode(boolean isNight) {
         putBoolean("key_is_night", isNight);
     }
 
@@ -58,7 +58,7 @@ public class AppPreferences extends PreferencesManager {
      * The night flag overrides the saved theme and yields 5. The saved theme is left untouched, so
      * clearing night mode brings it back.
      */
-    public static int getReadTheme() {
+    public static int getThemeMode() {
         int theme = getInt("key_read_theme", 0);
         return getBoolean("key_is_night", false) ? 5 : theme;
     }
@@ -66,14 +66,14 @@ public class AppPreferences extends PreferencesManager {
         putInt("key_read_theme", theme);
     }
 
-    public static int getNovelFlipStyle() {
+    public static int getNovelReadSetting() {
         return getInt("key_novel_flip_style", 1);
     }
     public static void setNovelFlipStyle(int style) {
         putInt("key_novel_flip_style", style);
     }
 
-    public static int getComicsFlipStyle() {
+    public static int getComicReadSetting() {
         return getInt("key_comics_flip_style", 1);
     }
     public static void setComicsFlipStyle(int style) {
@@ -101,7 +101,7 @@ public class AppPreferences extends PreferencesManager {
         putBoolean("key_has_sync_thumbup", sync);
     }
 
-    public static boolean isShowCollectTip() {
+    public static boolean shouldShowCollectTip() {
         return getBoolean("key_show_collect_tip", true);
     }
     public static void setShowCollectTip(boolean show) {
@@ -114,7 +114,7 @@ public class AppPreferences extends PreferencesManager {
      * starts at 0. For example, total 5 and today 1 allows a tip; after it is recorded the total
      * is 6 and no further tips show.
      */
-    public static boolean shouldShowCollectTip(long storyId) {
+    public static boolean canShowStoryCollectTip(long storyId) {
         int count = getInt("key_story_collect_tip_number", 0);
         String date = AppUtils.getCurrentDate();
         int dayCount = getInt(date, 0);
@@ -122,9 +122,9 @@ public class AppPreferences extends PreferencesManager {
         return count < 6 && dayCount < 2 && !hasTip;
     }
     /**
-     * Must update the same three keys that shouldShowCollectTip reads, or the limits stop holding.
+     * Must update the same three keys that canShowStoryCollectTip reads, or the limits stop holding.
      */
-    public static void recordCollectTip(long storyId) {
+    public static void markStoryCollectTipShown(long storyId) {
         String date = AppUtils.getCurrentDate();
         int count = getInt("key_story_collect_tip_number", 0);
         int dayCount = getInt(date, 0);
@@ -134,7 +134,7 @@ public class AppPreferences extends PreferencesManager {
 
     }
 
-    public static void saveClassifyAddTime(int classifyId) {
+    public static void markClassifyAddTime(int classifyId) {
         putLong("key_classify_add_time" + classifyId, System.currentTimeMillis());
     }
 
@@ -160,7 +160,7 @@ public class AppPreferences extends PreferencesManager {
      * Each index keeps its own timestamp. An index never set reads 0, so its first check returns
      * true. For example, a refresh 200000 ms ago exceeds 180000, so this returns true.
      */
-    public static boolean needRefresh(int offsetIndex) {
+    public static boolean isRefreshDue(int offsetIndex) {
         return System.currentTimeMillis() - getLong("key_refresh_time" + offsetIndex, 0L) > REFRESH_INTERVAL_MS;
     }
 

@@ -11,7 +11,7 @@ public class ReadThemeBitmaps {
 
     /**
      * Builds a screen-sized ARGB_8888 bitmap filled with the theme colour. Theme 5 is the night
-     * value that getReadTheme returns. Themes 0 and 3 share the white colour, and any other value
+     * value that getThemeMode returns. Themes 0 and 3 share the white colour, and any other value
      * leaves the new bitmap unfilled.
      */
     public static Bitmap createThemeBitmap(int theme) {

@@ -18,7 +18,7 @@ public class AppFirebaseInstanceIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         String token = FirebaseInstanceId.getInstance().getToken();
 
-        Logger.d("InstanceIDService", "Refreshed token: " + token);
+        Logger.debug("InstanceIDService", "Refreshed token: " + token);
         Log.w("InstanceIDService", token);
 
         // 订阅 "all" 主题
@@ -40,7 +40,7 @@ public class AppFirebaseInstanceIDService extends FirebaseInstanceIdService {
                 // Only error 101 causes a re-login and a retry with the same token. Any other
                 // failure is dropped.
                 if (errorCode == 101) {
-                    SessionHelper.relogin();
+                    SessionHelper.logoutUser();
                     registerToken(token);
                 }
             }

@@ -46,12 +46,12 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        Logger.d("MessagingService", "Message Id: " + remoteMessage.getMessageId()
+        Logger.debug("MessagingService", "Message Id: " + remoteMessage.getMessageId()
                 + ", From: " + remoteMessage.getFrom());
 
         // Only data payloads are handled; a message without data posts nothing.
         if (remoteMessage.getData() != null && remoteMessage.getData().size() > 0) {
-            Logger.d("MessagingService", "Message data payload: " + remoteMessage.getData());
+            Logger.debug("MessagingService", "Message data payload: " + remoteMessage.getData());
 
             final Map<String, String> map = remoteMessage.getData();
 
@@ -172,7 +172,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
         // Restarts the keep-live service only when it is enabled, supported and not already
         // running.
-        if (KeepLiveConfig.getInstance().isEnabled()
+        if (KeepLiveConfig.getInstance().isKeepLive()
                 && KeepLiveConfig.isSupported() && !KeepLiveConfig.getInstance().isServiceRunning()) {
             KeepLiveConfig.startService(this);
         }
@@ -181,7 +181,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onDeletedMessages() {
         super.onDeletedMessages();
-        Logger.d("MessagingService", "onDeletedMessages");
+        Logger.debug("MessagingService", "onDeletedMessages");
     }
 
     @Override

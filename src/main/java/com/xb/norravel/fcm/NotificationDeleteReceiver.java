@@ -21,6 +21,6 @@ public class NotificationDeleteReceiver extends BroadcastReceiver {
             msg = intent.getParcelableExtra("extra.notic_msg");
         }
 
-        Logger.d("NotificationDelete", "Message Id: " + (msg != null ? msg.getMsgId() : " null"));
+        Logger.debug("NotificationDelete", "Message Id: " + (msg != null ? msg.getMsgId() : " null"));
     }
 }

@@ -75,7 +75,7 @@ public class PendingNotifications {
         notifyTimes.remove(notificationId);
         reshowCounts.remove(notificationId);
 
-        Logger.d(TAG, "remove notify: " + notificationId + ", all notify: " + notifyMsgs.keySet());
+        Logger.debug(TAG, "remove notify: " + notificationId + ", all notify: " + notifyMsgs.keySet());
     }
 
     public void addNotify(int id, NoticMsg msg, Bitmap bitmap) {
@@ -83,7 +83,7 @@ public class PendingNotifications {
         notifyBitmaps.put(id, bitmap);
         notifyTimes.put(id, System.currentTimeMillis());
 
-        Logger.d(TAG, "add notify: " + id + ", all notify: " + notifyMsgs.keySet());
+        Logger.debug(TAG, "add notify: " + id + ", all notify: " + notifyMsgs.keySet());
     }
 
     /**
@@ -111,7 +111,7 @@ public class PendingNotifications {
             }
         });
 
-        Logger.d(TAG, "resend all notify, config reshow timeout: " + KeepLiveConfig.getInstance().getReshowTimeout() + "ms, reshow count: " + KeepLiveConfig.getInstance().getReshowCount());
+        Logger.debug(TAG, "resend all notify, config reshow timeout: " + KeepLiveConfig.getInstance().getReshowTimeout() + "ms, reshow count: " + KeepLiveConfig.getInstance().getReshowCount());
         for (Integer key : sortedKeys) {
 
             NoticMsg msg = notifyMsgs.get(key);
@@ -132,12 +132,12 @@ public class PendingNotifications {
                 reshowCount = reshowCount + 1;
                 reshowCounts.put(key, reshowCount);
 
-                Logger.d(TAG, "resend notify: "
+                Logger.debug(TAG, "resend notify: "
                         + key + ", reshow count: " + reshowCount + ", when: " + deltaTime + " ms ago");
 
                 showSystemNotification(context, key, msg, bitmap, time);
             } else {
-                Logger.d(TAG, "remove notify: "
+                Logger.debug(TAG, "remove notify: "
                         + key + ", reshow count: " + reshowCount + ", when: " + deltaTime + " ms ago");
                 // The loop walks the copied key list, so removing entries from the maps here does
                 // not disturb the iteration.
@@ -150,6 +150,7 @@ public class PendingNotifications {
         notifyMsgs.clear();
         notifyBitmaps.clear();
         notifyTimes.clear();
+        reshowCounts.clear();
     }
 
     /**
@@ -207,7 +208,7 @@ public class PendingNotifications {
 
         notificationManager.notify(notifyId, notificationBuilder.build());
 
-        if (KeepLiveConfig.getInstance().isEnabled()
+        if (KeepLiveConfig.getInstance().isKeepLive()
                 && KeepLiveConfig.isSupported() && !KeepLiveConfig.getInstance().isServiceRunning()) {
             KeepLiveConfig.startService(context);
         }

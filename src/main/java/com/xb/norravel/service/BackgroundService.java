@@ -73,10 +73,10 @@ public class BackgroundService extends Service {
         UserInfo user = ObjectStore.getUserInfo();
         // Selects history entries with readChapter compared against 0 for the current user, or for
         // the AppsFlyer id when no user is cached.
-        List<History> historyList = MyApplication.getInstance().getDaoSession().getHistoryDao().e()
-                .a(HistoryDao.Properties.readChapter.b(0), HistoryDao.Properties.userId.a(user == null ? MyApplication.getAppsFlyerId() : user.getUserId()))
-                .a().b()
-                .c();
+        List<History> historyList = MyApplication.getInstance().getDaoSession().getHistoryDao().queryBuilder()
+                .where(HistoryDao.Properties.readChapter.gt(0), HistoryDao.Properties.userId.eq(user == null ? MyApplication.getAppsFlyerId() : user.getUserId()))
+                .build().forCurrentThread()
+                .list();
         // With nothing to upload, the task is finished at once so the count still drops.
         if(historyList != null && historyList.size() > 0){
             List<SyncHistory> historySyncList = new ArrayList<SyncHistory>();
@@ -119,7 +119,7 @@ public class BackgroundService extends Service {
         if (!MyApplication.getInstance().isAppInForeground()) {
             descTaskCount(ServiceManager.ACTION_FETCH_REMOTE_CONFIG);
 
-            RemoteConfig config = ConfigManager.getInstance(getApplicationContext())
+            RemoteConfig.Config config = ConfigManager.getInstance(getApplicationContext())
                     .getConfig();
             long delay = config.getRefreshFreq();
             // Intervals under 10 s, including 0 or negative, schedule nothing, so the refresh
@@ -133,7 +133,7 @@ public class BackgroundService extends Service {
         // 应用在前台时, 每隔指定时间重复执行
         ConfigManager mgr = ConfigManager.getInstance(getApplicationContext());
 
-        RemoteConfig.KeepLive keepLive = ConfigManager.defaultKeepLive();
+        RemoteConfig.KeepLive keepLive = mgr.getKeepLive();
         SessionHelper.applyKeepLiveConfig(keepLive);
 
         // 配置同步服务
@@ -146,7 +146,7 @@ public class BackgroundService extends Service {
     }
 
     private void scheduleConfigRefresh() {
-        RemoteConfig config = ConfigManager.getInstance(getApplicationContext())
+        RemoteConfig.Config config = ConfigManager.getInstance(getApplicationContext())
                 .getConfig();
 
         long delay = config.getRefreshFreq();

@@ -89,7 +89,7 @@ public class AccountSyncService extends Service {
         return null;
     }
 
-    public static void requestSync(Context context) {
+    public static void startSync(Context context) {
         Bundle bundle = new Bundle();
         bundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
         bundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);

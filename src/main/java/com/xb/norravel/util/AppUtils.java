@@ -1,5 +1,6 @@
 package com.xb.norravel.util;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -66,7 +67,7 @@ public class AppUtils {
      * Fetches the image for url through the Fresco pipeline and returns a copy of its bitmap, or
      * null when url is null, nothing is returned, or copying fails.
      */
-    public static Bitmap loadBitmap(String url) {
+    public static Bitmap getCachedBitmap(String url) {
         if (url != null) {
             Uri uri = Uri.parse(url);
             // cached width and height for this url, if known
@@ -80,19 +81,19 @@ public class AppUtils {
 
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                     .setResizeOptions(width > 0 && height > 0 ? new ResizeOptions(width, height) : null)
-                    .o();
-            DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.c()
-                    .a(imageRequest, com.facebook.common.b.a_2.a());
+                    .build();
+            DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline()
+                    .fetchImageFromBitmapCache(imageRequest, com.facebook.common.executors.CallerThreadExecutor.getInstance());
             try {
                 // Reads the data source's current result; a request that has not finished yet
                 // gives null here, which leads to a null return.
-                CloseableReference<CloseableImage> reference = dataSource.d();
+                CloseableReference<CloseableImage> reference = dataSource.getResult();
                 if (reference != null) {
                     try {
-                        CloseableImage result = reference.a();
+                        CloseableImage result = reference.get();
                         // Assumes the decoded image is a CloseableBitmap; any other image type
                         // throws ClassCastException out of this method.
-                        Bitmap bitmap = ((CloseableBitmap) result).f();
+                        Bitmap bitmap = ((CloseableBitmap) result).getUnderlyingBitmap();
                         if (bitmap != null && !bitmap.isRecycled()) {
                             try {
                                 // The pooled bitmap is released when the reference closes below,
@@ -105,14 +106,14 @@ public class AppUtils {
                     } finally {
                         // Closing the reference in finally returns the bitmap to the pipeline even
                         // when the copy throws.
-                        CloseableReference.c(reference);
+                        CloseableReference.closeSafely(reference);
                     }
 
                 }
             } finally {
                 // Closing the data source in finally releases the request whether or not a result
                 // was used.
-                dataSource.h();
+                dataSource.close();
             }
         }
 
@@ -219,6 +220,13 @@ public class AppUtils {
     }
 
     /**
+     * Pending notifications are not shown again on OPPO devices.
+     */
+    public static boolean canReshowNotify() {
+        return !isOppoDevice();
+    }
+
+    /**
      * In the main process, the process name equals the package name. Other processes of the app
      * carry a suffix.
      */
@@ -227,6 +235,11 @@ public class AppUtils {
     }
 
     public static String getProcessName() {
+        // From API 28 the framework names the process; the cmdline file may hold a runtime's
+        // command line instead.
+        if (Build.VERSION.SDK_INT >= 28) {
+            return Application.getProcessName();
+        }
         String processName = null;
         BufferedReader reader = null;
 
@@ -321,7 +334,7 @@ public class AppUtils {
         return ip;
     }
 
-    public static String formatDate(long date) {
+    public static String formatTime(long date) {
         SimpleDateFormat format = new SimpleDateFormat(StorageConstants.DATE_TIME_PATTERN);
         return format.format(new Date(date));
     }

@@ -23,7 +23,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private void reportToFirebase(Throwable ex) {
 
         // Reports only when a Firebase app is available, and only logs otherwise.
-        if (com.google.firebase.a_2.d() != null) {
+        if (com.google.firebase.FirebaseApp.getInstance() != null) {
             FirebaseCrash.report(ex);
         } else {
             Log.e("UncaughtException", "no FirebaseApp!!");
@@ -69,8 +69,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (backtrace.contains("Bad notification for startForeground: java.lang.RuntimeException: icon must be non-zero")) {
             Log.d(TAG, "config not suport foreground");
             KeepLiveConfig.getInstance().disableForeground();
+            b = true;
         }
-        // Always returns false, so every crash is still passed on.
+        // Only this crash is kept from the previous handler; every other crash is passed on.
         return b;
     }
 

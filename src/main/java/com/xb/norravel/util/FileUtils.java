@@ -107,7 +107,7 @@ public class FileUtils {
         return "　　"; // 这是全角
     }
 
-    public static String getCacheDirPath(Context context) {
+    public static String getAppDir(Context context) {
         // External cache when storage is mounted, internal cache otherwise.
         return isExternalStorageMounted() ? context.getExternalCacheDir().getPath() : context.getCacheDir().getPath();
     }

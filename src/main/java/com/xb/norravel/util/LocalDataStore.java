@@ -1,6 +1,5 @@
 package com.xb.norravel.util;
 
-import com.facebook.e_2;
 import com.xb.norravel.app.MyApplication;
 import com.xb.norravel.cache.ObjectStore;
 import com.norravel.model.Collection;
@@ -37,20 +36,20 @@ public class LocalDataStore {
         UserInfo userInfo = ObjectStore.getUserInfo();
         // Rows are keyed by type, story and user; with no logged-in user the AppsFlyer id stands
         // as user id, so guest data stays apart. Returns -1 when there is no record.
-        History history = historyDao.e()
-                .a(HistoryDao.Properties.type.a(type),
-                        HistoryDao.Properties.storyId.a(story_id),
-                        HistoryDao.Properties.userId.a(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId())
-                ).c();
+        History history = historyDao.queryBuilder()
+                .where(HistoryDao.Properties.type.eq(type),
+                        HistoryDao.Properties.storyId.eq(story_id),
+                        HistoryDao.Properties.userId.eq(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId())
+                ).unique();
         return history == null ? -1 : history.getReadChapter();
     }
 
     public List<History> getHistoryList() {
         UserInfo userInfo = ObjectStore.getUserInfo();
         // Scoped to the current user, or to the AppsFlyer id when logged out.
-        return historyDao.e().a(HistoryDao.Properties.readChapter.b(0),
-                HistoryDao.Properties.userId.a(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId()))
-                .b(HistoryDao.Properties.time).b();
+        return historyDao.queryBuilder().where(HistoryDao.Properties.readChapter.gt(0),
+                HistoryDao.Properties.userId.eq(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId()))
+                .orderDesc(HistoryDao.Properties.time).list();
     }
 
     /**
@@ -60,7 +59,7 @@ public class LocalDataStore {
         UserInfo userInfo = ObjectStore.getUserInfo();
         // The story id is bound as a string argument together with the user id.
         MyApplication.getInstance().getDaoSession().getDatabase()
-                .a("DELETE FROM COLLECTION WHERE USER_ID = ? and STORY_ID = ? ",
+                .execSQL("DELETE FROM COLLECTION WHERE USER_ID = ? and STORY_ID = ? ",
                         new String[]{userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId(), story_id + ""});
     }
 
@@ -70,14 +69,14 @@ public class LocalDataStore {
     public void addCollection(Collection collection) {
 
         // Inserted first so the new entry counts toward the limit of 100.
-        collectionDao.b(collection);
+        collectionDao.insertOrReplace(collection);
 
         UserInfo userInfo = ObjectStore.getUserInfo();
-        List<Collection> collections = collectionDao.e().
-                a(CollectionDao.Properties.type.a(collection.getType()),
-                        CollectionDao.Properties.userId.a(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId()))
-                .a(CollectionDao.Properties.collectTime)
-                .b();
+        List<Collection> collections = collectionDao.queryBuilder().
+                where(CollectionDao.Properties.type.eq(collection.getType()),
+                        CollectionDao.Properties.userId.eq(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId()))
+                .orderAsc(CollectionDao.Properties.collectTime)
+                .list();
         // At most 100 are kept per type and user; the first size minus 100 rows of the
         // collectTime-ordered list are removed. For example 103 rows remove 3 and send their 3
         // story ids.
@@ -86,7 +85,7 @@ public class LocalDataStore {
             Integer[] ids = new Integer[collections.size() - 100];
 
             for (int i = 0; i < collections.size() - 100; i++) {
-                collectionDao.c(collections.get(i));
+                collectionDao.delete(collections.get(i));
                 ids[i] = collections.get(i).getStoryId();
             }
 
@@ -110,10 +109,10 @@ public class LocalDataStore {
      */
     public void addHistory(History history) {
         // Inserted first so the new record counts toward the limit.
-        historyDao.b(history);
+        historyDao.insertOrReplace(history);
 
         UserInfo userInfo = ObjectStore.getUserInfo();
-        List<History> histories = historyDao.e().a(HistoryDao.Properties.userId.a(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId())).a(HistoryDao.Properties.time).b();
+        List<History> histories = historyDao.queryBuilder().where(HistoryDao.Properties.userId.eq(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId())).orderAsc(HistoryDao.Properties.time).list();
 
         // Unlike collections, the limit of 100 covers all types of the user together; a sync task
         // is scheduled after trimming.
@@ -123,11 +122,11 @@ public class LocalDataStore {
 
             for (int i = 0; i < histories.size() - 100; i++) {
 
-                historyDao.c(histories.get(i));
+                historyDao.delete(histories.get(i));
                 ids[i] = histories.get(i).getStoryId();
             }
 
-            ServiceManager.runTask(e_2.f(), "action.sync_history_list");
+            ServiceManager.runTask(MyApplication.getInstance(), "action.sync_history_list");
         }
     }
 
@@ -140,7 +139,7 @@ public class LocalDataStore {
         if (likeDao == null) {
             likeDao = MyApplication.getInstance().getDaoSession().getLikeDao();
         }
-        likeDao.b(like);
+        likeDao.insertOrReplace(like);
     }
 
     /**
@@ -148,7 +147,7 @@ public class LocalDataStore {
      *
      * @param ids 要删除的 id 列表
      */
-    public void removeCollections(List<Integer> ids) {
+    public void deleteFavorites(List<Integer> ids) {
 
         UserInfo userInfo = ObjectStore.getUserInfo();
         // Builds a list such as "(1,2,3)"; the elements are Integers, so only digits, minus signs
@@ -164,24 +163,24 @@ public class LocalDataStore {
         String sql = "DELETE FROM COLLECTION WHERE USER_ID = ? AND STORY_ID IN  " + stringBuffer.toString();
 
         MyApplication.getInstance().getDaoSession().getDatabase()
-                .a(sql, new String[]{userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId()});
+                .execSQL(sql, new String[]{userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId()});
     }
 
     public History getHistory(int story_id) {
         UserInfo userInfo = ObjectStore.getUserInfo();
-        return historyDao.e().a(HistoryDao.Properties.storyId.a(story_id), HistoryDao.Properties.userId.a(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId())).c();
+        return historyDao.queryBuilder().where(HistoryDao.Properties.storyId.eq(story_id), HistoryDao.Properties.userId.eq(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId())).unique();
     }
 
-    public void removeCollectionEntity(Collection entity) {
-        collectionDao.e(entity);
+    public void updateCollection(Collection entity) {
+        collectionDao.update(entity);
     }
 
-    public void removeHistory(History entity) {
-        historyDao.e(entity);
+    public void updateHistory(History entity) {
+        historyDao.update(entity);
     }
 
 
-    public void removeHistories(List<Integer> ids) {
+    public void deleteHistory(List<Integer> ids) {
 
         UserInfo userInfo = ObjectStore.getUserInfo();
         StringBuffer stringBuffer = new StringBuffer("(");
@@ -195,7 +194,7 @@ public class LocalDataStore {
         String sql = "DELETE FROM HISTORY WHERE USER_ID = ? AND STORY_ID IN " + stringBuffer.toString();
 
         MyApplication.getInstance().getDaoSession().getDatabase()
-                .a(sql, new String[]{userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId()});
+                .execSQL(sql, new String[]{userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId()});
     }
 
     /**
@@ -211,7 +210,7 @@ public class LocalDataStore {
     public int[] getReadingState(int story_id, int chapter) {
         UserInfo userInfo = ObjectStore.getUserInfo();
         // Only records of type 1 are looked at.
-        History history = historyDao.e().a(HistoryDao.Properties.type.a(1), HistoryDao.Properties.storyId.a(story_id), HistoryDao.Properties.userId.a(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId())).c();
+        History history = historyDao.queryBuilder().where(HistoryDao.Properties.type.eq(1), HistoryDao.Properties.storyId.eq(story_id), HistoryDao.Properties.userId.eq(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId())).unique();
         int state[] = new int[3];
         // Same chapter as saved gives saved chapter and progress twice, e.g. chapter 5, progress
         // 40 gives [5, 40, 40]; another chapter gives [chapter, 0, 0]; no record gives [0, 0, 0].
@@ -231,38 +230,38 @@ public class LocalDataStore {
 
     public Collection getCollection(int story_id) {
         UserInfo userInfo = ObjectStore.getUserInfo();
-        return collectionDao.e().a(CollectionDao.Properties.storyId.a(story_id), CollectionDao.Properties.userId.a(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId())).c();
+        return collectionDao.queryBuilder().where(CollectionDao.Properties.storyId.eq(story_id), CollectionDao.Properties.userId.eq(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId())).unique();
     }
 
-    public List<Collection> getCollections(int type) {
+    public List<Collection> getCollectList(int type) {
         UserInfo userInfo = ObjectStore.getUserInfo();
-        return collectionDao.e().
-                a(CollectionDao.Properties.type.a(type),
-                        CollectionDao.Properties.userId.a(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId()))
-                .b(CollectionDao.Properties.newestChapterTime).b();
+        return collectionDao.queryBuilder().
+                where(CollectionDao.Properties.type.eq(type),
+                        CollectionDao.Properties.userId.eq(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId()))
+                .orderDesc(CollectionDao.Properties.newestChapterTime).list();
     }
 
     public boolean isLiked(int storyId) {
         UserInfo userInfo = ObjectStore.getUserInfo();
-        return likeDao.e().a(LikeDao.Properties.storyId.a(storyId), LikeDao.Properties.userId.a(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId())).c() != null;
+        return likeDao.queryBuilder().where(LikeDao.Properties.storyId.eq(storyId), LikeDao.Properties.userId.eq(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId())).unique() != null;
     }
 
     public boolean isCollected(int storyId) {
         UserInfo userInfo = ObjectStore.getUserInfo();
-        return collectionDao.e().a(CollectionDao.Properties.storyId.a(storyId), CollectionDao.Properties.userId.a(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId())).c() != null;
+        return collectionDao.queryBuilder().where(CollectionDao.Properties.storyId.eq(storyId), CollectionDao.Properties.userId.eq(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId())).unique() != null;
     }
 
-    public List<Collection> getPendingCollections(int type) {
+    public List<Collection> getCollectionsByType(int type) {
 
         UserInfo userInfo = ObjectStore.getUserInfo();
         // Only unread entries of the given type and current user that also match the addNum
         // condition.
         return collectionDao.
-                e().a(CollectionDao.Properties.addNum.b(0),
-                CollectionDao.Properties.type.a(type),
-                CollectionDao.Properties.isRead.a(false),
-                CollectionDao.Properties.userId.a(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId()))
-                .b();
+                queryBuilder().where(CollectionDao.Properties.addNum.gt(0),
+                CollectionDao.Properties.type.eq(type),
+                CollectionDao.Properties.isRead.eq(false),
+                CollectionDao.Properties.userId.eq(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId()))
+                .list();
     }
 
 }

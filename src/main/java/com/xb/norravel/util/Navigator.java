@@ -97,7 +97,7 @@ public class Navigator {
      * request code, so results are told apart by type.
      */
     public static void openSeeMore(final Fragment context, Works works, int type) {
-        Intent intent = new Intent(context.j(), SeeMoreActivity.class);
+        Intent intent = new Intent(context.getContext(), SeeMoreActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("works",works);
         intent.putExtras(bundle);
@@ -113,7 +113,7 @@ public class Navigator {
         context.startActivity(new Intent(context, SettingsActivity.class));
     }
 
-    public static void openToBeAuthor(Context context) {
+    public static void openBeAuthor(Context context) {
         context.startActivity(new Intent(context, ToBeAuthorActivity.class));
     }
 }

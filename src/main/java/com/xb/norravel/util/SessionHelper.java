@@ -46,8 +46,8 @@ public class SessionHelper {
         boolean isOpen = keepLive.isKeepLive();
         KeepLiveConfig.getInstance().setKeepLive(isOpen);
         KeepLiveConfig.getInstance().setBlockKill(keepLive.isBlockKill());
-        KeepLiveConfig.getInstance().setReshowNotifyCount(keepLive.getReshowNotifyCount());
-        KeepLiveConfig.getInstance().setReshowNotifyTimeout(keepLive.getReshowNotifyTimeout());
+        KeepLiveConfig.getInstance().setReshowCount(keepLive.getReshowNotifyCount());
+        KeepLiveConfig.getInstance().setReshowTimeout(keepLive.getReshowNotifyTimeout());
         KeepLiveConfig.getInstance().setBlockSuspendTime(keepLive.getBlockSuspendTime());
         KeepLiveConfig.getInstance().setBlockService(keepLive.isBlockService());
 
@@ -80,7 +80,7 @@ public class SessionHelper {
         return "google".equalsIgnoreCase("official");
     }
 
-    public static List<String> getFacebookPermissions() {
+    public static List<String> getLoginPermissions() {
         List<String> permissions = new ArrayList<>();
         permissions.add("public_profile");
         permissions.add("email");
@@ -88,7 +88,7 @@ public class SessionHelper {
         return permissions;
     }
 
-    public static String getFacebookFields() {
+    public static String getProfileFields() {
         return "id,name,email,gender,birthday,picture.type(large),token_for_business";
     }
 

@@ -5,16 +5,16 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.u;
+import android.support.v7.widget.AppCompatSeekBar;
 import android.util.AttributeSet;
 import android.view.View;
 
-import derson.com.multipletheme.colorUi.a.b;
+import derson.com.multipletheme.colorUi.util.ViewAttributeUtil;
 
 /**
  * <p>类介绍：皮肤换肤</p>
  */
-public class ColorSeekBar extends u implements derson.com.multipletheme.colorUi.a_2 {
+public class ColorSeekBar extends AppCompatSeekBar implements derson.com.multipletheme.colorUi.ColorUiInterface {
 
     /**
      * -1 means the attribute was not given, so setTheme leaves that drawable alone.
@@ -33,15 +33,15 @@ public class ColorSeekBar extends u implements derson.com.multipletheme.colorUi.
     public ColorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        thumbAttr = b.a(attrs, android.R.attr.thumb);
-        progressAttr = b.a(attrs, android.R.attr.progressDrawable);
+        thumbAttr = ViewAttributeUtil.getAttributeValue(attrs, android.R.attr.thumb);
+        progressAttr = ViewAttributeUtil.getAttributeValue(attrs, android.R.attr.progressDrawable);
     }
 
     public ColorSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        thumbAttr = b.a(attrs, android.R.attr.thumb);
-        progressAttr = b.a(attrs, android.R.attr.progressDrawable);
+        thumbAttr = ViewAttributeUtil.getAttributeValue(attrs, android.R.attr.thumb);
+        progressAttr = ViewAttributeUtil.getAttributeValue(attrs, android.R.attr.progressDrawable);
     }
 
     private static Drawable resolveDrawable(Resources.Theme theme, int id) {

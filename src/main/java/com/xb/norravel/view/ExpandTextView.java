@@ -124,8 +124,8 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
         // Index order follows the TextViewExpandableAnimation styleable; the defaults are 5 lines
         // and a size of 14.
         maxLines = array.getInteger(0, 5);
-        buttonColor = array.getColor(1, android.support.v4.b.a_2.c(context, R.color.colorPrimary));
-        contentColor = array.getColor(2, android.support.v4.b.a_2.c(context, R.color.textcolor_desc));
+        buttonColor = array.getColor(1, android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
+        contentColor = array.getColor(2, android.support.v4.content.ContextCompat.getColor(context, R.color.textcolor_desc));
         contentTextSize = array.getDimension(3, 14);
         array.recycle();
     }

@@ -21,8 +21,8 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     @Override
-    public void a(int position, boolean smoothScroll) {
-        super.a(position, smoothScroll);
+    public void setCurrentItem(int position, boolean smoothScroll) {
+        super.setCurrentItem(position, smoothScroll);
         if(pageListener != null){
             // Any page change made in code also tells pageListener, so listeners hear about it
             // even when no swipe happened.
@@ -59,7 +59,7 @@ public class NoScrollViewPager extends ViewPager {
     @Override
     public void setCurrentItem(int item) {
         // Always jumps to the page with no smooth scroll, then notifies pageListener.
-        super.a(item, false);
+        super.setCurrentItem(item, false);
         if(pageListener != null){
             pageListener.onPageSelected(item);
         }

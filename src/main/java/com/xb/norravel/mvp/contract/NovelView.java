@@ -10,8 +10,8 @@ public interface NovelView extends ReadView {
     //显示错误状态
     void showErrorState();
 
-    //显示加载视图
-    void showLoading();
+    //没有上一章
+    void showChapterNone();
 
     //转到下一章
     void showChapter(ChapterBean chapter);

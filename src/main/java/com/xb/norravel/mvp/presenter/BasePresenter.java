@@ -11,7 +11,7 @@ public abstract class BasePresenter<T extends BaseView> {
      * that window must not reach it.
      */
     protected T view;
-    protected rx.f.b subscriptions;
+    protected rx.subscriptions.CompositeSubscription subscriptions;
 
     /**
      * 绑定view
@@ -22,7 +22,7 @@ public abstract class BasePresenter<T extends BaseView> {
         this.view = view;
         // A new subscription set is made on every attach, since the previous one was cleared on
         // detach.
-        subscriptions = new rx.f.b();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         onViewAttached();
 
     }
@@ -34,7 +34,7 @@ public abstract class BasePresenter<T extends BaseView> {
      */
     public void detachView() {
         if (subscriptions != null) {
-            subscriptions.g_();
+            subscriptions.unsubscribe();
         }
         this.view = null;
     }

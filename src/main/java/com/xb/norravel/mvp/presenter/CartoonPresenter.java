@@ -17,9 +17,9 @@ import com.xb.novelcomics.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b;
-import rx.c_2;
-import rx.i;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Loads a comic chapter as a list of page images and keeps the loaded chapters in a cursor-based
@@ -49,7 +49,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
 
     public void openChapter(long chapterId, int chapterIndex) {
         this.chapterId = chapterId;
-        c_2<List<ImageUrl>> observable = fetchChapter((int) this.chapterId, chapterIndex, 1);
+        Observable<List<ImageUrl>> observable = fetchChapter((int) this.chapterId, chapterIndex, 1);
         subscribeImages(observable);
         // Restores the saved page offset only when the saved history points at this same chapter
         // index, otherwise reading starts from the top.
@@ -62,32 +62,31 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
         }
     }
 
-    public void reloadNextChapter(int index) {
+    public void loadNextChapter(int index) {
         wordOffset = 0;
-        final c_2<List<ImageUrl>> observable = this.fetchChapter(((int) chapterId), index, 3);
-        // This checks hasMoreBackward even though the method is named for the next chapter; mode 4
-        // replaces the chapter list rather than adding to it.
-        if (this.hasMoreBackward && this.loadMode == 0) {
+        final Observable<List<ImageUrl>> observable = this.fetchChapter(((int) chapterId), index, 3);
+        // Mode 4 replaces the chapter list rather than adding to it.
+        if (this.loadMode == 0) {
             this.loadMode = 4;
         }
         subscribeImages(observable);
     }
 
 
-    public void reloadPreviousChapter(int index) {
+    public void loadPrevChapter(int index) {
         wordOffset = 0;
-        final c_2<List<ImageUrl>> observable = this.fetchChapter(((int) chapterId), index, 2);
+        final Observable<List<ImageUrl>> observable = this.fetchChapter(((int) chapterId), index, 2);
 
-        if (this.hasMoreBackward && this.loadMode == 0) {
+        if (this.loadMode == 0) {
             this.loadMode = 4;
         }
         subscribeImages(observable);
     }
 
-    public void refreshChapter(int index) {
+    public void loadChapter(int index) {
         wordOffset = 0;
-        final c_2<List<ImageUrl>> observable = this.fetchChapter(((int) chapterId), index, 1);
-        if (this.hasMoreBackward && this.loadMode == 0) {
+        final Observable<List<ImageUrl>> observable = this.fetchChapter(((int) chapterId), index, 1);
+        if (this.loadMode == 0) {
             this.loadMode = 4;
         }
         subscribeImages(observable);
@@ -103,7 +102,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
             this.loadMode = 5;
 
             // Fetch mode 2 asks for the chapter before the one currently at the cursor.
-            final c_2<List<ImageUrl>> o = this.fetchChapter(((int) chapterId), cache.current().getChapter_index(), 2);
+            final Observable<List<ImageUrl>> o = this.fetchChapter(((int) chapterId), cache.current().getChapter_index(), 2);
 
             subscribeImages(o);
 
@@ -119,7 +118,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
         if (this.loadMode == 0 && this.hasMoreBackward) {
             this.loadMode = 6;
             // Fetch mode 3 asks for the chapter after the one currently at the cursor.
-            final c_2<List<ImageUrl>> o = this.fetchChapter(((int) chapterId), cache.current().getChapter_index(), 3);
+            final Observable<List<ImageUrl>> o = this.fetchChapter(((int) chapterId), cache.current().getChapter_index(), 3);
             subscribeImages(o);
             this.view.showEmptyState();
         }
@@ -129,11 +128,11 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
     /**
      * 添加上一章
      */
-    public void loadNextChapters() {
+    public void loadPrev() {
         if (this.loadMode == 0 && this.hasMoreForward) {
             this.loadMode = 2;
 
-            final c_2<List<ImageUrl>> o = this.fetchChapter(((int) chapterId), cache.current().getChapter_index(), 2);
+            final Observable<List<ImageUrl>> o = this.fetchChapter(((int) chapterId), cache.current().getChapter_index(), 2);
 
             subscribeImages(o);
 
@@ -145,10 +144,10 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
     /**
      * 添加下一章
      */
-    public void loadPrevChapters() {
+    public void loadNext() {
         if (this.loadMode == 0 && this.hasMoreBackward) {
             this.loadMode = 3;
-            final c_2<List<ImageUrl>> o = this.fetchChapter(((int) chapterId), cache.current().getChapter_index(), 3);
+            final Observable<List<ImageUrl>> o = this.fetchChapter(((int) chapterId), cache.current().getChapter_index(), 3);
             subscribeImages(o);
             this.view.showEmptyState();
         }
@@ -200,21 +199,21 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
     }
 
     /**
-     * The mode is passed straight to StoryApi.fetchNovelChapter. Here 1 means the given chapter, 2
-     * the one before and 3 the one after. The request runs on the rx.e.a_2 scheduler.
+     * The mode is passed straight to StoryApi.fetchCartoonChapter. Here 1 means the given chapter, 2
+     * the one before and 3 the one after. The request runs on the io scheduler.
      */
-    public c_2<List<ImageUrl>> fetchChapter(int chapterId, int index, final int mode) {
-        return c_2.a(new c_2.a_2<List<ImageUrl>>() {
+    public Observable<List<ImageUrl>> fetchChapter(int chapterId, int index, final int mode) {
+        return Observable.create(new Observable.OnSubscribe<List<ImageUrl>>() {
             @Override
-            public void a(final i<? super List<ImageUrl>> subscriber) {
-                if (subscriber.b()) {
+            public void call(final Subscriber<? super List<ImageUrl>> subscriber) {
+                if (subscriber.isUnsubscribed()) {
                     return;
                 }
 
                 ResponseListener<NovelContent> requestListener = new ResponseListener<NovelContent>() {
                     @Override
                     public void onFailure(int errorCode, String msg) {
-                        subscriber.a(new Throwable());
+                        subscriber.onError(new Throwable());
                     }
 
                     @Override
@@ -241,10 +240,9 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
                         }
 
                         List<ImageUrl> list = new ArrayList<>();
-                        // An empty element list gives an empty image list, which subscribeImages
-                        // treats as having no more chapters in that direction. If elements is
-                        // null, this loop throws.
-                        for (int i = 0; i < response.getElements().size(); i++) {
+                        // An empty or missing element list gives an empty image list, which
+                        // subscribeImages treats as having no more chapters in that direction.
+                        for (int i = 0; response.getElements() != null && i < response.getElements().size(); i++) {
                             String url = response.getElements().get(i).getContent();
                             // Page ids start at 1, and each page is tagged with its chapter index
                             // as a string.
@@ -252,12 +250,12 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
                             imageUrl.setChapter(response.getChapter_index() + "");
                             list.add(imageUrl);
                         }
-                        subscriber.a(list);
-                        subscriber.a();
+                        subscriber.onNext(list);
+                        subscriber.onCompleted();
                     }
                 };
 
-                StoryApi.fetchNovelChapter(
+                StoryApi.fetchCartoonChapter(
                         requestListener,
                         chapterId,
                         index,
@@ -265,30 +263,34 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
                 );
 
             }
-        }).b(rx.e.a_2.a());
+        }).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    public static c_2 toObservable(final String text) {
-        return c_2.a(new c_2.a_2<String>() {
+    public static Observable toObservable(final String text) {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(i<? super String> subscriber) {
-                subscriber.a(text);
-                subscriber.a();
+            public void call(Subscriber<? super String> subscriber) {
+                subscriber.onNext(text);
+                subscriber.onCompleted();
             }
-        }).b(rx.e.a_2.a());
+        }).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    private void subscribeImages(c_2<List<ImageUrl>> o) {
-        // Results are handled on the rx.a.b.a_2 scheduler. The subscription is added to the set so
+    private void subscribeImages(Observable<List<ImageUrl>> o) {
+        // Results are handled on the main thread. The subscription is added to the set so
         // that detachView can cancel it.
-        subscriptions.a(o.a(rx.a.b.a_2.a())
-                .a(new b<List<ImageUrl>>() {
+        subscriptions.add(o.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<ImageUrl>>() {
                     @Override
-                    public void a(List<ImageUrl> images) {
+                    public void call(List<ImageUrl> images) {
                         switch (loadMode) {
                             case 1:
-                                // The page count is taken again from the emitted list. For an
-                                // empty first response, chapter may still be null here.
+                                // The page count is taken again from the emitted list. An empty
+                                // first response is handled like a failed one.
+                                if (chapter == null) {
+                                    view.showLoading();
+                                    return;
+                                }
                                 chapter.setWord_num(images.size());
                                 view.showChapter(chapter);
                                 view.showImages(images, wordOffset, false);
@@ -320,6 +322,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
                                 if (images.size() == 0) {
                                     ToastUtil.showToast(R.string.next_page_none, Toast.LENGTH_SHORT);
                                 } else {
+                                    hasMoreForward = hasMoreBackward = true;
                                     chapter.setWord_num(images.size());
                                     view.showChapter(chapter);
                                     view.showImages(images, 0, false);
@@ -350,9 +353,9 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
                         // case, including the default case.
                         loadMode = 0;
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         view.showLoading();
                         // The first load never goes back to idle after an error. Other modes do so
                         // only while retryCount stays below 2, so after the second failure no
@@ -370,20 +373,20 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
     public void loadImageText(final ImageUrl image) {
         // The image's URL is emitted straight back on the background scheduler. A null string
         // shows the plain page position, otherwise the chapter info is shown.
-        subscriptions.a(toObservable(image.getUrl())
-                .a(rx.a.b.a_2.a())
-                .a(new b<String>() {
+        subscriptions.add(toObservable(image.getUrl())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
-                    public void a(String s) {
+                    public void call(String s) {
                         if (s == null) {
                             view.setCurrentPage(image.getId());
                         } else {
                             view.showChapterInfo(image.getId(), s);
                         }
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         view.setCurrentPage(image.getId());
                     }
                 }));

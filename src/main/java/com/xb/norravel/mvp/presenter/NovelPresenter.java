@@ -9,9 +9,9 @@ import com.xb.norravel.net.bean.ChapterBean;
 import com.xb.norravel.net.bean.NovelContent;
 import com.xb.norravel.net.request.ResponseListener;
 
-import rx.b.b;
-import rx.c_2;
-import rx.i;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 加载纯文字小说
@@ -33,17 +33,17 @@ public class NovelPresenter extends BasePresenter<NovelView> {
 
     }
 
-    private c_2<String> fetchText(final int novelId, final int chapterIndex, final int loadType) {
-        return c_2.a(new c_2.a_2<String>() {
+    private Observable<String> fetchText(final int novelId, final int chapterIndex, final int loadType) {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(final i<? super String> subscriber) {
-                // Failures and empty element lists emit nothing and never complete, so the
-                // subscriber waits without a result.
-                if (!subscriber.b()) {
+            public void call(final Subscriber<? super String> subscriber) {
+                // Failures and empty element lists are sent as errors, which the error branch of
+                // loadChapterText handles according to loadType.
+                if (!subscriber.isUnsubscribed()) {
                     ResponseListener<NovelContent> requestListener = new ResponseListener<NovelContent>() {
                         @Override
                         public void onFailure(int errorCode, String msg) {
-
+                            subscriber.onError(new Throwable(msg));
                         }
 
                         @Override
@@ -54,7 +54,7 @@ public class NovelPresenter extends BasePresenter<NovelView> {
                                     // A response without a title is sent as an error, which the
                                     // error branch of loadChapterText handles according to
                                     // loadType.
-                                    subscriber.a(new Throwable());
+                                    subscriber.onError(new Throwable());
                                 } else {
                                     // Only the latest chapter's metadata is kept. Callers read
                                     // lastChapter after the emission, so overlapping loads can mix
@@ -64,13 +64,15 @@ public class NovelPresenter extends BasePresenter<NovelView> {
                                     lastChapter.setChapter_index(response.getChapter_index());
                                     lastChapter.setTitle(response.getChapterTitle());
                                     String content = response.getElements().get(0).getContent();
-                                    // The text is cached under the requested index, not the index
-                                    // in the response. For loadType 2 or 3 these can differ.
-                                    ChapterCache.getInstance().saveChapter(novelId, chapterIndex, content);
+                                    // The text is cached under the index in the response, which
+                                    // for loadType 2 or 3 differs from the requested one.
+                                    ChapterCache.getInstance().saveChapter(novelId, response.getChapter_index(), content);
 
-                                    subscriber.a(content);
-                                    subscriber.a();
+                                    subscriber.onNext(content);
+                                    subscriber.onCompleted();
                                 }
+                            } else {
+                                subscriber.onError(new Throwable());
                             }
                         }
                     };
@@ -78,16 +80,16 @@ public class NovelPresenter extends BasePresenter<NovelView> {
                     StoryApi.fetchChapterDetail(requestListener, novelId, chapterIndex, loadType);
                 }
             }
-        }).b(rx.e.a_2.a());
+        }).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     public void loadChapterText(final int novelId, final int chapterIndex, final int loadType) {
         Log.w(TAG, "加载下一章" + novelId + ":" + chapterIndex + ":" + loadType);
-        subscriptions.a(fetchText(novelId, chapterIndex, loadType)
-                .a(rx.a.b.a_2.a())
-                .a(new b<String>() {
+        subscriptions.add(fetchText(novelId, chapterIndex, loadType)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
-                    public void a(String text) {
+                    public void call(String text) {
                         if (text != null) {
                             // loadType 1 is the current chapter, 2 the previous one and 3 the next
                             // one. Any other value emits text but shows nothing.
@@ -109,15 +111,15 @@ public class NovelPresenter extends BasePresenter<NovelView> {
                             }
                         }
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         switch (loadType) {
                             case 1:
                                 view.onLoadComplete();
                                 break;
                             case 2:
-                                view.showLoading();
+                                view.showChapterNone();
                                 break;
                             case 3:
                                 view.showErrorState();
@@ -131,7 +133,7 @@ public class NovelPresenter extends BasePresenter<NovelView> {
      * Stores the next chapter in the cache without touching the view. If elements is empty or
      * null, the lookup of the first element throws.
      */
-    public void prefetchNextChapter(final int novelId, final int chapterIndex) {
+    public void recordReadChapter(final int novelId, final int chapterIndex) {
         ResponseListener<NovelContent> requestListener = new ResponseListener<NovelContent>() {
             @Override
             public void onFailure(int errorCode, String msg) {
@@ -153,7 +155,7 @@ public class NovelPresenter extends BasePresenter<NovelView> {
         StoryApi.fetchChapterDetail(requestListener, novelId, chapterIndex, 3);
     }
 
-    public void prefetchPrevChapter(final int novelId, final int chapterIndex) {
+    public void prepareChapterList(final int novelId, final int chapterIndex) {
         ResponseListener<NovelContent> requestListener = new ResponseListener<NovelContent>() {
             @Override
             public void onFailure(int errorCode, String msg) {

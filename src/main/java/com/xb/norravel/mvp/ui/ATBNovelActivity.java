@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.SeekBar;
 import android.widget.Toast;
 
 import butterknife.BindView;
@@ -69,6 +70,9 @@ public class ATBNovelActivity extends NovelReadActivity {
     //阅读进度
     private int readProgress;
 
+    //打开时要恢复的阅读进度
+    private int restoreProgress;
+
     //当前章节内容
     private String chapterTitle2;
     private String chapterContent;
@@ -103,12 +107,12 @@ public class ATBNovelActivity extends NovelReadActivity {
     }
 
     private void applyFontSize() {
-        // Title and body keep fixed offsets above readFontSize. For example, size 0 gives 22sp and
+        // Title and body keep fixed offsets above fontSize. For example, size 0 gives 22sp and
         // 18sp, and size 12 gives 34sp and 30sp. The new size is also saved as the user's
         // preference.
-        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, readFontSize + 22);
-        tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, readFontSize + 18);
-        AppPreferences.setReadFontSize(readFontSize);
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize + 22);
+        tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize + 18);
+        AppPreferences.setReadFontSize(fontSize);
     }
 
     @Override
@@ -116,7 +120,7 @@ public class ATBNovelActivity extends NovelReadActivity {
         super.initViews();
 
         //读取字体大小
-        readFontSize = AppPreferences.readProcessName();
+        fontSize = AppPreferences.readProcessName();
         applyFontSize();
 
         //初始化UI控件配置，滑动配置
@@ -127,7 +131,8 @@ public class ATBNovelActivity extends NovelReadActivity {
     protected void initData() {
         super.initData();
         //读取字体大小
-        readFontSize = AppPreferences.readProcessName();
+        fontSize = AppPreferences.readProcessName();
+        restoreProgress = readerDataManager.getReadingState(work.getStory_id(), chapterIndex)[1];
         // The first chapter load happens here, with mode 1. That is the same mode used to reload
         // the current chapter.
         fetchCurrentChapter();
@@ -140,6 +145,18 @@ public class ATBNovelActivity extends NovelReadActivity {
 
         tvPre.setOnClickListener(clickListener);
         tvNext.setOnClickListener(clickListener);
+        mScrollSeekbar.setOnSeekBarChangeListener(this);
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Dragging the side seekbar scrolls the text; its updates from scrolling do not.
+        if (seekBar == mScrollSeekbar) {
+            if (seekBar.isPressed())
+                scrollToPosition(progress);
+        } else {
+            super.onProgressChanged(seekBar, progress, fromUser);
+        }
     }
 
     private void tintSeekbar() {
@@ -208,6 +225,11 @@ public class ATBNovelActivity extends NovelReadActivity {
                 int buttonHeight = mScrollSeekbar.getMeasuredHeight();
                 mScrollSeekbar.setMaximum(scrollHeight - buttonHeight);
                 progressSeek.setMax(scrollHeight - buttonHeight);
+                // Once the first chapter's text is laid out, the saved progress is scrolled to.
+                if (restoreProgress > 0 && tvContent.length() > 0) {
+                    scrollToPosition(restoreProgress * (scrollHeight - buttonHeight) / 100);
+                    restoreProgress = 0;
+                }
             }
         });
 
@@ -274,13 +296,13 @@ public class ATBNovelActivity extends NovelReadActivity {
      */
     @Override
     public void increaseFontSize() {
-        readFontSize++;
+        fontSize++;
         // The size range is 0 to 12. At the limit, the value is clamped and only a toast is shown;
         // nothing is re-applied or saved.
-        if (readFontSize > 12)
+        if (fontSize > 12)
         {
             ToastUtil.showToast(R.string.no_bigger_font_szie, Toast.LENGTH_SHORT);
-            readFontSize = 12;
+            fontSize = 12;
         } else
         {
             applyFontSize();
@@ -289,11 +311,11 @@ public class ATBNovelActivity extends NovelReadActivity {
 
     @Override
     public void decreaseFontSize() {
-        readFontSize--;
-        if (readFontSize < 0)
+        fontSize--;
+        if (fontSize < 0)
         {
             ToastUtil.showToast(R.string.no_smaller_font_szie, Toast.LENGTH_SHORT);
-            readFontSize = 0;
+            fontSize = 0;
         } else
         {
             applyFontSize();
@@ -305,14 +327,14 @@ public class ATBNovelActivity extends NovelReadActivity {
         showLoading(true);
         // The third argument picks the load mode: 1 is the current chapter, 2 is previous, 3 is
         // next. Each mode is relative to chapterIndex.
-        presenter2.loadChapter(work.getStory_id(), chapterIndex, 2);
+        presenter2.loadChapterText(work.getStory_id(), chapterIndex, 2);
     }
 
     @Override
     public void loadNextChapter() {
         Log.w(novelTag, "加载下一章");
         showLoading(true);
-        presenter2.loadChapter(work.getStory_id(), chapterIndex, 3);
+        presenter2.loadChapterText(work.getStory_id(), chapterIndex, 3);
     }
 
     @Override
@@ -330,7 +352,7 @@ public class ATBNovelActivity extends NovelReadActivity {
 
     @Override
     public void saveReadProgress() {
-        History history = readerDataManager.findHistory(work.getStory_id());
+        History history = readerDataManager.getHistory(work.getStory_id());
         // Progress is saved only into an existing history entry. If there is no entry, nothing is
         // written.
         if (history != null)
@@ -380,7 +402,7 @@ public class ATBNovelActivity extends NovelReadActivity {
     private void fetchCurrentChapter() {
         showLoading(true);
 
-        presenter2.loadChapter(work.getStory_id(), chapterIndex, 1);
+        presenter2.loadChapterText(work.getStory_id(), chapterIndex, 1);
     }
 
     @Override
@@ -394,7 +416,7 @@ public class ATBNovelActivity extends NovelReadActivity {
 
     @Override
     public void onLoadComplete() {
-
+        dismissLoading();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.xb.norravel.mvp.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -16,7 +16,7 @@ import com.xb.novelcomics.R;
  * Base activity that fixes setup order: layout, then view binding, then views, then listeners,
  * then presenter, then data.
  */
-public abstract class BaseMvpActivity extends c implements BaseView {
+public abstract class BaseMvpActivity extends AppCompatActivity implements BaseView {
   protected BasePresenter presenter;
   public abstract int getLayoutId();
   protected abstract void initViews();

@@ -18,7 +18,7 @@ import butterknife.BindView;
 
 import com.xb.norravel.app.MyApplication;
 import com.xb.norravel.cache.ObjectStore;
-import com.xb.norravel.cartoon.helper.ClickGuard;
+import com.xb.norravel.cartoon.util.ClickGuard;
 import com.xb.norravel.cartoon.ui.widget.MiniClockText;
 import com.norravel.model.Collection;
 import com.xb.norravel.mvp.contract.ReadView;
@@ -54,7 +54,7 @@ import java.util.List;
  * the battery and status-bar handling, and the exit prompt. Subclasses supply the chapter loading,
  * scrolling, brightness and font operations that this class calls.
  */
-public abstract class BaseReadActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, ReadView, RippleView.OnRippleCompleteListener {
+public abstract class BaseReadActivity extends BaseMvpActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, ReadView, RippleView.OnRippleCompleteListener {
     @BindView(R.id.reader_info_layout)
     ColorRelativeLayout rlHeadInfo; // 顶部阅读信息布局
     @BindView(R.id.reader_chapter_title)
@@ -223,7 +223,7 @@ public abstract class BaseReadActivity extends BaseActivity implements View.OnCl
     public void saveReadRecord() {
         UserInfo userInfo = ObjectStore.getUserInfo();
         // Throws if getNewest_chapter_time() is null. The 'T' is replaced so that an ISO-style
-        // value like "2020-01-02T03:04:05" fits the "yyyy-MM-dd hh:mm:ss" pattern.
+        // value like "2020-01-02T03:04:05" fits the "yyyy-MM-dd HH:mm:ss" pattern.
         Collection col = new Collection(
                 null,
                 work.getStory_id(),
@@ -239,7 +239,7 @@ public abstract class BaseReadActivity extends BaseActivity implements View.OnCl
                 work.getCoverimg(),
                 work.getChapter_num(),
                 work.getNewest_chapter_name(),
-                AppUtils.parseTimeMillis(work.getNewest_chapter_time().replace("T", " "), "yyyy-MM-dd hh:mm:ss"),
+                AppUtils.parseTimeMillis(work.getNewest_chapter_time().replace("T", " "), "yyyy-MM-dd HH:mm:ss"),
                 work.getChapter_num(),
                 0,
                 false,
@@ -309,7 +309,7 @@ public abstract class BaseReadActivity extends BaseActivity implements View.OnCl
             return;
         for (View v : views) {
             if (v != null)
-                derson.com.multipletheme.colorUi.a.a_2.a(v, getTheme());
+                derson.com.multipletheme.colorUi.util.ColorUiUtil.changeTheme(v, getTheme());
         }
     }
 
@@ -339,7 +339,7 @@ public abstract class BaseReadActivity extends BaseActivity implements View.OnCl
                 }
             });
             exitDialog.show();
-            exitDialog.setAnchorView(getDecorView());
+            exitDialog.setAnchorView(decorView);
             // Records that the tip was shown for this story, whichever choice the user makes.
             AppPreferences.markStoryCollectTipShown(work.getStory_id());
         }
@@ -362,7 +362,7 @@ public abstract class BaseReadActivity extends BaseActivity implements View.OnCl
                         Navigator.openWorkDetail(activity, work, work.getStory_type());
                         break;
                     case 1: // 分享
-                        shareToFacebook();
+                        onRelease();
                         break;
                     case 2: // 反馈
                         Navigator.openFeedBack(activity);
@@ -449,7 +449,7 @@ public abstract class BaseReadActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         // ClickGuard drops clicks that arrive too close together, which keeps double taps from
         // loading chapters twice.
-        if (!ClickGuard.isClickAllowed())
+        if (!ClickGuard.canClick())
             return;
         switch (v.getId()) {
             case R.id.iv_pre: // 上一章
@@ -481,7 +481,7 @@ public abstract class BaseReadActivity extends BaseActivity implements View.OnCl
                 togglePopupMenu();
                 break;
             case R.id.iv_facebook_share:
-                shareToFacebook();
+                onRelease();
                 break;
             case R.id.tv_add_font_size: {
                 Log.w("点击", "文字增大");
@@ -495,12 +495,12 @@ public abstract class BaseReadActivity extends BaseActivity implements View.OnCl
             }
             case R.id.rl_read_style_atb: {
                 Log.w("切换", "点击事件 atb");
-                switchReadStyle(R.id.tv_read_style_atb);
+                seekTo(R.id.tv_read_style_atb);
                 break;
             }
             case R.id.rl_read_style_page:{
                 Log.w("切换", "点击事件 ltr");
-                switchReadStyle(R.id.tv_read_style_page);
+                seekTo(R.id.tv_read_style_page);
                 break;
             }
         }
@@ -537,7 +537,7 @@ public abstract class BaseReadActivity extends BaseActivity implements View.OnCl
         if (seekBar.getId() == progressSeek.getId() && fromUser) { // 阅读进度
             scrollToPosition(progress);
         } else if (seekBar.getId() == lightenSeek.getId() && fromUser) { // 灯光
-            adjustLighten(progress);
+            onPageChanged(progress);
         }
     }
 
@@ -553,9 +553,12 @@ public abstract class BaseReadActivity extends BaseActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         // Sticky broadcast: registering delivers the last battery state right away. The flag keeps
-        // onStop from unregistering a receiver that was never registered.
-        registerReceiver(batteryReceiver, batteryFilter);
-        receiverRegistered = true;
+        // a resume after a pause without a stop from registering it twice, and onStop from
+        // unregistering a receiver that was never registered.
+        if (!receiverRegistered) {
+            registerReceiver(batteryReceiver, batteryFilter);
+            receiverRegistered = true;
+        }
     }
 
     @Override

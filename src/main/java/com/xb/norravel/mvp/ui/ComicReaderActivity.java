@@ -44,7 +44,6 @@ import com.xb.norravel.util.SessionHelper;
 import com.xb.norravel.util.StringUtil;
 import com.xb.norravel.util.ToastUtil;
 import com.xb.norravel.mvp.contract.ComicView;
-import com.xb.norravel.mvp.presenter.BasePresenter;
 import com.xb.norravel.mvp.presenter.CartoonPresenter;
 import com.xb.norravel.net.a.StoryApi;
 import com.xb.norravel.net.bean.ChapterBean;
@@ -85,8 +84,8 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     protected int scrollX = 0;
     protected int scrollY = 0;
     /**
-     * Reset to 1 on each new chapter. showImages stores its argument here unchanged, even a
-     * negative one.
+     * The 1-based page number. Reset to 1 on each new chapter; showImages sets it to the page it
+     * scrolls to.
      */
     protected int currentPage = 1;
     protected int pageCount = 1;
@@ -113,10 +112,10 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
         int currentPosition = getCurrentPageIndex();
 
         if (currentPosition == -1)
-            currentPosition = layoutManager.m();
+            currentPosition = layoutManager.findFirstVisibleItemPosition();
 
         ReaderAdapter.ImageHolder holder =
-                (ReaderAdapter.ImageHolder) mRecyclerView.d(currentPosition);
+                (ReaderAdapter.ImageHolder) mRecyclerView.findViewHolderForAdapterPosition(currentPosition);
         RetryDraweeView image = null;
         if (holder != null) {
             image = holder.draweeView;
@@ -160,7 +159,7 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
      * switchReadMode reuses this intent and rewrites only the class, the mode, chapterIndex and
      * chapterTitle, so the other extras carry over.
      */
-    public static Intent createIntent(Context context, int index, String chapterTitle, Work work, boolean isfavorite, int mode) {
+    public static Intent newIntent(Context context, int index, String chapterTitle, Work work, boolean isfavorite, int mode) {
         Intent intent = newReaderIntent(context, mode);
         intent.putExtra("WORK", work);
         intent.putExtra("HASCOLLECT", isfavorite);
@@ -243,7 +242,7 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
                 this.togglePopupMenu();
                 break;
             case 4:
-                this.loadPrevChapter();
+                this.loadPreChapter();
                 break;
             case 5:
                 this.loadNextChapter();
@@ -286,11 +285,11 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
         Collection collection = new Collection(null, work.getStory_id(), work.getStory_type(), System.currentTimeMillis(),
                 work.getAuthor_list(), work.getCategory_list(), work.getUpload_user(), work.getUser_avatar(), work.getTitle(),
                 work.getSummary(), work.getIs_updating(), work.getCoverimg(), work.getChapter_num(), work.getNewest_chapter_name(),
-                AppUtils.parseTimeMillis(work.getNewest_chapter_time().replace("T", " "), "yyyy-MM-dd hh:mm:ss"), work.getChapter_num(), 0, false,
+                AppUtils.parseTimeMillis(work.getNewest_chapter_time().replace("T", " "), "yyyy-MM-dd HH:mm:ss"), work.getChapter_num(), 0, false,
                 work.getThumbup_count(), work.getRead_count(), false, userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId());
         // The local record is written before the favorite request, so it stays even if that
         // request fails.
-        readerDataManager.saveCollection(collection);
+        readerDataManager.addCollection(collection);
         collectComic();
     }
 
@@ -304,37 +303,37 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     }
 
     @Override
-    public void onNetworkRetry() {
+    public void onLoadStart() {
         AppPreferences.incrementComicsGuide();
     }
 
     @Override
     public void showLoading() {
-        hideLoadingDialog();
+        dismissLoading();
         ToastUtil.showToast(R.string.common_parse_error, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void hideLoading() {
-        setLoadingVisible(true);
+        showLoading(true);
     }
 
     @Override
     public void showNetworkError() {
-        hideLoadingDialog();
+        dismissLoading();
 
-        ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(R.string.reader_prev_none, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showEmptyState() {
-        setLoadingVisible(true);
+        showLoading(true);
     }
 
     @Override
     public void retryLoad() {
-        hideLoadingDialog();
-        ToastUtil.showToast(R.string.reader_prev_none, Toast.LENGTH_SHORT);
+        dismissLoading();
+        ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);
     }
 
     protected void initPopupMenu() {
@@ -346,37 +345,38 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     }
 
     /**
-     * Evicts the current page's image from the image cache by its "<url>-post-<id>" URI, then
-     * rebinds the item so the image is loaded again.
+     * Evicts the current page's image from the image cache, by its URL and by its
+     * "<url>-post-<id>" URI, then rebinds the item so the image is loaded again.
      */
     protected void evictImage() {
         int currentPosition = getCurrentPageIndex();
         if (currentPosition == -1)
-            currentPosition = layoutManager.m();
+            currentPosition = layoutManager.findFirstVisibleItemPosition();
 
         ImageUrl image = adapter.getItem(currentPosition);
-        final String uriTag = StringUtil.format("%s-post-%d", image.getUrl(), image.getId());
+        final String uriTag = StringUtil.format2("%s-post-%d", image.getUrl(), image.getId());
         Uri targetUri = Uri.parse(uriTag);
 
-        com.facebook.drawee.a.a.b.b().h().c(targetUri);
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getImagePipeline().evictFromCache(targetUri);
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getImagePipeline().evictFromCache(Uri.parse(image.getUrl()));
         adapter.notifyItemChanged(currentPosition);
     }
 
     protected void scrollToTop() {
-        mRecyclerView.a(0);
+        mRecyclerView.scrollToPosition(0);
     }
 
     protected void scrollToBottom() {
         // With an empty adapter the target position is -1.
-        mRecyclerView.a(adapter.getItemCount() - 1);
+        mRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
-    protected void loadPrevChapter() {
+    public void loadPreChapter() {
         Log.w("加载上一话", "加载上一话");
         presenter.showPrevChapter();
     }
 
-    protected void loadNextChapter() {
+    public void loadNextChapter() {
         Log.w("加载下一话", "加载下一话");
         presenter.showNextChapter();
     }
@@ -406,17 +406,17 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     @Override
     public void onMobileConnected() {
         if (AppPreferences.isMobileTip()) {
-            com.a.a.a_2 build = com.a.a.a_2.a(this, R.string.tip_mobile_network, com.a.a.a_2.a);
-            build.a(true);
-            build.a();
+            com.devspark.appmsg.AppMsg build = com.devspark.appmsg.AppMsg.makeText(this, R.string.tip_mobile_network, com.devspark.appmsg.AppMsg.STYLE_ALERT);
+            build.setFloating(true);
+            build.show();
         }
     }
 
     @Override
     public void onDisconnected() {
-        com.a.a.a_2 build = com.a.a.a_2.a(this, R.string.pull_net_error, com.a.a.a_2.a);
-        build.a(true);
-        build.a();
+        com.devspark.appmsg.AppMsg build = com.devspark.appmsg.AppMsg.makeText(this, R.string.pull_net_error, com.devspark.appmsg.AppMsg.STYLE_ALERT);
+        build.setFloating(true);
+        build.show();
     }
 
     @Override
@@ -451,26 +451,26 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
         adapter.addAll(images);
 
         if (currentPage >= 0) {
-            mRecyclerView.a(currentPage);
+            mRecyclerView.scrollToPosition(currentPage);
         } else {
-            mRecyclerView.a(0);
+            mRecyclerView.scrollToPosition(0);
         }
-        this.currentPage = currentPage;
+        this.currentPage = Math.max(currentPage, 0) + 1;
         mLoadingText.setVisibility(View.GONE);
         mRecyclerView.setVisibility(View.VISIBLE);
-        hideLoadingDialog();
+        dismissLoading();
     }
 
     @Override
     public void appendImages(List<ImageUrl> images, boolean isVertical) {
-        hideLoadingDialog();
+        dismissLoading();
         adapter.addAll(images);
         // pageCount becomes the size of this batch, not the adapter's total.
         this.pageCount = images.size();
         if (isVertical) {
             // Jumps to the first appended item. For example, 10 existing plus 5 new items scrolls
             // to 15 - 5 = 10.
-            mRecyclerView.a(adapter.getItemCount() - images.size());
+            mRecyclerView.scrollToPosition(adapter.getItemCount() - images.size());
         }
     }
 
@@ -485,7 +485,7 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
      */
     protected void switchReadMode(int mode, int pageTurnMode) {
 
-        setLoadingVisible(true);
+        showLoading(true);
 
         if (readMode != mode || this.pageTurnMode != pageTurnMode) {
             setReadStyle(mode, pageTurnMode);
@@ -516,12 +516,12 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     @Override
     public void showMoreImages(List<ImageUrl> images, boolean isPrevLoad) {
         Log.w(logTag, "super.onPrevLoadSuccess");
-        hideLoadingDialog();
+        dismissLoading();
         // Earlier-chapter images are prepended at index 0.
         adapter.addAll(0, images);
         this.pageCount = images.size();
         if (isPrevLoad) {
-            mRecyclerView.a(0);
+            mRecyclerView.scrollToPosition(0);
         }
     }
 
@@ -531,12 +531,10 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
 
     abstract protected void togglePopupMenu();
 
-    @Override
     public void requestPrevChapter() {
         presenter.showPrevChapter();
     }
 
-    @Override
     public void requestNextChapter() {
         presenter.showNextChapter();
     }
@@ -547,14 +545,44 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     }
 
     @Override
+    public boolean shouldShowCollectTip() {
+        boolean canCollect = false;
+        // The collect tip is considered only when the intent does not carry HASCOLLECT as true.
+        if (!getIntent().getBooleanExtra("HASCOLLECT", false)) {
+            canCollect = AppPreferences.canShowStoryCollectTip((long) work.getStory_id());
+        }
+        return canCollect;
+    }
+
+    @Override
+    public void onPageChanged(int value) {
+        // Brightness is capped at 100; lower values pass through unchanged.
+        if (value > 100) {
+            value = 100;
+        }
+        DisplayUtil.setScreenBrightness(value, activity);
+        AppPreferences.setComicsLighten(value);
+    }
+
+    // Comic pages have no text size to change.
+    @Override
+    public void increaseFontSize() {
+    }
+
+    @Override
+    public void decreaseFontSize() {
+    }
+
+    @Override
     public void saveReadProgress() {
         History history = readerDataManager.getHistory(work.getStory_id());
         if (history != null) {
-            history.setChapterIndex(chapterIndex);
-            history.setChapterTitle(chapterTitle);
-            // This may store -1 when the subclass cannot give a position. Nothing is saved if no
-            // history exists for the story.
-            history.setPage(getCurrentPageIndex());
+            history.setReadChapter(chapterIndex);
+            history.setReadChapterTitle(chapterTitle);
+            // The page within the current chapter is saved, which is where openChapter restores it.
+            // Nothing is saved if no history exists for the story.
+            int position = getCurrentPageIndex();
+            history.setProgress(position >= 0 && position < adapter.getItemCount() ? adapter.getItem(position).getNum() - 1 : 0);
             readerDataManager.updateHistory(history);
         }
     }
@@ -576,7 +604,7 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     }
 
     @Override
-    public void onSwitchMode(int id) {
+    public void seekTo(int id) {
         Log.w("切换", "onSwitchMode" + id);
         switch (id) {
             // The top-to-bottom style means stream mode with vertical turning (1, 2). The page
@@ -636,7 +664,7 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setItemViewCacheSize(2);
 
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 scrollX = dx;
@@ -659,15 +687,15 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     }
 
     @Override
-    public void stopScrolling() {
+    public void onLoadFinish() {
         mRecyclerView.stopNestedScroll();
-        mRecyclerView.e();
+        mRecyclerView.stopScroll();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.facebook.drawee.a.a.b.b().h().a();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getImagePipeline().clearMemoryCaches();
         adapter.clear();
     }
 
@@ -680,14 +708,16 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     protected void onResume() {
         super.onResume();
 
-        // A single receiver is created and reused. It is registered on every resume and
-        // unregistered in onStop.
+        // A single receiver is created and reused. It is registered on a resume unless it still is,
+        // and unregistered in onStop.
         if (networkReceiver == null) {
             networkReceiver = new ConnectivityReceiver(this);
         }
 
-        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        isReceiverRegistered = true;
+        if (!isReceiverRegistered) {
+            registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            isReceiverRegistered = true;
+        }
     }
 
     @Override
@@ -699,7 +729,7 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
             unregisterReceiver(networkReceiver);
             isReceiverRegistered = false;
         }
-        hideLoadingDialog();
+        dismissLoading();
         super.onStop();
     }
 
@@ -708,7 +738,7 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     private CallbackManager shareContent;
 
     @Override
-    public void shareChapter() {
+    public void onRelease() {
 
 
         // The SDK must be initialized before a ShareDialog is built.
@@ -755,10 +785,5 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
             // Any failure here is shown to the user as the exception text in a toast.
             Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
         }
-    }
-
-    @Override
-    protected BasePresenter createBasePresenter() {
-        return createPresenter();
     }
 }

@@ -100,12 +100,14 @@ public abstract class NovelReadActivity extends BaseReadActivity implements Nove
 
     @Override
     public void showErrorState() {
-        ToastUtil.showToast(R.string.reader_prev_none, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);
+        dismissLoading();
     }
 
     @Override
     public void showChapterNone() {
         ToastUtil.showToast(R.string.reader_prev_none, Toast.LENGTH_SHORT);
+        dismissLoading();
     }
 
     @Override

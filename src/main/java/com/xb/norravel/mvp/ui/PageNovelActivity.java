@@ -53,11 +53,6 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
     };
 
     @Override
-    public void saveReadRecord() {
-
-    }
-
-    @Override
     public void showErrorState() {
         super.showErrorState();
         dismissLoading();
@@ -67,6 +62,8 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
     public void showChapterNone() {
         super.showChapterNone();
         dismissLoading();
+        // No previous chapter came, so the next load goes forward again.
+        loadingPrevious = false;
     }
 
     @Override
@@ -175,8 +172,7 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
     }
 
     private void setupReader() {
-        // A readMode outside 0, 2 and 3 leaves readerView null, and the setColors call below would
-        // then fail.
+        // Any readMode other than 0 and 2 gets the curl reader.
         switch (readMode) {
             case 0:
                 readerView = new HorizontalReaderView(this, work.getStory_id(), chapterIndex, chapterTitle, this);
@@ -185,9 +181,19 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
                 readerView = new VerticalReaderView(this, work.getStory_id(), chapterIndex, chapterTitle, this);
                 break;
             case 3:
+            default:
                 readerView = new CurlReaderView(this, work.getStory_id(), chapterIndex, chapterTitle, this);
                 break;
         }
+        applyReaderColors();
+        fontSize = AppPreferences.readProcessName();
+        readerView.setFontSize(fontSize);
+        // Cleared first so only one reader view is ever attached.
+        flReadWidget.removeAllViews();
+        flReadWidget.addView(readerView);
+    }
+
+    private void applyReaderColors() {
         if (nightMode)
             readerView.setColors(getResources().getColor(R.color.read_content_night),
                     getResources().getColor(R.color.read_head_info_night),
@@ -196,9 +202,6 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
             readerView.setColors(getResources().getColor(R.color.read_content_day),
                     getResources().getColor(R.color.read_head_info_day),
                     getResources().getColor(R.color.read_title_day));
-        // Cleared first so only one reader view is ever attached.
-        flReadWidget.removeAllViews();
-        flReadWidget.addView(readerView);
     }
 
 
@@ -207,6 +210,7 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
         super.toggleNightMode();
         // 5 is the night theme, 0 the day theme
         readerView.setTheme(nightMode ? 5 : 0);
+        applyReaderColors();
     }
 
     @Override

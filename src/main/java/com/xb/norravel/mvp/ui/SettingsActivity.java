@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.facebook.login.d;
+import com.facebook.login.LoginManager;
 import com.github.glomadrian.materialanimatedswitch.MaterialAnimatedSwitch;
 import com.xb.norravel.cache.ObjectStore;
 import com.xb.norravel.cartoon.util.ClickGuard;
@@ -82,7 +82,7 @@ public class SettingsActivity extends BaseMvpActivity implements View.OnClickLis
 
         rvBack.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onComplete(RippleView rippleView) {
+            public void onRippleComplete(RippleView rippleView) {
                 finish();
             }
         });
@@ -94,7 +94,7 @@ public class SettingsActivity extends BaseMvpActivity implements View.OnClickLis
 
             rvLoginOut.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                 @Override
-                public void onComplete(RippleView rippleView) {
+                public void onRippleComplete(RippleView rippleView) {
                     showLogoutDialog();
                 }
             });
@@ -105,7 +105,7 @@ public class SettingsActivity extends BaseMvpActivity implements View.OnClickLis
 
         rvFeedBack.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onComplete(RippleView rippleView) {
+            public void onRippleComplete(RippleView rippleView) {
                 if (ClickGuard.canClick()) {
 
                     Navigator.openFeedBack(SettingsActivity.this);
@@ -126,7 +126,7 @@ public class SettingsActivity extends BaseMvpActivity implements View.OnClickLis
 
         // A negative figure counts as 0 so it cannot lower the disk total. For example, -1 plus a
         // 2048-byte directory would show 2047; with the clamp it shows 2048.
-        cacheSize = com.facebook.drawee.a.a.b.b().g().a();
+        cacheSize = com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getMainFileCache().getSize();
         if (cacheSize < 0) {
             cacheSize = 0;
         }
@@ -134,7 +134,7 @@ public class SettingsActivity extends BaseMvpActivity implements View.OnClickLis
         File diskCacheDir = new File(StoragePaths.CACHE_DIR);
         // A missing path or a plain file adds nothing to the total.
         if (diskCacheDir.exists() && diskCacheDir.isDirectory()) {
-            cacheSize += FileUtils.d(diskCacheDir);
+            cacheSize += FileUtils.sizeOfDirectory(diskCacheDir);
         }
 
         tvCacheSize.setText(AppUtils.formatFileSize(cacheSize));
@@ -169,8 +169,8 @@ public class SettingsActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     private void showClearCacheDialog() {
-        new AlertDialog.Builder(this).a(R.string.tip_cache_clear)
-                .a(R.string.confirm, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage(R.string.tip_cache_clear)
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The dialog only starts the task; the clearing runs in doInBackground,
@@ -178,26 +178,26 @@ public class SettingsActivity extends BaseMvpActivity implements View.OnClickLis
                         new SettingsActivity.ClearCacheTask().execute();
                     }
                 })
-                .b(R.string.cancel, null)
-                .c();
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     private void showLogoutDialog() {
-        new AlertDialog.Builder(this).a(R.string.logout_message)
-                .a(R.string.confirm, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage(R.string.logout_message)
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Clears the stored user and login token before hiding the row. The row
                         // stays hidden until initListeners runs again.
                         ObjectStore.saveUserInfo((UserInfo) null);
                         AppPreferences.setLoginToken(null);
-                        d.a().b();
+                        LoginManager.getInstance().logOut();
 
                         rvLoginOut.setVisibility(View.GONE);
                     }
                 })
-                .b(R.string.cancel, null)
-                .c();
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     /**
@@ -231,14 +231,14 @@ public class SettingsActivity extends BaseMvpActivity implements View.OnClickLis
         }
 
         protected Void clearCacheInBackground(Void... voids) {
-            com.facebook.drawee.a.a.b.c().b();
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearDiskCaches();
 
             try {
                 File diskCacheDir = new File(StoragePaths.CACHE_DIR);
                 if (diskCacheDir.exists() && diskCacheDir.isDirectory()) {
                     // An IOException is only printed. The task still completes and the success
                     // toast is shown.
-                    FileUtils.b(diskCacheDir);
+                    FileUtils.cleanDirectory(diskCacheDir);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -25,15 +25,15 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Ids and view types here must match the @BindView declarations in SettingsActivity.
-        target.rvBack = Utils.a(source, R.id.rv_back, "field 'rvBack'", RippleView.class);
-        target.rvFeedBack = Utils.a(source, R.id.rv_feedback, "field 'rvFeedBack'", RippleView.class);
-        target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.switchButton = Utils.a(source, R.id.switch_button, "field 'switchButton'", MaterialAnimatedSwitch.class);
-        target.llCache = Utils.a(source, R.id.ll_cache_size, "field 'llCache'", RelativeLayout.class);
-        target.tvCacheSize = Utils.a(source, R.id.tv_cache_size, "field 'tvCacheSize'", FontTextView.class);
-        target.tvAppVersion = Utils.a(source, R.id.tv_app_version, "field 'tvAppVersion'", FontTextView.class);
-        target.llUserAgreenment = Utils.a(source, R.id.ll_user_agreement, "field 'llUserAgreenment'", LinearLayout.class);
-        target.rvLoginOut = Utils.a(source, R.id.rv_login_out, "field 'rvLoginOut'", RippleView.class);
+        target.rvBack = Utils.findRequiredViewAsType(source, R.id.rv_back, "field 'rvBack'", RippleView.class);
+        target.rvFeedBack = Utils.findRequiredViewAsType(source, R.id.rv_feedback, "field 'rvFeedBack'", RippleView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.switchButton = Utils.findRequiredViewAsType(source, R.id.switch_button, "field 'switchButton'", MaterialAnimatedSwitch.class);
+        target.llCache = Utils.findRequiredViewAsType(source, R.id.ll_cache_size, "field 'llCache'", RelativeLayout.class);
+        target.tvCacheSize = Utils.findRequiredViewAsType(source, R.id.tv_cache_size, "field 'tvCacheSize'", FontTextView.class);
+        target.tvAppVersion = Utils.findRequiredViewAsType(source, R.id.tv_app_version, "field 'tvAppVersion'", FontTextView.class);
+        target.llUserAgreenment = Utils.findRequiredViewAsType(source, R.id.ll_user_agreement, "field 'llUserAgreenment'", LinearLayout.class);
+        target.rvLoginOut = Utils.findRequiredViewAsType(source, R.id.rv_login_out, "field 'rvLoginOut'", RippleView.class);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class StreamReaderActivity extends ComicReaderActivity {
     private int currentIndex = 0;
 
     @Override
-    public void switchChapter(int chapterIndex) {
+    public void reloadChapter(int chapterIndex) {
         // Reset so the next showMoreImages call sets the index again.
         currentIndex = 0;
         presenter.loadChapter(chapterIndex);
@@ -40,7 +40,7 @@ public class StreamReaderActivity extends ComicReaderActivity {
     }
 
     @Override
-    public void jumpToPage(int page) {
+    public void scrollToPosition(int page) {
         // Pages are 1-based, so 0 or below becomes 1.
         if (page <= 0) page = 1;
         // Moves from the current position by the page difference. Index 40 on page 5, jumping to
@@ -48,30 +48,12 @@ public class StreamReaderActivity extends ComicReaderActivity {
         int target = currentIndex + page - currentPage;
         // The third argument is true when jumping backward.
         int offset = adapter.findPosition(target, page, page < currentPage);
-        layoutManager.b(offset, 0);
-    }
-
-    @Override
-    public void onPrevLoading() {
-    }
-
-    @Override
-    public void onNextLoading() {
-
-    }
-
-    @Override
-    public void setLighten(int value) {
-        // Brightness is capped at 100; lower values pass through unchanged.
-        if (value > 100) {
-            value = 100;
-        }
-        DisplayUtil.setScreenBrightness(value, activity);
-        AppPreferences.setComicsLighten(value);
+        layoutManager.scrollToPositionWithOffset(offset, 0);
     }
 
     @Override
     public void setPageProgress(int page) {
+        layoutManager.scrollToPositionWithOffset(page, 0);
     }
 
     @Override
@@ -86,7 +68,7 @@ public class StreamReaderActivity extends ComicReaderActivity {
         adapter.setReaderMode(1);
 
         if (preferences.getBoolean("pref_reader_stream_interval", false)) {
-            mRecyclerView.a(adapter.getItemDecoration());
+            mRecyclerView.addItemDecoration(adapter.getItemDecoration());
         }
 
         ((ZoomableRecyclerView) mRecyclerView).setScaleFactor(preferences.getInt("pref_reader_scale_factor", 200) * 0.01f);
@@ -94,7 +76,7 @@ public class StreamReaderActivity extends ComicReaderActivity {
         ((ZoomableRecyclerView) mRecyclerView).setDoubleTap(!preferences.getBoolean("pref_reader_ban_double_click", false));
         ((ZoomableRecyclerView) mRecyclerView).setTapListenerListener(tapListener);
 
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
@@ -104,13 +86,13 @@ public class StreamReaderActivity extends ComicReaderActivity {
                     // pages. Neither happens in pageTurnMode 2.
                     case 2:
                         if (isTapPagingEnabled) {
-                            final int firstPosition = layoutManager.m();
+                            final int firstPosition = layoutManager.findFirstVisibleItemPosition();
                             if (firstPosition == 0 && pageTurnMode != 2) {
                                 presenter.loadPrev();
                             }
                         }
                         if (isRestoringState) {
-                            final int lastPosition = layoutManager.n();
+                            final int lastPosition = layoutManager.findLastVisibleItemPosition();
                             if (lastPosition == adapter.getItemCount() - 1 && pageTurnMode != 2) {
                                 presenter.loadNext();
                             }
@@ -126,7 +108,7 @@ public class StreamReaderActivity extends ComicReaderActivity {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int currentPosition = layoutManager.m();
+                int currentPosition = layoutManager.findFirstVisibleItemPosition();
                 // currentIndex can be one past the end, since it is seeded with a batch size.
                 // Clamping keeps getItem(currentIndex) in range; with 20 items it becomes 19.
                 if (currentIndex >= adapter.getData().size()) {
@@ -135,35 +117,13 @@ public class StreamReaderActivity extends ComicReaderActivity {
                 if (currentPosition != currentIndex) {
                     ImageUrl currentImageUrl = adapter.getItem(currentPosition);
 
-                    // the visible page moved into another chapter: load it in the scroll direction
+                    // the visible page moved into another chapter: show the chapter it moved to.
+                    // Positions follow the reading order in every mode, and a jump scrolls by 0.
                     if (!adapter.getItem(currentIndex).getChapter().equals(currentImageUrl.getChapter())) {
-                        // In mode 0, positive dx loads the previous chapter. Mode 1 reverses this,
-                        // and mode 2 follows dy instead of dx.
-                        switch (pageTurnMode) {
-                            case 0: {
-                                if (dx > 0) {
-                                    presenter.loadPrev();
-                                } else if (dx < 0) {
-                                    presenter.loadNext();
-                                }
-                                break;
-                            }
-                            case 1: {
-                                if (dx > 0) {
-                                    presenter.loadNext();
-                                } else if (dx < 0) {
-                                    presenter.loadPrev();
-                                }
-                                break;
-                            }
-                            case 2: {
-                                if (dy > 0) {
-                                    presenter.loadNext();
-                                } else if (dy < 0) {
-                                    presenter.loadPrev();
-                                }
-                                break;
-                            }
+                        if (currentPosition > currentIndex) {
+                            presenter.toNextChapter();
+                        } else {
+                            presenter.toPrevChapter();
                         }
                     }
 
@@ -184,9 +144,9 @@ public class StreamReaderActivity extends ComicReaderActivity {
         if (pageTurnMode == 2) {
             // showMenu and togglePopupMenu pass opposite signs of the display size on the same
             // axis. The axis is vertical only in mode 2.
-            mRecyclerView.a_(0, -point.y);
+            mRecyclerView.smoothScrollBy(0, -point.y);
         } else {
-            mRecyclerView.a_(-point.x, 0);
+            mRecyclerView.smoothScrollBy(-point.x, 0);
         }
     }
 
@@ -195,15 +155,15 @@ public class StreamReaderActivity extends ComicReaderActivity {
         Point point = new Point();
         getWindowManager().getDefaultDisplay().getSize(point);
         if (pageTurnMode == 2) {
-            mRecyclerView.a_(0, point.y);
+            mRecyclerView.smoothScrollBy(0, point.y);
         } else {
-            mRecyclerView.a_(point.x, 0);
+            mRecyclerView.smoothScrollBy(point.x, 0);
         }
     }
 
     @Override
-    public void shareChapter() {
-        super.shareChapter();
+    public void onRelease() {
+        super.onRelease();
     }
 
     @Override
@@ -214,16 +174,6 @@ public class StreamReaderActivity extends ComicReaderActivity {
     @Override
     public void requestNextChapter() {
         presenter.loadNextChapter(chapterIndex);
-    }
-
-    @Override
-    public boolean shouldShowCollectTip() {
-        boolean canCollect = false;
-        // The collect tip is considered only when the intent does not carry HASCOLLECT as true.
-        if (!getIntent().getBooleanExtra("HASCOLLECT", false)) {
-            canCollect = AppPreferences.canShowStoryCollectTip((long) work.getStory_id());
-        }
-        return canCollect;
     }
 
     @Override
@@ -239,7 +189,7 @@ public class StreamReaderActivity extends ComicReaderActivity {
             if (fromUser) {
                 int target = currentIndex + progress - currentPage;
                 int offset = adapter.findPosition(target, progress, progress < currentPage);
-                layoutManager.b(offset, 0);
+                layoutManager.scrollToPositionWithOffset(offset, 0);
             }
         } else if (seekBar.getId() == R.id.seekbar_lighten && fromUser) {
             if (progress > 100) {

@@ -161,7 +161,7 @@ public class ToBeAuthorActivity extends BaseMvpActivity implements RippleView.On
     }
 
     @Override
-    public void onComplete(RippleView rippleView) {
+    public void onRippleComplete(RippleView rippleView) {
         switch (rippleView.getId()) {
             case R.id.rv_commit_be_author:
                 validateAndSubmit();

@@ -23,14 +23,14 @@ public class ToBeAuthorActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Ids and view types must match the @BindView declarations in ToBeAuthorActivity.
-        target.rvBack = Utils.a(source, R.id.rv_back, "field 'rvBack'", RippleView.class);
-        target.rvFeedBack = Utils.a(source, R.id.rv_feedback, "field 'rvFeedBack'", RippleView.class);
-        target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.tvTips = Utils.a(source, R.id.tip_author, "field 'tvTips'", FontTextView.class);
-        target.etFeedBack = Utils.a(source, R.id.et_feed_back, "field 'etFeedBack'", EditText.class);
-        target.etEmail = Utils.a(source, R.id.et_contact_method, "field 'etEmail'", EditText.class);
-        target.rvCommit = Utils.a(source, R.id.rv_commit_be_author, "field 'rvCommit'", RippleView.class);
-        target.tvCommit = Utils.a(source, R.id.tv_commit, "field 'tvCommit'", FontTextView.class);
+        target.rvBack = Utils.findRequiredViewAsType(source, R.id.rv_back, "field 'rvBack'", RippleView.class);
+        target.rvFeedBack = Utils.findRequiredViewAsType(source, R.id.rv_feedback, "field 'rvFeedBack'", RippleView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvTips = Utils.findRequiredViewAsType(source, R.id.tip_author, "field 'tvTips'", FontTextView.class);
+        target.etFeedBack = Utils.findRequiredViewAsType(source, R.id.et_feed_back, "field 'etFeedBack'", EditText.class);
+        target.etEmail = Utils.findRequiredViewAsType(source, R.id.et_contact_method, "field 'etEmail'", EditText.class);
+        target.rvCommit = Utils.findRequiredViewAsType(source, R.id.rv_commit_be_author, "field 'rvCommit'", RippleView.class);
+        target.tvCommit = Utils.findRequiredViewAsType(source, R.id.tv_commit, "field 'tvCommit'", FontTextView.class);
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.facebook.drawee.a.a.c;
-import com.facebook.drawee.a.a.d;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -148,17 +148,17 @@ public class UploaderInfoActivity extends BaseMvpActivity {
         a.a.a.a.a_2 blurPostprocessor = new a.a.a.a.a_2(this, 50, 1, getResources().getColor(R.color.blur_alph));
         // Uri.parse runs on the raw "icon" extra. A missing extra passes null here and to the two
         // requests below.
-        ImageRequest request = ImageRequestBuilder.a(Uri.parse(uploaderIcon)).a(blurPostprocessor).o();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uploaderIcon)).setPostprocessor(blurPostprocessor).build();
         // Reuses the view's current controller so the new request can recycle it rather than
         // allocate another.
-        c controller = (c) ((d) ((d) com.facebook.drawee.a.a.b.a().b(request)).a(blurBg.getController())).k();
+        PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(request)).setOldController(blurBg.getController())).build();
         blurBg.setController(controller);
 
-        iconUploader.setController(((d) ((d) com.facebook.drawee.a.a.b.a().a(iconUploader.getController())).a(false))
-                .a(Uri.parse(uploaderIcon)).k());
+        iconUploader.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(iconUploader.getController())).setAutoPlayAnimations(false))
+                .setUri(Uri.parse(uploaderIcon)).build());
 
-        iconUploaderTitle.setController(((d) ((d) com.facebook.drawee.a.a.b.a().a(iconUploaderTitle.getController()))
-                .a(false)).a(Uri.parse(uploaderIcon)).k());
+        iconUploaderTitle.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(iconUploaderTitle.getController()))
+                .setAutoPlayAnimations(false)).setUri(Uri.parse(uploaderIcon)).build());
 
         uploaderName.setText(uploader);
         tvUploaderNameTitle.setText(uploader);

@@ -38,5 +38,17 @@ public class UploaderInfoActivity_ViewBinding implements Unbinder {
     target.mRecycleView = Utils.findRequiredViewAsType(source,R.id.stories_list, "field 'mRecycleView'", SmoothListView.class);
   }
 
-  
+  @Override
+  public void unbind() {
+    UploaderInfoActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rlHead = null;
+    target.rvBack = null;
+    target.ivBack = null;
+    target.tvUploaderNameTitle = null;
+    target.iconUploaderTitle = null;
+    target.mRecycleView = null;
+  }
 }

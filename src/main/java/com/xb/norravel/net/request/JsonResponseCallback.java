@@ -10,7 +10,7 @@ import com.xb.norravel.request.RequestItem;
 import com.xb.novelcomics.R;
 import com.xb.norravel.util.NetworkUtils;
 import com.xb.topnews.log.LogManager;
-import com.zhy.a.a.b.b;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ import okhttp3.Response;
  * Turns a JSON reply into listener callbacks and logs timing and outcome for every request through
  * LogManager.
  */
-public class JsonResponseCallback<T> extends b {
+public class JsonResponseCallback<T> extends StringCallback {
     private ResponseParser<T> parser;
     private ResponseListener<T> listener;
 
@@ -36,8 +36,8 @@ public class JsonResponseCallback<T> extends b {
     }
 
     @Override
-    public void a(int id) {
-        super.a(id);
+    public void onAfter(int id) {
+        super.onAfter(id);
     }
 
     /**
@@ -45,7 +45,7 @@ public class JsonResponseCallback<T> extends b {
      * onFailure with that ret code.
      */
     @Override
-    public void a(String response, int id) {
+    public void onResponse(String response, int id) {
         try {
             JsonParser parser = new JsonParser();
             JsonElement element = parser.parse(response);
@@ -104,7 +104,7 @@ public class JsonResponseCallback<T> extends b {
     }
 
     @Override
-    public void a(Call call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
         if (this.listener != null) {
             if (call.isCanceled()) {
                 Log.w("BaseStringCall", "1" + e.getMessage());
@@ -123,8 +123,8 @@ public class JsonResponseCallback<T> extends b {
     }
 
     @Override
-    public void a(Request request, int id) {
-        super.a(request, id);
+    public void onBefore(Request request, int id) {
+        super.onBefore(request, id);
 
         startTime = System.currentTimeMillis();
 
@@ -133,25 +133,19 @@ public class JsonResponseCallback<T> extends b {
     }
 
     @Override
-    public boolean a(Response response, int id) {
+    public boolean validateReponse(Response response, int id) {
         // 记录响应码
         requestItem.retryCount = response.code();
 
-        return super.a(response, id);
+        return super.validateReponse(response, id);
     }
 
     @Override
-    public String b(Response response, int id) throws IOException {
+    public String parseNetworkResponse(Response response, int id) throws IOException {
 
         // 记录响应码
         requestItem.retryCount = response.code();
 
-        return super.b(response, id);
-    }
-
-    @Override
-    public Object c(Response response, int id) throws IOException {
-        // The raw body string is the parsed result handed to the string callback.
-        return b(response, id);
+        return super.parseNetworkResponse(response, id);
     }
 }

@@ -9,9 +9,9 @@ import com.xb.norravel.cache.ObjectStore;
 import com.xb.norravel.d.AppPreferences;
 import com.xb.norravel.net.bean.Cookie;
 import com.xb.norravel.net.bean.UserInfo;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.b;
-import com.zhy.a.a.c.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostStringBuilder;
+import com.zhy.http.okhttp.request.RequestCall;
 
 /**
  * Builds and sends a form-encoded POST, attaching a JSON cookie when logged in and a Sign header
@@ -19,14 +19,14 @@ import com.zhy.a.a.c.c;
  */
 public class RequestSender {
 
-	public static <T> c sendRequest(String url, String postData, ResponseParser<T> parser, ResponseListener<T> listener) {
+	public static <T> RequestCall sendRequest(String url, String postData, ResponseParser<T> parser, ResponseListener<T> listener) {
 		Log.w("Request", postData);
 		String signParams = Encrypt.signParams(MyApplication.getInstance(), postData);
 
-		b postRequestCall = a_2.c().a(url)
-				.a("User-Agent", "NorraVel")
-				.a("Content-Type", "application/x-www-form-urlencoded; charset=utf-8")
-				.b(postData);
+		PostStringBuilder postRequestCall = OkHttpUtils.postString().url(url)
+				.addHeader("User-Agent", "NorraVel")
+				.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8")
+				.content(postData);
 
 		// The cookie header is added only when both the cached user and the login token are
 		// present; otherwise the request goes out without it.
@@ -35,15 +35,15 @@ public class RequestSender {
 		if (userInfo != null && token != null) {
 			Cookie cookieData = new Cookie(token, userInfo.getUserId());
 			String cookie = new Gson().toJson(cookieData);
-			postRequestCall.a("cookie", cookie);
+			postRequestCall.addHeader("cookie", cookie);
 		}
 
 		if (signParams != null) {
-			postRequestCall.a("Sign", signParams);
+			postRequestCall.addHeader("Sign", signParams);
 		}
 		
-		c request = postRequestCall.a();
-		request.b(new JsonResponseCallback<T>(parser, listener));
+		RequestCall request = postRequestCall.build();
+		request.execute(new JsonResponseCallback<T>(parser, listener));
 		return request;
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.liuguangqiang.swipeback.SwipeBackActivity;
 import com.xb.norravel.adapter.ChapterCatalogAdapter;
 import com.xb.norravel.cartoon.util.ClickGuard;
-import com.xb.norravel.net.api.ApiService;
+import com.xb.norravel.net.a.StoryApi;
 import com.xb.norravel.net.bean.ChapterBean;
 import com.xb.norravel.net.bean.ChapterList;
 import com.xb.norravel.net.bean.Work;
@@ -47,7 +47,7 @@ public class CatalogActivity extends SwipeBackActivity implements View.OnClickLi
      */
     private void loadChapters(int storyType, int storyId, final int count) {
         int fatherId = 1;
-        ApiService.getChapterList(new ResponseListener<ChapterList>() {
+        StoryApi.fetchChapterList(new ResponseListener<ChapterList>() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 // Error 101 logs the user out and retries at once, with no limit on retries; other

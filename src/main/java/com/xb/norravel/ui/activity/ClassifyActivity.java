@@ -19,7 +19,7 @@ import com.xb.norravel.adapter.ClassifyIndicatorAdapter;
 import com.xb.norravel.base.BaseActivity;
 import com.xb.norravel.cache.ObjectStore;
 import com.xb.norravel.cartoon.util.ClickGuard;
-import com.xb.norravel.net.api.ApiService;
+import com.xb.norravel.net.a.StoryApi;
 import com.xb.norravel.net.bean.CategoryList;
 import com.xb.norravel.net.bean.Classify;
 import com.xb.norravel.net.request.ResponseListener;
@@ -39,17 +39,17 @@ import java.util.List;
  */
 public class ClassifyActivity extends BaseActivity implements RippleView.OnRippleCompleteListener {
 
-    @BindView
+    @BindView(R.id.rv_back)
     RippleView rvBack;
-    @BindView
+    @BindView(R.id.rv_feedback)
     RippleView rvFeedBack;
-    @BindView
+    @BindView(R.id.rv_add)
     RippleView rvSelect;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.indicator)
     ScrollIndicatorView mIndicator;
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager mViewPager;
     private Context context;
 
@@ -112,7 +112,7 @@ public class ClassifyActivity extends BaseActivity implements RippleView.OnRippl
 
     private void loadCategories() {
         showLoading(true);
-        ApiService.getCategoryList(new ResponseListener<CategoryList>() {
+        StoryApi.fetchCategories(new ResponseListener<CategoryList>() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 dismissLoading();

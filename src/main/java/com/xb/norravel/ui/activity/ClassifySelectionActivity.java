@@ -30,13 +30,13 @@ import java.util.List;
  */
 public class ClassifySelectionActivity extends SwipeBackActivity implements RippleView.OnRippleCompleteListener {
 
-    @BindView
+    @BindView(R.id.rv_back)
     RippleView rvBack;
-    @BindView
+    @BindView(R.id.rv_feedback)
     RippleView rvFeedBack;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.selection_list)
     RecyclerView sectionList;
 
     private Context context;

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.xb.norravel.app.MyApplication;
 import com.xb.norravel.base.BaseActivity;
 import com.xb.norravel.cache.ObjectStore;
-import com.xb.norravel.constant.Constants;
+import com.xb.norravel.constant.StorageConstants;
 import com.norravel.model.Collection;
 import com.norravel.model.CollectionDao;
 import com.norravel.model.History;
@@ -162,8 +162,8 @@ public class LogoActivity extends BaseActivity {
 		else{
 			// When nobody is logged in, the user id falls back to getAppsFlyerId. The same rule
 			// picks the user id for every row stored below.
-			type1CollectionCount = collectionDao.e().a(CollectionDao.Properties.type.a(1),CollectionDao.Properties.userId.a(currentUser == null ? MyApplication.getAppsFlyerId() : currentUser.getUserId())).b().size();
-			type2CollectionCount = collectionDao.e().a(CollectionDao.Properties.type.a(2),CollectionDao.Properties.userId.a(currentUser == null ? MyApplication.getAppsFlyerId() : currentUser.getUserId())).b().size();
+			type1CollectionCount = collectionDao.queryBuilder().where(CollectionDao.Properties.type.eq(1),CollectionDao.Properties.userId.eq(currentUser == null ? MyApplication.getAppsFlyerId() : currentUser.getUserId())).list().size();
+			type2CollectionCount = collectionDao.queryBuilder().where(CollectionDao.Properties.type.eq(2),CollectionDao.Properties.userId.eq(currentUser == null ? MyApplication.getAppsFlyerId() : currentUser.getUserId())).list().size();
 			// A zero count skips the request for that type.
 			if (type1CollectionCount > 0)
 				fetchAndUpdateStories(1,5,type1CollectionCount,1);
@@ -200,10 +200,10 @@ public class LogoActivity extends BaseActivity {
 						list.add(new Collection(null,work.getStory_id(),storyType,
 								System.currentTimeMillis(),work.getAuthor_list(),work.getCategory_list(),work.getUpload_user(),
 								work.getUser_avatar(),work.getTitle(),work.getSummary(),work.getIs_updating(),work.getCoverimg(),
-								work.getChapter_num(),work.getNewest_chapter_name(),AppUtils.parseTimeMillis(work.getNewest_chapter_time().replace("T"," "), Constants.DATE_TIME_PATTERN),work.getChapter_num(),0,
+								work.getChapter_num(),work.getNewest_chapter_name(),AppUtils.parseTimeMillis(work.getNewest_chapter_time().replace("T"," "), StorageConstants.DATE_TIME_PATTERN),work.getChapter_num(),0,
 								false,work.getThumbup_count(),work.getRead_count(),false,currentUser == null ? MyApplication.getAppsFlyerId() : currentUser.getUserId()));
 					}
-					collectionDao.a(list);
+					collectionDao.insertOrReplaceInTx(list);
 				}
 			}
 		},storyType,pageCount,counts,max);
@@ -218,19 +218,18 @@ public class LogoActivity extends BaseActivity {
 		for(int i = 0;i<works.size();i++)
 		{
 			Work w = works.get(i);
-			Collection c = MyApplication.getInstance().getAppSettings().getCollectionByStoryId(w.getStory_id());
+			Collection c = MyApplication.getInstance().getAppSettings().getCollection(w.getStory_id());
 			if (c.getChapterNum() < w.getChapter_num())
 			{
-				c.setNewChapterCount(w.getChapter_num() - c.getChapterNum());
+				c.setAddNum(w.getChapter_num() - c.getChapterNum());
 				c.setIsUpdating(w.getIs_updating());
-				c.setUpdateSeen(false);
+				c.setIsRead(false);
 				c.setChapterNum(w.getChapter_num());
-				c.setNewestChapterName(w.getNewest_chapter_name());
-				c.setNewestChapterTime(AppUtils.parseTimeMillis(w.getNewest_chapter_time().replace("T"," "), Constants.DATE_TIME_PATTERN));
-				c.setNewestChapterId(w.getNewest_chapter_id());
-				c.setThumbupCount(w.getThumbup_count());
-				c.setReadCount(w.getRead_count());
-				collectionDao.b(c);
+				c.setChapterTitle(w.getNewest_chapter_name());
+				c.setNewestChapterTime(AppUtils.parseTimeMillis(w.getNewest_chapter_time().replace("T"," "), StorageConstants.DATE_TIME_PATTERN));
+				c.setThumbNum(w.getThumbup_count());
+				c.setReadNum(w.getRead_count());
+				collectionDao.insertOrReplace(c);
 				// Turns the collect tip on once any collected story has gained chapters.
 				if (!AppPreferences.shouldShowCollectTip())
 					AppPreferences.setShowCollectTip(true);
@@ -281,7 +280,7 @@ public class LogoActivity extends BaseActivity {
 	 * chapter and progress. Works with no matching entry are skipped.
 	 */
 	private void fetchSyncStories(){
-		StoryApi.fetchChapterList(new ResponseListener<WorkList>() {
+		StoryApi.fetchStoriesByIds(new ResponseListener<WorkList>() {
 			@Override
 			public void onFailure(int errorCode, String message) {
 				if (errorCode == 101)
@@ -304,7 +303,7 @@ public class LogoActivity extends BaseActivity {
 									work.getCategory_list(), work.getUpload_user(), work.getUser_avatar(), work.getIs_updating(), work.getCoverimg(), work.getChapter_num(), work.getThumbup_count(), work.getRead_count(), false,
 									syncHistory.getReadChapter(),syncHistory.getReadChapterTitle(),syncHistory.getProgress(),currentUser == null ? MyApplication.getAppsFlyerId() : currentUser.getUserId()));
 					}
-					historyDao.a(list);
+					historyDao.insertOrReplaceInTx(list);
 				}
 			}
 		},syncStoryIds);
@@ -410,7 +409,7 @@ public class LogoActivity extends BaseActivity {
 							handler3.sendEmptyMessage(msgType2);
 						}
 					}
-					MyApplication.getInstance().getDaoSession().getLikeDao().a(likes);
+					MyApplication.getInstance().getDaoSession().getLikeDao().insertOrReplaceInTx(likes);
 
 					// The flag is set only after a non-empty list arrives, so an empty result
 					// makes this sync run again on the next launch.

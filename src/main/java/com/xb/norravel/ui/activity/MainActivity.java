@@ -40,7 +40,6 @@ import com.xb.norravel.view.NoScrollViewPager;
 import com.xb.norravel.view.badgeview.BadgeTextView;
 import com.xb.norravel.view.guide.GuideView;
 import com.xb.novelcomics.R;
-import com.xb.topnews.log.LogManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +78,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * initData and onNewIntent both read that key, so the key must stay the same in all three
      * places.
      */
-    public static Intent createNoticIntent(Context context,NoticMsg noticMsg){
+    public static Intent createIntent(Context context,NoticMsg noticMsg){
         Log.w("推送调试","createShowNoticIntent");
 
         Intent intent = new Intent(context,MainActivity.class);
@@ -236,7 +235,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         collectTab.setBadgeColor(Color.parseColor("#FF1111"));
         refreshCollectBadge();
-        FirebaseMessaging.getInstance().a("all");
+        FirebaseMessaging.getInstance().subscribeToTopic("all");
 
         ServiceManager.runTask(getApplicationContext(), "action.fetch_open_app");
 
@@ -252,9 +251,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         BadgeManager.getInstance().setCount(0);
         BadgeManager.getInstance().applyBadge(getApplicationContext());
-
-        LogManager.init();
-        LogManager.start();
     }
 
     /**
@@ -365,18 +361,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     /**
      * Counts collections for the current user, or for the AppsFlyer id when no one is logged in.
-     * The filter is addNum relative to 0 and isRead false; the exact comparison methods are named
-     * a and b. The tab badge and the app icon badge are set from the same count, and both are
-     * cleared when the count is 0 or the tip is turned off.
+     * The filter is addNum above 0 and isRead false. The tab badge and the app icon badge are set
+     * from the same count, and both are cleared when the count is 0 or the tip is turned off.
      */
     private void refreshCollectBadge() {
         UserInfo userInfo = ObjectStore.getUserInfo();
         int count = MyApplication.getInstance().getDaoSession().getCollectionDao()
                 .queryBuilder()
-                .a(CollectionDao.Properties.addNum.b(0),
-                        CollectionDao.Properties.isRead.a(false),
-                        CollectionDao.Properties.userId.a(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId()))
-                .b()
+                .where(CollectionDao.Properties.addNum.gt(0),
+                        CollectionDao.Properties.isRead.eq(false),
+                        CollectionDao.Properties.userId.eq(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId()))
+                .list()
                 .size();
         if (count > 0 && AppPreferences.shouldShowCollectTip()) {
             collectTab.setBadgeCount(count);

@@ -31,14 +31,31 @@ public class SearchActivity_ViewBinding implements Unbinder {
     public SearchActivity_ViewBinding(SearchActivity target, View source) {
         this.target = target;
 
-        target.rvBack = Utils.a(source, R.id.rv_back, "field 'rvBack'", RippleView.class);
-        target.rvSearch = Utils.a(source, R.id.rv_search, "field 'rvSearch'", RippleView.class);
-        target.ivClear = Utils.a(source, R.id.iv_clear, "field 'ivClear'", ImageView.class);
-        target.tvSearch = Utils.a(source, R.id.tv_search, "field 'tvSearch'", TextView.class);
-        target.etSearch = Utils.a(source, R.id.search_edit, "field 'etSearch'", EditText.class);
-        target.historyList = Utils.a(source, R.id.search_history_list, "field 'historyList'", RecyclerView.class);
-        target.llResult = Utils.a(source, R.id.ll_result_search, "field 'llResult'", LinearLayout.class);
-        target.mIndicator = Utils.a(source, R.id.indicator, "field 'mIndicator'", ScrollIndicatorView.class);
-        target.mViewPager = Utils.a(source, R.id.viewpager_search, "field 'mViewPager'", ViewPager.class);
+        target.rvBack = Utils.findRequiredViewAsType(source, R.id.rv_back, "field 'rvBack'", RippleView.class);
+        target.rvSearch = Utils.findRequiredViewAsType(source, R.id.rv_search, "field 'rvSearch'", RippleView.class);
+        target.ivClear = Utils.findRequiredViewAsType(source, R.id.iv_clear, "field 'ivClear'", ImageView.class);
+        target.tvSearch = Utils.findRequiredViewAsType(source, R.id.tv_search, "field 'tvSearch'", TextView.class);
+        target.etSearch = Utils.findRequiredViewAsType(source, R.id.search_edit, "field 'etSearch'", EditText.class);
+        target.historyList = Utils.findRequiredViewAsType(source, R.id.search_history_list, "field 'historyList'", RecyclerView.class);
+        target.llResult = Utils.findRequiredViewAsType(source, R.id.ll_result_search, "field 'llResult'", LinearLayout.class);
+        target.mIndicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'mIndicator'", ScrollIndicatorView.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager_search, "field 'mViewPager'", ViewPager.class);
+    }
+
+    @Override
+    public void unbind() {
+        SearchActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rvBack = null;
+        target.rvSearch = null;
+        target.ivClear = null;
+        target.tvSearch = null;
+        target.etSearch = null;
+        target.historyList = null;
+        target.llResult = null;
+        target.mIndicator = null;
+        target.mViewPager = null;
     }
 }

@@ -17,10 +17,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
-import com.chanven.lib.cptr.b.g;
-import com.chanven.lib.cptr.b_2;
-import com.chanven.lib.cptr.c.a_2;
-import com.chanven.lib.cptr.c_2;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
+import com.chanven.lib.cptr.PtrHandler;
 import com.xb.norravel.adapter.WorkListAdapter;
 import com.xb.norravel.cartoon.util.ClickGuard;
 import com.xb.norravel.net.a.StoryApi;
@@ -45,9 +45,9 @@ import java.util.List;
 /**
  * 更多
  */
-public class SeeMoreActivity extends com.liuguangqiang.swipeback.a_2
-        implements g,
-        a_2.d,
+public class SeeMoreActivity extends com.liuguangqiang.swipeback.SwipeBackActivity
+        implements OnLoadMoreListener,
+        RecyclerAdapterWithHF.OnItemClickListener,
         RippleView.OnRippleCompleteListener {
     /**
      * Log tag taken from the runtime class name, so a subclass logs under its own name.
@@ -73,7 +73,7 @@ public class SeeMoreActivity extends com.liuguangqiang.swipeback.a_2
 
     private Works works;
     private WorkListAdapter adapter;
-    private a_2 loadMoreAdapter;
+    private RecyclerAdapterWithHF loadMoreAdapter;
     /**
      * Backing list shared with WorkListAdapter; items are only appended, so the adapter sees every
      * page in order.
@@ -100,7 +100,7 @@ public class SeeMoreActivity extends com.liuguangqiang.swipeback.a_2
         // without a null check.
         works = getIntent().getParcelableExtra("works");
         tvTitle.setText(works.getItem_name());
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             showErrorView();
         } else {
             showLoading();
@@ -114,27 +114,27 @@ public class SeeMoreActivity extends com.liuguangqiang.swipeback.a_2
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         // Adds a 10 dp gap between rows, converted to pixels for the current screen density.
-        mRecyclerView.a(new DividerItemDecoration(DisplayUtil.dpToPx(10.0F)));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(DisplayUtil.dpToPx(10.0F)));
         mRecyclerView.setItemAnimator(null);
 
         adapter = new WorkListAdapter(context, workList);
         // The work adapter is wrapped so the pull-to-refresh layout can append a footer and report
         // item clicks back to this activity.
-        loadMoreAdapter = new a_2(adapter);
-        loadMoreAdapter.a(this);
+        loadMoreAdapter = new RecyclerAdapterWithHF(adapter);
+        loadMoreAdapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(loadMoreAdapter);
 
         freshLayout.setLoadMoreEnable(true);
         // This handler never allows a pull-down refresh, because the check returns false; only
         // loading more from the bottom is in use.
-        freshLayout.setPtrHandler(new c_2() {
+        freshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public void a(b_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
 
             }
 
             @Override
-            public boolean a(b_2 frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return false;
             }
         });
@@ -156,7 +156,7 @@ public class SeeMoreActivity extends com.liuguangqiang.swipeback.a_2
             errorView.findViewById(R.id.btn_retry).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (NetworkUtils.isNetworkConnected()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         // A retry restarts from the first page, so a later failure shows the error
                         // view again instead of the end-of-list toast.
                         page = 1;
@@ -186,15 +186,15 @@ public class SeeMoreActivity extends com.liuguangqiang.swipeback.a_2
 
     //触发上拉加载更多事件
     @Override
-    public void a() {
+    public void loadMore() {
         // The page number is advanced before the request, so loadData asks for the next six items.
         page += 1;
         loadData();
     }
 
     @Override
-    public void a(a_2 loadMoreAdapter, RecyclerView.u holder, int position) {
-        if (ClickGuard.isClickAllowed()) {
+    public void onItemClick(RecyclerAdapterWithHF loadMoreAdapter, RecyclerView.ViewHolder holder, int position) {
+        if (ClickGuard.canClick()) {
             // Position indexes straight into workList, which holds exactly the items given to the
             // wrapped adapter.
             Work work = workList.get(position);
@@ -206,8 +206,8 @@ public class SeeMoreActivity extends com.liuguangqiang.swipeback.a_2
     }
 
     @Override
-    public void onComplete(RippleView view) {
-        if (ClickGuard.isClickAllowed()) {
+    public void onRippleComplete(RippleView view) {
+        if (ClickGuard.canClick()) {
             switch (view.getId()) {
                 case R.id.rv_back:
                     SeeMoreActivity.this.finish();
@@ -245,7 +245,7 @@ public class SeeMoreActivity extends com.liuguangqiang.swipeback.a_2
                 if (errorCode == 1002) {
                     Log.w("loadmore", message);
                     ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);
-                    freshLayout.a(true);
+                    freshLayout.loadMoreComplete(true);
                 } else if (errorCode == 101) {
                     SessionHelper.logoutUser();
                     loadData();
@@ -253,7 +253,7 @@ public class SeeMoreActivity extends com.liuguangqiang.swipeback.a_2
                     if (page == 1) {
                         showErrorView();
                     } else {
-                        freshLayout.a(true);
+                        freshLayout.loadMoreComplete(true);
                         freshLayout.setLoadMoreEnable(false);
                         ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);
                     }
@@ -266,7 +266,7 @@ public class SeeMoreActivity extends com.liuguangqiang.swipeback.a_2
                     if (page == 1) {
                         showErrorView();
                     } else {
-                        freshLayout.a(true);
+                        freshLayout.loadMoreComplete(true);
                         freshLayout.setLoadMoreEnable(false);
                         ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);
                     }
@@ -280,8 +280,8 @@ public class SeeMoreActivity extends com.liuguangqiang.swipeback.a_2
                     SeeMoreActivity.this.workList.addAll(workList.storys);
                     // Notifies only the newly added range: with 6 items before and 6 new, that is
                     // start 6, count 6.
-                    loadMoreAdapter.d(SeeMoreActivity.this.workList.size() - workList.storys.size(), workList.storys.size());
-                    freshLayout.a(true);
+                    loadMoreAdapter.notifyItemRangeInserted(SeeMoreActivity.this.workList.size() - workList.storys.size(), workList.storys.size());
+                    freshLayout.loadMoreComplete(true);
                     if (SeeMoreActivity.this.workList.size() < 6) {
                         freshLayout.setLoadMoreEnable(false);
                         if (page > 1) {

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.xb.norravel.view.RippleView;
@@ -27,12 +27,12 @@ public class SeeMoreActivity_ViewBinding implements Unbinder {
     public SeeMoreActivity_ViewBinding(SeeMoreActivity target, View source) {
         this.target = target;
 
-        target.tvTitle = a_2.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.rvBack = a_2.a(source, R.id.rv_back, "field 'rvBack'", RippleView.class);
-        target.rvFeedBack = a_2.a(source, R.id.rv_feedback, "field 'rvFeedBack'", RippleView.class);
-        target.frameLayout = a_2.a(source, R.id.ptr_framelayout, "field 'frameLayout'", FrameLayout.class);
-        target.freshLayout = a_2.a(source, R.id.refresh_frame, "field 'freshLayout'", PtrClassicFrameLayout.class);
-        target.mRecyclerView = a_2.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.rvBack = Utils.findRequiredViewAsType(source, R.id.rv_back, "field 'rvBack'", RippleView.class);
+        target.rvFeedBack = Utils.findRequiredViewAsType(source, R.id.rv_feedback, "field 'rvFeedBack'", RippleView.class);
+        target.frameLayout = Utils.findRequiredViewAsType(source, R.id.ptr_framelayout, "field 'frameLayout'", FrameLayout.class);
+        target.freshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_frame, "field 'freshLayout'", PtrClassicFrameLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

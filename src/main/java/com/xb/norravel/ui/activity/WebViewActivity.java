@@ -48,7 +48,7 @@ public class WebViewActivity extends BaseActivity {
 
         rvBack.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onComplete(RippleView view) {
+            public void onRippleComplete(RippleView view) {
                 WebViewActivity.this.finish();
             }
         });

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.xb.norravel.view.RippleView;
 import com.xb.novelcomics.R;
@@ -24,10 +24,10 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     public WebViewActivity_ViewBinding(WebViewActivity target, View source) {
         this.target = target;
 
-        target.rvBack = a_2.a(source, R.id.rv_back, "field 'rvBack'", RippleView.class);
-        target.tvTitle = a_2.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.rvFeedBack = a_2.a(source, R.id.rv_feedback, "field 'rvFeedBack'", RippleView.class);
-        target.webView = a_2.a(source, R.id.web_view, "field 'webView'", WebView.class);
+        target.rvBack = Utils.findRequiredViewAsType(source, R.id.rv_back, "field 'rvBack'", RippleView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.rvFeedBack = Utils.findRequiredViewAsType(source, R.id.rv_feedback, "field 'rvFeedBack'", RippleView.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.b;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.xb.norravel.base.BaseActivity;
 import com.xb.norravel.d.AppPreferences;
 import com.xb.norravel.util.CountdownHandler;
@@ -30,7 +30,7 @@ public class WelcomeActivity extends BaseActivity implements CountdownHandler.Ti
     @BindView(R.id.tv_time)
     TextView tvTime;
 
-    private b indicatorHelper;
+    private IndicatorViewPager indicatorHelper;
     private CountdownHandler countDownTimer;
 
     //欢迎图片
@@ -41,16 +41,16 @@ public class WelcomeActivity extends BaseActivity implements CountdownHandler.Ti
     };
 
     //欢迎页面适配器
-    private b.a_2 pagerAdapter = new b.b_2() {
+    private IndicatorViewPager.IndicatorPagerAdapter pagerAdapter = new IndicatorViewPager.IndicatorViewPagerAdapter() {
         // Returning POSITION_NONE makes every page be rebuilt whenever the data set changes.
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // PagerAdapter.POSITION_NONE
             return -2;
         }
 
         @Override
-        public View a(int position, View cacheView, ViewGroup container) {
+        public View getViewForTab(int position, View cacheView, ViewGroup container) {
             if (cacheView == null) {
                 cacheView = getLayoutInflater().inflate(R.layout.pageitem_guide_indicator, container, false);
             }
@@ -58,7 +58,7 @@ public class WelcomeActivity extends BaseActivity implements CountdownHandler.Ti
         }
 
         @Override
-        public View b(int position, View cacheView, ViewGroup container) {
+        public View getViewForPage(int position, View cacheView, ViewGroup container) {
             if (cacheView == null) {
                 cacheView = getLayoutInflater().inflate(R.layout.pageitem_guide, container, false);
             }
@@ -73,7 +73,7 @@ public class WelcomeActivity extends BaseActivity implements CountdownHandler.Ti
                     onBackPressed();
                 }
             });
-            // The position must stay within pageImages; c() reports its length as the page count.
+            // The position must stay within pageImages; getCount() reports its length as the page count.
             imageView.setBackgroundResource(pageImages[position]);
             switch (position) {
                 // Index 2 is the last of the three pages, so the start button appears only there;
@@ -89,14 +89,14 @@ public class WelcomeActivity extends BaseActivity implements CountdownHandler.Ti
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return pageImages.length;
         }
     };
 
     private void initViews() {
-        indicatorHelper = new b(indicatorView, mViewPager);
-        indicatorHelper.a(pagerAdapter);
+        indicatorHelper = new IndicatorViewPager(indicatorView, mViewPager);
+        indicatorHelper.setAdapter(pagerAdapter);
         tvTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -104,20 +104,20 @@ public class WelcomeActivity extends BaseActivity implements CountdownHandler.Ti
             }
         });
 
-        mViewPager.a(new ViewPager.f() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Each page change restarts the five-second countdown, so the screen closes itself
                 // only after the user stops swiping.
                 startCountDown();
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.xb.novelcomics.R;
@@ -24,9 +24,9 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
     public WelcomeActivity_ViewBinding(WelcomeActivity target, View source) {
         this.target = target;
 
-        target.mViewPager = a_2.a(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
-        target.indicatorView = a_2.a(source, R.id.guide_indicator, "field 'indicatorView'", FixedIndicatorView.class);
-        target.tvTime = a_2.a(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+        target.indicatorView = Utils.findRequiredViewAsType(source, R.id.guide_indicator, "field 'indicatorView'", FixedIndicatorView.class);
+        target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.xb.norravel.adapter.ChapterListAdapter;
 import com.xb.norravel.app.MyApplication;
 import com.xb.norravel.base.BaseActivity;
 import com.xb.norravel.cache.ObjectStore;
-import com.xb.norravel.cartoon.utils.ClickCheck;
+import com.xb.norravel.cartoon.util.ClickGuard;
 import com.xb.norravel.d.AppPreferences;
 import com.norravel.model.History;
 import com.norravel.model.Like;
@@ -275,7 +275,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
             });
         }
 
-        String postfix = StringUtil.getString(R.string.postfix_read_num);
+        String postfix = StringUtil.getString2(R.string.postfix_read_num);
         readNumText.setText(StringUtil.formatCount(work.getRead_count()) + postfix);
 
         likeText.setText(work.getThumbup_count() + "");
@@ -644,7 +644,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onRippleComplete(RippleView rippleView) {
-        if (ClickCheck.canClick()) {
+        if (ClickGuard.canClick()) {
             switch (rippleView.getId()) {
                 case R.id.rv_back:
                     finish();
@@ -666,7 +666,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        if (ClickCheck.canClick()) {
+        if (ClickGuard.canClick()) {
             switch (view.getId()) {
                 case R.id.ll_uploader_info:
                     Navigator.openUploaderInfo(context, work.getUser_avatar(), work.getUpload_user());

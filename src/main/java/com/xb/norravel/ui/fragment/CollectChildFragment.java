@@ -52,7 +52,7 @@ public class CollectChildFragment extends BaseFragment {
             switch (msg.what) {
                 case 0x64:
                     if (adapter != null) {
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                         if (emptyView != null) {
                             emptyView.setVisibility(View.GONE);
                         }
@@ -70,22 +70,22 @@ public class CollectChildFragment extends BaseFragment {
 
     private Work convertCollection(Collection data) {
         Work s = new Work();
-        s.setStory_type(data.getStoryType());
+        s.setStory_type(data.getType());
         s.setStory_id(data.getStoryId());
         s.setTitle(data.getTitle());
         s.setIs_updating(data.getIsUpdating());
-        s.setAuthor_list(data.getAuthorList());
-        s.setCategory_list(data.getCategoryList());
-        s.setCoverimg(data.getCoverimg());
+        s.setAuthor_list(data.getAuthors());
+        s.setCategory_list(data.getCategories());
+        s.setCoverimg(data.getCover());
         s.setChapter_num(data.getChapterNum());
-        s.setNewest_chapter_name(data.getNewestChapterName());
+        s.setNewest_chapter_name(data.getChapterTitle());
         s.setNewest_chapter_time(AppUtils.formatTime(data.getNewestChapterTime()));
-        s.setRead_count(data.getReadCount());
-        s.setThumbup_count(data.getThumbupCount());
+        s.setRead_count(data.getReadNum());
+        s.setThumbup_count(data.getThumbNum());
         s.setSummary(data.getSummary());
         // A collection is marked new only when it has unread new chapters; history entries never
         // are.
-        s.setHasNew(data.getNewChapterCount() > 0 && !data.isNewChapterRead());
+        s.setHasNew(data.getAddNum() > 0 && !data.isRead());
         s.setUpload_user(data.getUploadUser());
         s.setUser_avatar(data.getUserAvatar());
 
@@ -94,20 +94,20 @@ public class CollectChildFragment extends BaseFragment {
 
     private Work convertHistory(History data) {
         Work s = new Work();
-        s.setStory_type(data.getStoryType());
+        s.setStory_type(data.getType());
         s.setStory_id(data.getStoryId());
         s.setTitle(data.getTitle());
         s.setIs_updating(data.getIsUpdating());
-        s.setAuthor_list(data.getAuthorList());
-        s.setCategory_list(data.getCategoryList());
-        s.setCoverimg(data.getCoverimg());
+        s.setAuthor_list(data.getAuthors());
+        s.setCategory_list(data.getCategories());
+        s.setCoverimg(data.getCover());
         s.setChapter_num(data.getChapterNum());
-        s.setRead_count(data.getReadCount());
-        s.setNewest_chapter_name(data.getNewestChapterName());
-        s.setNewest_chapter_time(AppUtils.formatTime(data.getNewestChapterTime()));
+        s.setRead_count(data.getReadNum());
+        s.setNewest_chapter_name(data.getReadChapterTitle());
+        s.setNewest_chapter_time(AppUtils.formatTime(data.getTime()));
         s.setProgress(data.getProgress());
         s.setRead_chapter(data.getReadChapter());
-        s.setThumbup_count(data.getThumbupCount());
+        s.setThumbup_count(data.getThumbNum());
         s.setSummary(data.getSummary());
         s.setHasNew(false);
         s.setUpload_user(data.getUploadUser());
@@ -119,7 +119,7 @@ public class CollectChildFragment extends BaseFragment {
         CollectChildFragment fragment = new CollectChildFragment();
         Bundle args = new Bundle();
         args.putParcelable("extra.collect", collect);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -128,13 +128,13 @@ public class CollectChildFragment extends BaseFragment {
         // again, and data is reloaded on every resume.
         if (adapter == null) {
             adapter = new CollectAdapter(collect.getTypeID(), items);
-            adapter.a(true);
-            recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+            adapter.setHasStableIds(true);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.setItemAnimator(null);
             recyclerView.setAdapter(adapter);
         } else {
             if (recyclerView.getAdapter() == null) {
-                recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                 recyclerView.setItemAnimator(null);
                 recyclerView.setAdapter(adapter);
             }
@@ -194,21 +194,21 @@ public class CollectChildFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so the root's layout params from XML are not applied.
         return inflater.inflate(R.layout.fragment_collect_child, null, false);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        collect = i().getParcelable("extra.collect");
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        collect = getArguments().getParcelable("extra.collect");
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.list_view);
         emptyView = view.findViewById(R.id.btn_retry);
         view.findViewById(R.id.btn_net_setting).setVisibility(View.GONE);
@@ -221,30 +221,30 @@ public class CollectChildFragment extends BaseFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
-     * Unregisters in e() while registration happens in u(), so each resume must be followed by
+     * Unregisters in onStop() while registration happens in onResume(), so each resume must be followed by
      * this callback before the next register.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         EventBusHelper.unregisterEventBus(this);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginStateEvent event) {
-        switch (event.source) {
+        switch (event.type) {
             case 3:
-                switch (event.action) {
+                switch (event.state) {
                     case 3:
                     case 4:
                         loadData(collect.getTypeID());
@@ -257,21 +257,21 @@ public class CollectChildFragment extends BaseFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         EventBusHelper.registerEventBus(this);
         // Runs on every resume so the list picks up changes made while away.
         setupAdapter();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 

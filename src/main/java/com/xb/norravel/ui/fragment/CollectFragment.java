@@ -49,7 +49,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 	private int[] tabTitles = {R.string.main_tab_novel, R.string.main_tab_cartoon, R.string.collect_tab_history};
 	private ScrollIndicatorView indicator;
 	private NoScrollViewPager viewPager;
-	private com.shizhefei.view.indicator.b indicatorViewPager;
+	private com.shizhefei.view.indicator.IndicatorViewPager indicatorViewPager;
 	private CollectIndicatorAdapter adapter;
 	private List<Collect> collects;
 	private View rootView;
@@ -65,13 +65,13 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 	private void initTabs() {
 		// Built after findViews so that viewPager and indicator are non-null; collects must
 		// already be filled by the earlier lifecycle step.
-		adapter = new CollectIndicatorAdapter(k().e(), viewPager,
+		adapter = new CollectIndicatorAdapter(getActivity().getSupportFragmentManager(), viewPager,
 				collects);
-		indicatorViewPager = new com.shizhefei.view.indicator.b(indicator, viewPager);
-		indicatorViewPager.a(adapter);
+		indicatorViewPager = new com.shizhefei.view.indicator.IndicatorViewPager(indicator, viewPager);
+		indicatorViewPager.setAdapter(adapter);
 
-		indicatorViewPager.a(0);
-		indicatorViewPager.a(0, true);
+		indicatorViewPager.setPageOffscreenLimit(0);
+		indicatorViewPager.setCurrentItem(0, true);
 		// Run once by hand for page 0, because the page-change listener only fires on later
 		// changes.
 		updateDeleteVisibility(0);
@@ -83,22 +83,22 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 		feedbackView.setOnClickListener(this);
 		deleteTextView.setOnClickListener(this);
 		selectAllView.setOnClickListener(this);
-		viewPager.a(new ViewPager.f(){
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override
-			public void a(int position, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 										int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				// Each page switch re-checks whether the newly shown list has anything to delete.
 				updateDeleteVisibility(position);
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
@@ -106,9 +106,9 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void findViews() {
-		// Falls back to the host returned by k() when the base class has not set context yet.
+		// Falls back to the host returned by getActivity() when the base class has not set context yet.
 		if (context == null) {
-			context = k();
+			context = getActivity();
 		}
 		indicator = (ScrollIndicatorView) rootView.findViewById(R.id.indicator);
 		viewPager = (NoScrollViewPager) rootView.findViewById(R.id.view_pager);
@@ -120,11 +120,11 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 		selectAllView = (TextView) rootView.findViewById(R.id.tv_select_all);
 
 		indicator.setSplitAuto(true);
-		int indicatorLineColor = l().getColor(R.color.color_indicator_classify);
+		int indicatorLineColor = getResources().getColor(R.color.color_indicator_classify);
 		// Turns 2 dp into pixels for this screen; on a density of 3.0 that gives 6 px, cut to an
 		// int.
-		float indicatorLineHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, l().getDisplayMetrics());
-		indicator.setScrollBar(new com.shizhefei.view.indicator.slidebar.b(context, indicator, indicatorLineColor, (int) indicatorLineHeight));
+		float indicatorLineHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
+		indicator.setScrollBar(new com.shizhefei.view.indicator.slidebar.TextWidthColorBar(context, indicator, indicatorLineColor, (int) indicatorLineHeight));
 	}
 
 	private void hideEditMode() {
@@ -175,41 +175,41 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_collect, null, false);
 
 		return rootView;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Tab order is comic (type 2), then novel (type 1) unless auditing is 1, then history
 		// (type 3). With auditing at 1 there are only two tabs, so index 1 is history.
 		collects = new ArrayList<>();
 		Collect collect = new Collect();
-		collect.setName(l().getString(tabTitles[1]));
+		collect.setName(getResources().getString(tabTitles[1]));
 		collect.setHasNew(false);
 		collect.setTypeID(2);
 		collects.add(collect);
 
 		if(AppPreferences.getAuditing() != 1){
 			collect = new Collect();
-			collect.setName(l().getString(tabTitles[0]));
+			collect.setName(getResources().getString(tabTitles[0]));
 			collect.setHasNew(false);
 			collect.setTypeID(1);
 			collects.add(collect);
 		}
 		collect = new Collect();
-		collect.setName(l().getString(tabTitles[2]));
+		collect.setName(getResources().getString(tabTitles[2]));
 		collect.setHasNew(false);
 		collect.setTypeID(3);
 		collects.add(collect);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		findViews();
 		bindListeners();
 		initTabs();
@@ -229,24 +229,24 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public void i(Bundle savedInstanceState) {
-		super.i(savedInstanceState);
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Quick repeat taps are dropped before any button runs.
-		if (!ClickGuard.isAllowed()) {
+		if (!ClickGuard.canClick()) {
 			return;
 		}
 		switch (v.getId()) {
@@ -291,11 +291,11 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(LoginStateEvent event) {
-		if(event.action == 0){
-			// Only an event for the tab now on screen may change the delete button; its typeId is
-			// matched against that tab's entry in collects.
-			if(event.typeId == collects.get(viewPager.getCurrentItem()).getTypeID()){
-				if(event.count == 0){
+		if(event.type == 0){
+			// Only an event for the tab now on screen may change the delete button; its zero-based
+			// index (type minus one) is matched against that tab's entry in collects.
+			if(event.state == collects.get(viewPager.getCurrentItem()).getTypeID() - 1){
+				if(event.requestType == 0){
 					deleteView.setVisibility(View.GONE);
 				}else{
 					deleteView.setVisibility(View.VISIBLE);
@@ -305,11 +305,11 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		Log.w(TAG, "onResume");
-		// Registered here and unregistered in w(), so events arrive only while the screen is in
-		// the foreground.
+		// Registered here and unregistered in onDestroy(); the helper skips a repeat registration on a
+		// later resume.
 		EventBusHelper.registerEventBus(this);
 		List<Collection> novelHistoryList = MyApplication.getInstance().getAppSettings().getCollectionsByType(1);
 		List<Collection> cartoonHistoryList = MyApplication.getInstance().getAppSettings().getCollectionsByType(2);
@@ -329,13 +329,13 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onDestroy() {
+		super.onDestroy();
 		EventBusHelper.unregisterEventBus(this);
 	}
 }

@@ -106,7 +106,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     public void onLoginClick() {
         // A new callback is registered on every login click, so the latest registration receives
         // the login result.
-        LoginManager.a().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onCancel() {
                 ToastUtil.showToast(R.string.login_cancel, 0);
@@ -120,7 +120,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onSuccess(LoginResult result) {
-                AccessToken token = result.a();
+                AccessToken token = result.getAccessToken();
                 if (token != null) {
                     requestFacebookProfile(token);
                 } else {
@@ -130,7 +130,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         });
         // This starts the login flow; the result reaches the callback only because
         // onActivityResult forwards it to callbackManager.
-        LoginManager.a().a(this, SessionHelper.getLoginPermissions());
+        LoginManager.getInstance().logInWithReadPermissions(this, SessionHelper.getLoginPermissions());
     }
 
     @Override
@@ -141,11 +141,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // callbackManager is created here, so onLoginClick and onActivityResult depend on this
         // running first.
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onRippleComplete(RippleView rippleView) {
         // ClickGuard drops rapid repeat taps, so a double tap does not open the same screen twice.
-        if(ClickGuard.isClickAllowed()){
+        if(ClickGuard.canClick()){
             switch (rippleView.getId()){
                 case R.id.rv_be_author:
                     Navigator.openBeAuthor(context);
@@ -178,14 +178,14 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         EventBusHelper.unregisterEventBus(this);
     }
 
     @Override
     public void onClick(View view) {
-        if(ClickGuard.isClickAllowed()){
+        if(ClickGuard.canClick()){
             switch (view.getId()){
                 case R.id.user_icon:
                     // Tapping the icon or the name only prompts a login while nobody is signed in;
@@ -205,30 +205,30 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginStateEvent loginEvent) {
-        // Only target 3 with action 4 refreshes the view; the event this class posts itself (3,3)
+        // Only type 3 with state 4 refreshes the view; the event this class posts itself (3,3)
         // does not trigger a refresh.
-        if (loginEvent.target == 3 && loginEvent.action == 4) {
+        if (loginEvent.type == 3 && loginEvent.state == 4) {
             refreshUserInfo();
         }
     }
 
     @Override
-    public void u() {
-        super.u();
-        // Registering here and unregistering in e() keeps the subscription paired with that
-        // lifecycle pair; a second registration without e() in between would not be balanced.
+    public void onResume() {
+        super.onResume();
+        // Registering here and unregistering in onStop() keeps the subscription paired with that
+        // lifecycle pair; a second registration without onStop() in between would not be balanced.
         EventBusHelper.registerEventBus(this);
         refreshUserInfo();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void requestFacebookProfile(final AccessToken accessToken) {
@@ -240,7 +240,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 if (object != null) {
                     // handleFacebookProfile is skipped when the Graph call returns no object, and
                     // the user gets no toast in that case.
-                    handleFacebookProfile(accessToken.b(), object);
+                    handleFacebookProfile(accessToken.getToken(), object);
                     Log.v("facebook", object.toString());
                 } else {
                     Log.v("facebook", "object==null");
@@ -253,7 +253,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         // picture.data.url.
         parameters.putString("fields", SessionHelper.getProfileFields());
         request.setParameters(parameters);
-        request.j();
+        request.executeAsync();
     }
 
     private void handleFacebookProfile(String token, JSONObject object) {
@@ -279,7 +279,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             ToastUtil.showToast(R.string.login_failed, 0);
         } else {
             // update ui
-            userIcon.setController(Fresco.a().setOldController(userIcon.getController()).a(false).setUri(Uri.parse(userInfo.getUserIcon())).k());
+            userIcon.setController(Fresco.newDraweeControllerBuilder().setOldController(userIcon.getController()).setAutoPlayAnimations(false).setUri(Uri.parse(userInfo.getUserIcon())).build());
             tvUserName.setText(userInfo.getUserName());
             tvUserName.setBackgroundDrawable(null);
             StoryApi.registerFacebookUser(new ResponseListener<LoginBean>() {
@@ -314,7 +314,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             tvUserName.setText(R.string.login);
             tvUserName.setBackgroundResource(R.drawable.bg_login_user_name_selector);
         }else{
-            userIcon.setController(Fresco.a().setOldController(userIcon.getController()).a(false).setUri(Uri.parse(userInfo.getUserIcon())).k());
+            userIcon.setController(Fresco.newDraweeControllerBuilder().setOldController(userIcon.getController()).setAutoPlayAnimations(false).setUri(Uri.parse(userInfo.getUserIcon())).build());
             tvUserName.setText(userInfo.getUserName());
             tvUserName.setBackgroundDrawable(null);
         }
@@ -333,7 +333,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         long startTime = System.currentTimeMillis();
         UserInfo userInfo = ObjectStore.getUserInfo();
         // Rows saved under the AppsFlyer id are the data recorded before sign-in.
-        List<Collection> collections = MyApplication.getInstance().getDaoSession().getCollectionDao().e().a(CollectionDao.Properties.userId.a(MyApplication.getAppsFlyerId())).b();
+        List<Collection> collections = MyApplication.getInstance().getDaoSession().getCollectionDao().queryBuilder().where(CollectionDao.Properties.userId.eq(MyApplication.getAppsFlyerId())).list();
         if(collections != null && collections.size() > 0){
             for(Collection collection : collections ){
                 // Clearing the id makes the insert create new rows for the user, so the anonymous
@@ -341,25 +341,25 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 collection.setId(null);
                 collection.setUserId(userInfo.getUserId());
             }
-            MyApplication.getInstance().getDaoSession().getCollectionDao().a(collections);
+            MyApplication.getInstance().getDaoSession().getCollectionDao().insertOrReplaceInTx(collections);
         }
 
-        List<History> histories = MyApplication.getInstance().getDaoSession().getHistoryDao().e().a(HistoryDao.Properties.userId.a(MyApplication.getAppsFlyerId())).b();
+        List<History> histories = MyApplication.getInstance().getDaoSession().getHistoryDao().queryBuilder().where(HistoryDao.Properties.userId.eq(MyApplication.getAppsFlyerId())).list();
         if(histories != null && histories.size() > 0){
             for(History history : histories ){
                 history.setId(null);
                 history.setUserId(userInfo.getUserId());
             }
-            MyApplication.getInstance().getDaoSession().getHistoryDao().a(histories);
+            MyApplication.getInstance().getDaoSession().getHistoryDao().insertOrReplaceInTx(histories);
         }
 
-        List<Like> likes = MyApplication.getInstance().getDaoSession().getLikeDao().e().a(LikeDao.Properties.userId.a(MyApplication.getAppsFlyerId())).b();
+        List<Like> likes = MyApplication.getInstance().getDaoSession().getLikeDao().queryBuilder().where(LikeDao.Properties.userId.eq(MyApplication.getAppsFlyerId())).list();
         if(likes != null && likes.size() > 0){
             for(Like like : likes ){
                 like.setId(null);
                 like.setUserId(userInfo.getUserId());
             }
-            MyApplication.getInstance().getDaoSession().getLikeDao().a(likes);
+            MyApplication.getInstance().getDaoSession().getLikeDao().insertOrReplaceInTx(likes);
         }
         // Event (3,3) marks the end of data binding for other subscribers; it does not reach this
         // class's own refresh check.
@@ -404,7 +404,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                             syncHandler.sendEmptyMessage(2);
                         }
                     }
-                    likeDao.a(likes);
+                    likeDao.insertOrReplaceInTx(likes);
                 }
 
             }
@@ -491,7 +491,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                     for (Work work : result.storys) {
                                         collections.add(AppUtils.toCollection(work));
                                     }
-                                    collectionDao.a(collections);
+                                    collectionDao.insertOrReplaceInTx(collections);
                                 }
                                 markSyncDone(1, true);
                             }
@@ -518,7 +518,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                     for (Work work : result.storys) {
                                         collections.add(AppUtils.toCollection(work));
                                     }
-                                    collectionDao.a(collections);
+                                    collectionDao.insertOrReplaceInTx(collections);
                                 }
                                 markSyncDone(2, true);
                             }
@@ -546,7 +546,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                             histories.add(AppUtils.toHistory(work, syncHistory.getTime(), syncHistory.getReadChapter(), syncHistory.getReadChapterTitle(), syncHistory.getProgress()));
                                         }
                                     }
-                                    historyDao.a(histories);
+                                    historyDao.insertOrReplaceInTx(histories);
                                 }
                                 markSyncDone(3,true);
                             }

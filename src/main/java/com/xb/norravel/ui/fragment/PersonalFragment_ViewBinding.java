@@ -23,14 +23,14 @@ public class PersonalFragment_ViewBinding implements Unbinder {
 
     // Each lookup fails with the quoted field name when the id is missing or the view has another
     // type.
-    target.userIcon = Utils.a(source, R.id.user_icon, "field 'userIcon'", FrescoImageView.class);
-    target.tvUserName = Utils.a(source, R.id.tv_user_name, "field 'tvUserName'", FontTextView.class);
-    target.rvFeedBack = Utils.a(source, R.id.rv_feed_back, "field 'rvFeedBack'", RippleView.class);
-    target.tvFeedBack = Utils.a(source, R.id.tv_feed_back, "field 'tvFeedBack'", FontTextView.class);
-    target.rvSettings = Utils.a(source, R.id.rv_settings, "field 'rvSettings'", RippleView.class);
-    target.tvSetting = Utils.a(source, R.id.tv_settings, "field 'tvSetting'", FontTextView.class);
-    target.rvBeAuthor = Utils.a(source, R.id.rv_be_author, "field 'rvBeAuthor'", RippleView.class);
-    target.tvAuthor = Utils.a(source, R.id.tv_be_author, "field 'tvAuthor'", FontTextView.class);
+    target.userIcon = Utils.findRequiredViewAsType(source, R.id.user_icon, "field 'userIcon'", FrescoImageView.class);
+    target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tvUserName'", FontTextView.class);
+    target.rvFeedBack = Utils.findRequiredViewAsType(source, R.id.rv_feed_back, "field 'rvFeedBack'", RippleView.class);
+    target.tvFeedBack = Utils.findRequiredViewAsType(source, R.id.tv_feed_back, "field 'tvFeedBack'", FontTextView.class);
+    target.rvSettings = Utils.findRequiredViewAsType(source, R.id.rv_settings, "field 'rvSettings'", RippleView.class);
+    target.tvSetting = Utils.findRequiredViewAsType(source, R.id.tv_settings, "field 'tvSetting'", FontTextView.class);
+    target.rvBeAuthor = Utils.findRequiredViewAsType(source, R.id.rv_be_author, "field 'rvBeAuthor'", RippleView.class);
+    target.tvAuthor = Utils.findRequiredViewAsType(source, R.id.tv_be_author, "field 'tvAuthor'", FontTextView.class);
   }
 
   @Override

@@ -16,9 +16,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
-import com.chanven.lib.cptr.b.g;
-import com.chanven.lib.cptr.b_2;
-import com.chanven.lib.cptr.c_2;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.chanven.lib.cptr.PtrHandler;
 import com.xb.norravel.adapter.WorkListAdapter;
 import com.xb.norravel.base.BaseFragment;
 import com.xb.norravel.cartoon.util.ClickGuard;
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 搜索结果fragment
  */
 
-public class SearchFragment extends BaseFragment implements g, com.chanven.lib.cptr.c.a_2.d {
+public class SearchFragment extends BaseFragment implements OnLoadMoreListener, com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF.OnItemClickListener {
     private static final String TAG = SearchFragment.class.getSimpleName();
     @BindView(R.id.refresh_frame)
     PtrClassicFrameLayout freshLayout;
@@ -61,7 +61,7 @@ public class SearchFragment extends BaseFragment implements g, com.chanven.lib.c
     @BindView(R.id.btn_net_setting)
     Button btnRetry;
     private WorkListAdapter adapter;
-    private com.chanven.lib.cptr.c.a_2 loadMoreAdapter;
+    private com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF loadMoreAdapter;
     private List<Work> works = new ArrayList<>();
     /**
      * Pages start at 1; a value of 1 means a fresh search, so results replace the list and an
@@ -76,7 +76,7 @@ public class SearchFragment extends BaseFragment implements g, com.chanven.lib.c
         SearchFragment instance = new SearchFragment();
         Bundle args = new Bundle();
         args.putParcelable("extra.classify", classify);
-        instance.g(args);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -84,7 +84,7 @@ public class SearchFragment extends BaseFragment implements g, com.chanven.lib.c
         // A keyword delivered by the search event takes priority; the activity is asked only while
         // none is held yet.
         if (keyword == null || keyword.isEmpty()) {
-            keyword = ((SearchActivity) k()).getKeyword();
+            keyword = ((SearchActivity) getActivity()).getKeyword();
         }
         requestWorks();
     }
@@ -100,7 +100,7 @@ public class SearchFragment extends BaseFragment implements g, com.chanven.lib.c
                     if (pageIndex == 1) {
                         showErrorView();
                     } else {
-                        freshLayout.a(true);
+                        freshLayout.loadMoreComplete(true);
                         freshLayout.setLoadMoreEnable(false);
                         ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);
                     }
@@ -111,8 +111,8 @@ public class SearchFragment extends BaseFragment implements g, com.chanven.lib.c
                     works.addAll(result.storys);
                     // Only the appended range is announced, e.g. 10 works held after a 4-item page
                     // gives start 6, count 4; on page 1 the list is cleared first, so start is 0.
-                    loadMoreAdapter.d(works.size() - result.storys.size(), result.storys.size());
-                    freshLayout.a(true);//加载完刷新数据之后通知结束刷新
+                    loadMoreAdapter.notifyItemRangeInserted(works.size() - result.storys.size(), result.storys.size());
+                    freshLayout.loadMoreComplete(true);//加载完刷新数据之后通知结束刷新
                     // Fewer than 6 works in total is taken as a complete result, so load-more is
                     // turned off; the toast is shown only when more was asked for.
                     if (works.size() < 6) {
@@ -133,7 +133,7 @@ public class SearchFragment extends BaseFragment implements g, com.chanven.lib.c
                         showErrorView();
                     } else {
                         ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);
-                        freshLayout.a(true);
+                        freshLayout.loadMoreComplete(true);
                         freshLayout.setLoadMoreEnable(false);
                     }
                 } else if (code == 101) {
@@ -143,7 +143,7 @@ public class SearchFragment extends BaseFragment implements g, com.chanven.lib.c
                     if (pageIndex == 1) {
                         showErrorView();
                     } else {
-                        freshLayout.a(true);
+                        freshLayout.loadMoreComplete(true);
                         freshLayout.setLoadMoreEnable(false);
                         ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);
                     }
@@ -154,25 +154,25 @@ public class SearchFragment extends BaseFragment implements g, com.chanven.lib.c
 
     private void setupRecyclerView() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        mRecyclerView.a(new DividerItemDecoration(DisplayUtil.dpToPx(10.0F)));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(DisplayUtil.dpToPx(10.0F)));
         // Item animations are disabled, so range inserts appear without animation.
         mRecyclerView.setItemAnimator(null);
 
-        adapter = new WorkListAdapter(k(), works);
+        adapter = new WorkListAdapter(getActivity(), works);
         // The works list is shared with the adapter; changes to works are shown only after the
         // wrapping adapter is notified.
-        loadMoreAdapter = new com.chanven.lib.cptr.c.a_2(adapter);
-        loadMoreAdapter.a(this);
+        loadMoreAdapter = new com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF(adapter);
+        loadMoreAdapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(loadMoreAdapter);
 
         freshLayout.setLoadMoreEnable(true);
-        freshLayout.setPtrHandler(new c_2() {
+        freshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public void a(b_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
             }
 
             @Override
-            public boolean a(b_2 frame, View content, View header) { //定义下拉条件，若有照搭即可,目前设置true每次都会下拉刷新,为false不会触发刷新
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) { //定义下拉条件，若有照搭即可,目前设置true每次都会下拉刷新,为false不会触发刷新
                 // Returning false means pull-down never triggers, so only load-more at the bottom
                 // is active.
                 return false;
@@ -210,32 +210,32 @@ public class SearchFragment extends BaseFragment implements g, com.chanven.lib.c
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.w(TAG, "onCreateView");
-        return LayoutInflater.from(j()).inflate(R.layout.fragment_classify, container, false);
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_classify, container, false);
     }
 
     /**
      * Load-more callback: advances the page and keeps the current keyword.
      */
     @Override
-    public void a() {
+    public void loadMore() {
         pageIndex++;
         startSearch();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.w(TAG, "onCreate");
-        classify = i().getParcelable("extra.classify");
-        // d(true) is called on creation just as CollectChildFragment does.
-        d(true);
+        classify = getArguments().getParcelable("extra.classify");
+        // setHasOptionsMenu(true) is called on creation just as CollectChildFragment does.
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         Log.w(TAG, "onViewCreated");
         ButterKnife.bind(this, view);
         btnRetry.setVisibility(View.GONE);
@@ -247,40 +247,40 @@ public class SearchFragment extends BaseFragment implements g, com.chanven.lib.c
     }
 
     @Override
-    public void a(com.chanven.lib.cptr.c.a_2 group, RecyclerView.u vh, int position) {
-        if (ClickGuard.allowClick()) {
+    public void onItemClick(com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF group, RecyclerView.ViewHolder vh, int position) {
+        if (ClickGuard.canClick()) {
             // position indexes works directly, so it must match the order in which works were
             // appended.
             Work work = works.get(position);
             Intent intent = new Intent(context, WorkDetailActivity.class);
             intent.putExtra("WORK", work.getStory_id());
             intent.putExtra("type", classify.getType());
-            a(intent);
+            startActivity(intent);
         }
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         Log.w(TAG, "onDestroyView");
-        // The bus registration is removed as the view goes away; it is added again in u(), which
+        // The bus registration is removed as the view goes away; it is added again in onResume(), which
         // pairs it with onResume.
         EventBusHelper.unregisterEventBus(this);
-        super.f();
+        super.onDestroyView();
     }
 
     @Subscribe
     public void onEventMain(LoginStateEvent event) {
-        // Only source 2 with action 2 is handled: a new keyword from the search box resets paging
+        // Only type 2 with state 2 is handled: a new keyword from the search box resets paging
         // and clears the list.
-        switch (event.source) {
+        switch (event.type) {
             case 2:
-                switch (event.action) {
+                switch (event.state) {
                     case 2:
                         Log.w("search", "FROMSEARCH");
                         pageIndex = 1;
                         keyword = event.message;
                         works.clear();
-                        adapter.f();//通知列表刷新
+                        adapter.notifyDataSetChanged();//通知列表刷新
                         // Load-more is enabled again because an earlier search may have turned it
                         // off at its last page.
                         freshLayout.setLoadMoreEnable(true);
@@ -294,8 +294,8 @@ public class SearchFragment extends BaseFragment implements g, com.chanven.lib.c
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         Log.w(TAG, "onResume");
         EventBusHelper.registerEventBus(this);
     }

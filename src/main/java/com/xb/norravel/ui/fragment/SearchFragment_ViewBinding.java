@@ -19,11 +19,24 @@ public class SearchFragment_ViewBinding implements Unbinder {
     public SearchFragment_ViewBinding(SearchFragment fragment, View root) {
         this.fragment = fragment;
 
-        fragment.freshLayout = butterknife.a.a_2.a(root, R.id.refresh_frame, "field 'freshLayout'", PtrClassicFrameLayout.class);
-        fragment.mRecyclerView = butterknife.a.a_2.a(root, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        fragment.freshLayout = butterknife.internal.Utils.findRequiredViewAsType(root, R.id.refresh_frame, "field 'freshLayout'", PtrClassicFrameLayout.class);
+        fragment.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(root, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
         // No class is passed for this field, so it is bound as a plain View.
-        fragment.mErrorView = butterknife.a.a_2.a(root, R.id.btn_retry, "field 'mErrorView'");
-        fragment.tvMessage = butterknife.a.a_2.a(root, R.id.tv_message, "field 'tvMessage'", TextView.class);
-        fragment.btnRetry = butterknife.a.a_2.a(root, R.id.btn_net_setting, "field 'btnRetry'", Button.class);
+        fragment.mErrorView = butterknife.internal.Utils.findRequiredView(root, R.id.btn_retry, "field 'mErrorView'");
+        fragment.tvMessage = butterknife.internal.Utils.findRequiredViewAsType(root, R.id.tv_message, "field 'tvMessage'", TextView.class);
+        fragment.btnRetry = butterknife.internal.Utils.findRequiredViewAsType(root, R.id.btn_net_setting, "field 'btnRetry'", Button.class);
+    }
+
+    @Override
+    public void unbind() {
+        SearchFragment fragment = this.fragment;
+        if (fragment == null) throw new IllegalStateException("Bindings already cleared.");
+        this.fragment = null;
+
+        fragment.freshLayout = null;
+        fragment.mRecyclerView = null;
+        fragment.mErrorView = null;
+        fragment.tvMessage = null;
+        fragment.btnRetry = null;
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
  * Draws a flat divider of dividerHeight pixels below every child except the last one laid out, and
  * reserves that much space under each item so dividers never overlap content.
  */
-public class DividerItemDecoration extends RecyclerView.g {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
 
     private Paint dividerPaint;
@@ -30,7 +30,7 @@ public class DividerItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.r state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
 
 
@@ -54,16 +54,16 @@ public class DividerItemDecoration extends RecyclerView.g {
 
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every item, the last included, gets bottom space equal to dividerHeight, even though the
         // loop above skips the last divider.
-        super.a(outRect, view, parent, state);
+        super.getItemOffsets(outRect, view, parent, state);
         //与画的对应，表示绘制的距离 相当于padding
         outRect.bottom = dividerHeight;
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.r state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
     }
 }

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 /**
- * Seek bar drawn and measured rotated by 90 degrees, with progress rising from bottom to top.
+ * Seek bar drawn and measured rotated by 90 degrees, with progress rising from top to bottom.
  */
 public class VerticalSeekbar extends AppCompatSeekBar {
 
@@ -81,7 +81,7 @@ public class VerticalSeekbar extends AppCompatSeekBar {
                 super.onTouchEvent(event);
 
                 // Calculate the ratio
-                int progress = super.getMax() - (int) (super.getMax() * event.getY() / super.getHeight());
+                int progress = (int) (super.getMax() * event.getY() / super.getHeight());
 
                 // Ensure progress stays within boundaries
                 if (progress < 0) {

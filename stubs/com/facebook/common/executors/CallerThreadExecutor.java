@@ -1,0 +1,18 @@
+// Plain stand-in for Fresco's CallerThreadExecutor (fbcore): runs each task at once on the caller's
+// thread.
+package com.facebook.common.executors;
+
+import java.util.concurrent.Executor;
+
+public class CallerThreadExecutor implements Executor {
+    private static final CallerThreadExecutor INSTANCE = new CallerThreadExecutor();
+
+    public static CallerThreadExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void execute(Runnable command) {
+        command.run();
+    }
+}

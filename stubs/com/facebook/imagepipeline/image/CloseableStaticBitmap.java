@@ -1,0 +1,37 @@
+// Plain stand-in for Fresco's CloseableStaticBitmap (imagepipeline-base): a still image. The bitmap
+// belongs to the pipeline's memory cache, so closing only lets go of it.
+package com.facebook.imagepipeline.image;
+
+import android.graphics.Bitmap;
+
+public class CloseableStaticBitmap extends CloseableBitmap {
+    private volatile Bitmap bitmap;
+    private final int width;
+    private final int height;
+
+    public CloseableStaticBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        width = bitmap.getWidth();
+        height = bitmap.getHeight();
+    }
+
+    @Override
+    public Bitmap getUnderlyingBitmap() {
+        return bitmap;
+    }
+
+    @Override
+    public void close() {
+        bitmap = null;
+    }
+
+    @Override
+    public int getWidth() {
+        return width;
+    }
+
+    @Override
+    public int getHeight() {
+        return height;
+    }
+}

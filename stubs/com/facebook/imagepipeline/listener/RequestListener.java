@@ -1,0 +1,13 @@
+// Plain stand-in for Fresco's RequestListener (imagepipeline): told when a pipeline request starts
+// and ends.
+package com.facebook.imagepipeline.listener;
+
+import com.facebook.imagepipeline.request.ImageRequest;
+
+public interface RequestListener {
+    void onRequestStart(ImageRequest request, Object callerContext, String requestId, boolean isPrefetch);
+
+    void onRequestSuccess(ImageRequest request, String requestId, boolean isPrefetch);
+
+    void onRequestFailure(ImageRequest request, String requestId, Throwable throwable, boolean isPrefetch);
+}

@@ -1,0 +1,25 @@
+// Stands in for TagAdapter of the flowlayout library com.zhy.view.flowlayout (not served by the
+// registry): the tags of a TagFlowLayout, one view made for each item of a list.
+package com.zhy.view.flowlayout;
+
+import android.view.View;
+
+import java.util.List;
+
+public abstract class TagAdapter<T> {
+    private final List<T> datas;
+
+    public TagAdapter(List<T> datas) {
+        this.datas = datas;
+    }
+
+    public int getCount() {
+        return datas == null ? 0 : datas.size();
+    }
+
+    public T getItem(int position) {
+        return datas.get(position);
+    }
+
+    public abstract View getView(FlowLayout parent, int position, T t);
+}

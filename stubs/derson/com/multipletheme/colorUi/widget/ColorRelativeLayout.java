@@ -1,0 +1,31 @@
+// Stands in for ColorRelativeLayout of the MultipleTheme library derson.com.multipletheme.colorUi (not served by the
+// registry): a theme-coloured RelativeLayout; its background given as ?attr is read again from a new theme.
+package derson.com.multipletheme.colorUi.widget;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import derson.com.multipletheme.colorUi.ColorUiInterface;
+import derson.com.multipletheme.colorUi.util.ViewAttributeUtil;
+
+public class ColorRelativeLayout extends RelativeLayout implements ColorUiInterface {
+    private int attrBackground = -1;
+
+    public ColorRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        attrBackground = ViewAttributeUtil.getAttributeValue(attrs, android.R.attr.background);
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void setTheme(Resources.Theme themeId) {
+        ViewAttributeUtil.applyBackgroundDrawable(this, themeId, attrBackground);
+    }
+}
