@@ -12,14 +12,8 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.interfaces.DraweeHierarchy;
 import com.facebook.drawee.interfaces.SettableDraweeHierarchy;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 public abstract class AbstractDraweeController<T, INFO> implements DraweeController {
-    private static final AtomicInteger controllerIds = new AtomicInteger();
     private static final int MAX_TAP_TO_RETRY_ATTEMPTS = 4;
-    protected ControllerListener<INFO> mControllerListener;
-    private final String id = String.valueOf(controllerIds.incrementAndGet());
-    private final Object callerContext;
     private final boolean tapToRetryEnabled;
     private int tapsToRetry;
     private SettableDraweeHierarchy hierarchy;
@@ -27,18 +21,8 @@ public abstract class AbstractDraweeController<T, INFO> implements DraweeControl
     private T image;
     private boolean failed;
 
-    protected AbstractDraweeController(Object callerContext, boolean tapToRetryEnabled) {
-        this.callerContext = callerContext;
+    protected AbstractDraweeController(boolean tapToRetryEnabled) {
         this.tapToRetryEnabled = tapToRetryEnabled;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    @SuppressWarnings("unchecked")
-    public void addControllerListener(ControllerListener<? super INFO> controllerListener) {
-        mControllerListener = (ControllerListener<INFO>) controllerListener;
     }
 
     @Override
@@ -67,9 +51,6 @@ public abstract class AbstractDraweeController<T, INFO> implements DraweeControl
 
     protected void submitRequest() {
         failed = false;
-        if (mControllerListener != null) {
-            mControllerListener.onSubmit(id, callerContext);
-        }
         final DataSource<T> source = getDataSource();
         dataSource = source;
         source.subscribe(new DataSubscriber<T>() {
@@ -82,9 +63,6 @@ public abstract class AbstractDraweeController<T, INFO> implements DraweeControl
                 if (hierarchy != null) {
                     hierarchy.setImage(createDrawable(image), 1f, true);
                 }
-                if (mControllerListener != null) {
-                    mControllerListener.onFinalImageSet(id, getImageInfo(image), null);
-                }
             }
 
             @Override
@@ -94,16 +72,8 @@ public abstract class AbstractDraweeController<T, INFO> implements DraweeControl
                 }
                 dataSource = null;
                 failed = true;
-                Throwable throwable = finished.getFailureCause();
                 if (hierarchy != null) {
-                    if (tapToRetryEnabled && tapsToRetry < MAX_TAP_TO_RETRY_ATTEMPTS) {
-                        hierarchy.setRetry(throwable);
-                    } else {
-                        hierarchy.setFailure(throwable);
-                    }
-                }
-                if (mControllerListener != null) {
-                    mControllerListener.onFailure(id, throwable);
+                    hierarchy.setFailure(finished.getFailureCause());
                 }
             }
         }, UiThreadImmediateExecutorService.getInstance());
@@ -112,6 +82,4 @@ public abstract class AbstractDraweeController<T, INFO> implements DraweeControl
     protected abstract DataSource<T> getDataSource();
 
     protected abstract Drawable createDrawable(T image);
-
-    protected abstract INFO getImageInfo(T image);
 }

@@ -1,5 +1,5 @@
 // Plain stand-in for Fresco's SettableDraweeHierarchy (drawee): the view side a controller puts its
-// image, failure or retry state into.
+// image or failure into.
 package com.facebook.drawee.interfaces;
 
 import android.graphics.drawable.Drawable;
@@ -10,6 +10,4 @@ public interface SettableDraweeHierarchy extends DraweeHierarchy {
     void setImage(Drawable drawable, float progress, boolean immediate);
 
     void setFailure(Throwable throwable);
-
-    void setRetry(Throwable throwable);
 }

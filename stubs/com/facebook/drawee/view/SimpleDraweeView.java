@@ -31,10 +31,6 @@ public class SimpleDraweeView extends ImageView {
         @Override
         public void setFailure(Throwable throwable) {
         }
-
-        @Override
-        public void setRetry(Throwable throwable) {
-        }
     };
     private DraweeController controller;
 
@@ -44,10 +40,6 @@ public class SimpleDraweeView extends ImageView {
 
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SimpleDraweeView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setController(DraweeController draweeController) {

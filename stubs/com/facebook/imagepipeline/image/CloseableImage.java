@@ -4,7 +4,7 @@ package com.facebook.imagepipeline.image;
 
 import java.io.Closeable;
 
-public abstract class CloseableImage implements Closeable, ImageInfo {
+public abstract class CloseableImage implements Closeable {
     @Override
     public abstract void close();
 }

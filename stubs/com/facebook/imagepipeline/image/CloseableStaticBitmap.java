@@ -6,13 +6,9 @@ import android.graphics.Bitmap;
 
 public class CloseableStaticBitmap extends CloseableBitmap {
     private volatile Bitmap bitmap;
-    private final int width;
-    private final int height;
 
     public CloseableStaticBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
-        width = bitmap.getWidth();
-        height = bitmap.getHeight();
     }
 
     @Override
@@ -23,15 +19,5 @@ public class CloseableStaticBitmap extends CloseableBitmap {
     @Override
     public void close() {
         bitmap = null;
-    }
-
-    @Override
-    public int getWidth() {
-        return width;
-    }
-
-    @Override
-    public int getHeight() {
-        return height;
     }
 }

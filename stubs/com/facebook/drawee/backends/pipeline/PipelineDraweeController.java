@@ -11,17 +11,14 @@ import com.facebook.datasource.SimpleDataSource;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.imagepipeline.image.CloseableBitmap;
 import com.facebook.imagepipeline.image.CloseableImage;
-import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 
-public class PipelineDraweeController extends AbstractDraweeController<CloseableReference<CloseableImage>, ImageInfo> {
+public class PipelineDraweeController extends AbstractDraweeController<CloseableReference<CloseableImage>, CloseableImage> {
     private final ImageRequest imageRequest;
-    private final Object callerContext;
 
-    PipelineDraweeController(ImageRequest imageRequest, Object callerContext, boolean tapToRetryEnabled) {
-        super(callerContext, tapToRetryEnabled);
+    PipelineDraweeController(ImageRequest imageRequest, boolean tapToRetryEnabled) {
+        super(tapToRetryEnabled);
         this.imageRequest = imageRequest;
-        this.callerContext = callerContext;
     }
 
     @Override
@@ -31,16 +28,11 @@ public class PipelineDraweeController extends AbstractDraweeController<Closeable
             failed.setFailure(new NullPointerException("No image request was specified!"));
             return failed;
         }
-        return Fresco.getImagePipeline().fetchDecodedImage(imageRequest, callerContext);
+        return Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null);
     }
 
     @Override
     protected Drawable createDrawable(CloseableReference<CloseableImage> image) {
         return new BitmapDrawable(Fresco.context.getResources(), ((CloseableBitmap) image.get()).getUnderlyingBitmap());
-    }
-
-    @Override
-    protected ImageInfo getImageInfo(CloseableReference<CloseableImage> image) {
-        return image.get();
     }
 }

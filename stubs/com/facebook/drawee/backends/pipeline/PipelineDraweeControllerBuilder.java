@@ -5,16 +5,13 @@ package com.facebook.drawee.backends.pipeline;
 import android.net.Uri;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
-import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
-import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 public class PipelineDraweeControllerBuilder {
     private ImageRequest imageRequest;
     private boolean tapToRetryEnabled;
-    private ControllerListener<? super ImageInfo> controllerListener;
 
     PipelineDraweeControllerBuilder() {
     }
@@ -46,16 +43,7 @@ public class PipelineDraweeControllerBuilder {
         return this;
     }
 
-    public PipelineDraweeControllerBuilder setControllerListener(ControllerListener<? super ImageInfo> controllerListener) {
-        this.controllerListener = controllerListener;
-        return this;
-    }
-
     public AbstractDraweeController build() {
-        PipelineDraweeController controller = new PipelineDraweeController(imageRequest, null, tapToRetryEnabled);
-        if (controllerListener != null) {
-            controller.addControllerListener(controllerListener);
-        }
-        return controller;
+        return new PipelineDraweeController(imageRequest, tapToRetryEnabled);
     }
 }

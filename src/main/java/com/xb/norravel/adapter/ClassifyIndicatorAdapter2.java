@@ -19,11 +19,11 @@ import java.util.List;
  */
 public class ClassifyIndicatorAdapter2 implements com.shizhefei.view.indicator.IndicatorViewPager.IndicatorPagerAdapter {
 
-    private ClassifyPagerAdapter pagerAdapter;
+    private SearchPagerAdapter pagerAdapter;
     private List<Classify> classifies;
 
     public ClassifyIndicatorAdapter2(FragmentManager fm, ViewPager viewPager, List<Classify> classifies) {
-        this.pagerAdapter = new ClassifyPagerAdapter(fm, viewPager, classifies);
+        this.pagerAdapter = new SearchPagerAdapter(fm, viewPager, classifies);
         this.classifies=classifies;
     }
 

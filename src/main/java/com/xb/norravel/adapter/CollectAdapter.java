@@ -159,9 +159,7 @@ public class CollectAdapter extends RecyclerView.Adapter {
 							order.setSelected(!order.isSelected());
 							CollectAdapter.this.notifyItemChanged(getAdapterPosition());
 						}else{
-							// The upper check uses <=, so getAdapterPosition() equal to the list size still reaches
-							// collects.get and would throw.
-							if (getAdapterPosition() >= 0 && getAdapterPosition() <= collects.size()) {
+							if (getAdapterPosition() >= 0 && getAdapterPosition() < collects.size()) {
 				                Work workInfo = collects.get(getAdapterPosition()).getWork();
 				                Navigator.openWorkDetail(view.getContext(), workInfo, workInfo.getStory_type());
 				                // Opening a work clears its local new-chapter count and marks it
@@ -193,7 +191,7 @@ public class CollectAdapter extends RecyclerView.Adapter {
 	/**
 	 * Leaves select mode as well as clearing every selection.
 	 */
-	public void deselectAll() {
+	public void clearSelection() {
 		selectMode = false;
 		for (CollectBeanHolder holder : collects) {
 			holder.setSelected(false);

@@ -46,7 +46,7 @@ public class CollectPagerAdapter extends FragmentTabAdapter {
         // Only the page the pager is showing is flagged current; other fragments are left as they
         // are.
         if (viewPager.getCurrentItem() == position) {
-            fragment.setCurrentPage(true);
+            fragment.setUserVisibleHint(true);
         }
         return fragment;
     }

@@ -92,8 +92,8 @@ public class BaseFirstFragment extends BaseFragment implements OnLoadMoreListene
 
             @Override
             public void onSuccess(HomeData data) {
-                // An empty or missing result keeps the previous list and leaves the loading dialog
-                // showing.
+                // An empty or missing result keeps the previous list.
+                BaseFirstFragment.this.dismissLoadingDialog();
                 if (data == null || data.getItems() == null || data.getItems().size() == 0) return;
                 works.clear();
                 // The contents are copied into the same list object because the adapter holds a
@@ -105,7 +105,7 @@ public class BaseFirstFragment extends BaseFragment implements OnLoadMoreListene
                 BaseFirstFragment.this.dismissLoadingDialog();
                 BaseFirstFragment.this.mRecyclerView.setVisibility(View.VISIBLE);
 
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 hideErrorView();
                 EventBusHelper.postEvent(new LoginStateEvent("", 4, 5, 2));
             }
@@ -143,9 +143,7 @@ public class BaseFirstFragment extends BaseFragment implements OnLoadMoreListene
     }
 
     private void showErrorView() {
-        // && binds tighter than ||, so an empty list reaches setVisibility even when mErrorView is
-        // null.
-        if (mErrorView != null && works == null || works.size() == 0) {
+        if (mErrorView != null && (works == null || works.size() == 0)) {
             mErrorView.setVisibility(View.VISIBLE);
         }
     }

@@ -195,14 +195,14 @@ public class ClassifyFragment extends BaseFragment implements OnLoadMoreListener
                         ToastUtil.showToast(R.string.reader_next_none, 0);
                     }
                 } else {
+                    emptyView.setVisibility(View.GONE);
                     works.addAll(data.storys);
                     // Notifies only the appended range, e.g. 6 works on top of 12 gives range
                     // start 12, count 6.
                     wrapAdapter.notifyItemRangeInserted(works.size() - data.storys.size(), data.storys.size());
                     refreshFrame.loadMoreComplete(true);
-                    // Page size is 6, so under 6 works in all means the first page was short and
-                    // nothing more exists.
-                    if (works.size() < 6) {
+                    // Page size is 6, so a page of under 6 works is the last one.
+                    if (data.storys.size() < 6) {
                         refreshFrame.setLoadMoreEnable(false);
                         if(page>1){
                             ToastUtil.showToast(R.string.reader_next_none, 0);
@@ -230,15 +230,15 @@ public class ClassifyFragment extends BaseFragment implements OnLoadMoreListener
             } else {
                 refreshFrame.setLoadMoreEnable(true);
             }
-            // Restarts at the first page but does not clear works, so retrying after a partial
-            // load appends to the old rows.
+            // Restarts at the first page with the old rows cleared.
+            works.clear();
             page = 1;
             loadWorks();
         }
     }
 
     /**
-     * Only makes the retry view visible; nothing here hides it again after a later success.
+     * Only makes the retry view visible; a later success hides it again.
      */
     private void showEmpty() {
         emptyView.setVisibility(View.VISIBLE);

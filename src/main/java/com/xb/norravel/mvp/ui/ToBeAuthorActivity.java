@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
+import com.xb.norravel.cache.ObjectStore;
 import com.xb.norravel.cartoon.util.ClickGuard;
 import com.xb.norravel.mvp.presenter.BasePresenter;
 import com.xb.norravel.net.a.StoryApi;
@@ -216,6 +217,6 @@ public class ToBeAuthorActivity extends BaseMvpActivity implements RippleView.On
                 }
 
             }
-        },null, feedBackText,contactInfo,2);
+        },ObjectStore.getUserInfo() == null ? null : ObjectStore.getUserInfo().getUserId(), feedBackText,contactInfo,2);
     }
 }

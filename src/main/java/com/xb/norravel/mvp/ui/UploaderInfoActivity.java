@@ -35,6 +35,7 @@ import com.xb.novelcomics.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.wasabeef.fresco.processors.BlurPostprocessor;
 import lib.lhh.fiv.library.FrescoImageView;
 
 public class UploaderInfoActivity extends BaseMvpActivity {
@@ -145,7 +146,7 @@ public class UploaderInfoActivity extends BaseMvpActivity {
 
         // Blur postprocessor for the background copy of the uploader icon. The tint comes from
         // R.color.blur_alph.
-        a.a.a.a.a_2 blurPostprocessor = new a.a.a.a.a_2(this, 50, 1, getResources().getColor(R.color.blur_alph));
+        BlurPostprocessor blurPostprocessor = new BlurPostprocessor(this, 50, 1, getResources().getColor(R.color.blur_alph));
         // Uri.parse runs on the raw "icon" extra. A missing extra passes null here and to the two
         // requests below.
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uploaderIcon)).setPostprocessor(blurPostprocessor).build();

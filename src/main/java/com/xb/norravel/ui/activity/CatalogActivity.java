@@ -120,12 +120,12 @@ public class CatalogActivity extends SwipeBackActivity implements View.OnClickLi
 
     @Override
     public void finish() {
-        // Every exit, back button included, returns RESULT_OK with the last chapter index and
-        // title; the title is null unless a chapter was tapped.
+        // A tapped chapter returns RESULT_OK with its index and title; any other exit, back button
+        // included, returns RESULT_CANCELED.
         Intent data = new Intent();
         data.putExtra("chapterIndex", chapterIndex);
         data.putExtra("chapterTitle", chapterTitle);
-        setResult(RESULT_OK, data);
+        setResult(chapterTitle == null ? RESULT_CANCELED : RESULT_OK, data);
         super.finish();
         overridePendingTransition(R.anim.activity_exit_no_anim, R.anim.slide_right_out);
     }

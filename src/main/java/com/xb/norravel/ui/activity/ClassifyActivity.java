@@ -128,7 +128,7 @@ public class ClassifyActivity extends BaseActivity implements RippleView.OnRippl
 
             @Override
             public void onSuccess(CategoryList result) {
-                // Rebuilds the list from scratch, giving each category its index as its cid.
+                // Rebuilds the list from scratch, giving each category its type and index as its cid.
                 if (classifies.size() > 0) {
                     classifies.clear();
                 }
@@ -136,7 +136,7 @@ public class ClassifyActivity extends BaseActivity implements RippleView.OnRippl
                     Classify classify = new Classify();
                     classify.setType(type);
                     classify.setName(result.category.get(i).name);
-                    classify.setCid("" + i);
+                    classify.setCid(type + "_" + i);
                     classifies.add(classify);
                 }
 
@@ -232,7 +232,9 @@ public class ClassifyActivity extends BaseActivity implements RippleView.OnRippl
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only the type is updated; the loaded categories are not reloaded.
+        // The new type and preselected category replace the old ones, and the categories reload.
+        setIntent(intent);
         type = intent.getIntExtra("type", 1);
+        loadCategories();
     }
 }

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.xb.norravel.base.BaseActivity;
+import com.xb.norravel.cache.ObjectStore;
 import com.xb.norravel.net.a.StoryApi;
 import com.xb.norravel.net.bean.EmptyResult;
 import com.xb.norravel.net.request.ResponseListener;
@@ -177,7 +178,7 @@ public class FeedBackActivity extends BaseActivity {
                     ToastUtil.showToast(R.string.net_request_error, 0);
                 }
             }
-        },null,feedbackText,contactText,1);
+        },ObjectStore.getUserInfo() == null ? null : ObjectStore.getUserInfo().getUserId(),feedbackText,contactText,1);
     }
 
     private void initViews() {

@@ -232,8 +232,8 @@ public class SeeMoreActivity extends com.liuguangqiang.swipeback.SwipeBackActivi
     }
 
     /**
-     * Requests six items per page. With 6 items per page, a total under 6 after adding means the
-     * first page came back short, so loading more is switched off.
+     * Requests six items per page. A page of fewer than 6 items is the last one, so loading more
+     * is switched off.
      */
     public void loadData() {
         StoryApi.searchWorks(new ResponseListener<WorkList>() {
@@ -263,6 +263,7 @@ public class SeeMoreActivity extends com.liuguangqiang.swipeback.SwipeBackActivi
             @Override
             public void onSuccess(WorkList workList) {
                 if (workList == null || workList.storys == null || workList.storys.size() == 0) {
+                    hideLoading();
                     if (page == 1) {
                         showErrorView();
                     } else {
@@ -271,6 +272,9 @@ public class SeeMoreActivity extends com.liuguangqiang.swipeback.SwipeBackActivi
                         ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);
                     }
                 } else {
+                    if (errorView != null) {
+                        errorView.setVisibility(View.GONE);
+                    }
                     if (page == 1) {
                         // The first page replaces the story list held in works, so the caller gets
                         // it back through finish().
@@ -282,7 +286,7 @@ public class SeeMoreActivity extends com.liuguangqiang.swipeback.SwipeBackActivi
                     // start 6, count 6.
                     loadMoreAdapter.notifyItemRangeInserted(SeeMoreActivity.this.workList.size() - workList.storys.size(), workList.storys.size());
                     freshLayout.loadMoreComplete(true);
-                    if (SeeMoreActivity.this.workList.size() < 6) {
+                    if (workList.storys.size() < 6) {
                         freshLayout.setLoadMoreEnable(false);
                         if (page > 1) {
                             ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);

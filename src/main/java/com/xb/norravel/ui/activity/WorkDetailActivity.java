@@ -281,7 +281,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
         likeText.setText(work.getThumbup_count() + "");
         likeText.setSelected(thumbedUp);
         likeText.setEnabled(!thumbedUp);
-        summaryText.setText(work.getSummary());
+        summaryText.setText(work.getSummary() == null ? "" : work.getSummary());
         int stateIndex = work.getIs_updating();
 
         // Only indexes 1 up to the array length minus 1 are shown. Index 0 or an out-of-range
@@ -511,6 +511,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
         coverView = (TagDraweeView) headerView.findViewById(R.id.cover);
         workNameText = (TextView) headerView.findViewById(R.id.tv_work_name);
         authorText = (TextView) headerView.findViewById(R.id.tv_author_name);
+        headerView.findViewById(R.id.ll_uploader_info).setOnClickListener(this);
         readNumText = (TextView) headerView.findViewById(R.id.tv_read_num);
         likeText = (TextView) headerView.findViewById(R.id.tv_like);
         tagLayout = (TagFlowLayout) headerView.findViewById(R.id.tabs_classify);
@@ -701,7 +702,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
                             Intent intent = ComicReaderActivity.newIntent(context, chapter_index, chapter_title, work, collected, AppPreferences.getComicReadSetting());
                             startActivity(intent);
                         }
-                    } else {
+                    } else if (!chapters.isEmpty()) {
                         ChapterBean chapter = chapters.get(0);
                         if (work.getStory_type() == 1) {
                             Intent intent = NovelReadActivity.newIntent(context, chapter.getChapter_index(), chapter.getTitle(), work, collected, AppPreferences.getNovelReadSetting());

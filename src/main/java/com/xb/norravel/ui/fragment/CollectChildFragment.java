@@ -143,6 +143,7 @@ public class CollectChildFragment extends BaseFragment {
     }
 
     private void showEmptyView() {
+        items.clear();
         if (emptyView != null) {
             emptyView.setVisibility(View.VISIBLE);
         }
@@ -154,8 +155,6 @@ public class CollectChildFragment extends BaseFragment {
         switch (typeID) {
             case 1:
                 List<Collection> bookList = localDataStore.getCollectList(1);
-                // Type 1 clears items before the empty check, but types 2 and 3 keep the old items
-                // when nothing is stored, so stale rows can remain under the empty view.
                 items.clear();
                 if (bookList != null && bookList.size() > 0) {
                     for (Collection data : bookList) {
@@ -279,7 +278,7 @@ public class CollectChildFragment extends BaseFragment {
      * After removal, an empty list brings up the empty view and notifies listeners; the return
      * value is the adapter's result.
      */
-    public boolean deleteSelectedItems() {
+    public boolean deleteSelected() {
         boolean ret = false;
         if (adapter != null) {
             ret = adapter.deleteSelected();
@@ -290,13 +289,13 @@ public class CollectChildFragment extends BaseFragment {
         return ret;
     }
 
-    public void clearSelection() {
+    public void cancelEdit() {
         if (adapter != null) {
             adapter.clearSelection();
         }
     }
 
-    public void selectAllItems() {
+    public void selectAll() {
         if (adapter != null) {
             adapter.selectAll();
         }
@@ -311,7 +310,7 @@ public class CollectChildFragment extends BaseFragment {
     /**
      * True only once the view exists and the empty view is showing.
      */
-    public boolean isEmptyVisible() {
+    public boolean isEmpty() {
         return emptyView != null && emptyView.getVisibility() == View.VISIBLE;
     }
 }

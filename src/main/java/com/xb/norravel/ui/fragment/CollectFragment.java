@@ -314,9 +314,9 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 		List<Collection> novelHistoryList = MyApplication.getInstance().getAppSettings().getCollectionsByType(1);
 		List<Collection> cartoonHistoryList = MyApplication.getInstance().getAppSettings().getCollectionsByType(2);
 
-		if(novelHistoryList != null && novelHistoryList.size() > 0){
-			// Indices 1 and 0 are fixed: index 1 gets the novel flag and index 0 the comic flag.
-			// When the novel tab is left out, index 1 is history.
+		if(collects.size() > 2 && novelHistoryList != null && novelHistoryList.size() > 0){
+			// Index 1 gets the novel flag and index 0 the comic flag; when the novel tab is left
+			// out, index 1 is history, whose flag stays off.
 			adapter.setHasNew2(1, true);
 		}else{
 			adapter.setHasNew2(1, false);

@@ -377,6 +377,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private void syncRemoteData(){
         Log.w(tag,"sync start");
         showLoadingDialog();
+        syncStatus.clear();
         StoryApi.fetchLikeList(new ResponseListener<LikeList>() {
             @Override
             public void onSuccess(LikeList result) {
@@ -405,20 +406,25 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
                     likeDao.insertOrReplaceInTx(likes);
+                } else {
+                    markSyncDone(1, false);
+                    markSyncDone(2, false);
                 }
 
             }
 
             @Override
             public void onFailure(int failCode, String failInfo) {
+                markSyncDone(1, false);
+                markSyncDone(2, false);
 
             }
         });
         StoryApi.fetchHistory(new ResponseListener<String>() {
             @Override
             public void onSuccess(String result) {
-                // Gson returns null for an empty body, and that case leaves message 3 unsent, so
-                // sync never reaches three statuses.
+                // Gson returns null for an empty body; that case and an empty list report type 3
+                // as done at once.
                 SyncHistory[] histories = new Gson().fromJson(result, SyncHistory[].class);
                 if (histories != null && histories.length > 0) {
                     syncHistories.clear();
@@ -429,11 +435,14 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                         syncHistories.add(syncHistory);
                     }
                     syncHandler.sendEmptyMessage(3);
+                } else {
+                    markSyncDone(3, false);
                 }
             }
 
             @Override
             public void onFailure(int failCode, String failInfo) {
+                markSyncDone(3, false);
 
             }
 
@@ -572,8 +581,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     private void markSyncDone(int type, boolean success) {
         syncStatus.put(type, success);
-        // The dialog hides only once all three types have reported. If a type never reports, for
-        // example when the like fetch fails, the loading dialog stays open.
+        // The dialog hides only once all three types have reported; a failed or empty fetch
+        // reports its types as not successful.
         if (syncStatus.size() == 3) {
             EventBusHelper.postEvent(new LoginStateEvent("",3,3));
             hideLoadingDialog();

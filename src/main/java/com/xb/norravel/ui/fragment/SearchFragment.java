@@ -113,9 +113,9 @@ public class SearchFragment extends BaseFragment implements OnLoadMoreListener, 
                     // gives start 6, count 4; on page 1 the list is cleared first, so start is 0.
                     loadMoreAdapter.notifyItemRangeInserted(works.size() - result.storys.size(), result.storys.size());
                     freshLayout.loadMoreComplete(true);//加载完刷新数据之后通知结束刷新
-                    // Fewer than 6 works in total is taken as a complete result, so load-more is
+                    // A page of fewer than 6 works is the last one, so load-more is
                     // turned off; the toast is shown only when more was asked for.
-                    if (works.size() < 6) {
+                    if (result.storys.size() < 6) {
                         freshLayout.setLoadMoreEnable(false);
                         //显示已经加载完了
                         if (pageIndex > 1) {

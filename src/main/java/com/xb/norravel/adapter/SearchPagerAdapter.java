@@ -9,13 +9,13 @@ import com.xb.norravel.ui.fragment.SearchFragment;
 
 import java.util.List;
 
-public class ClassifyPagerAdapter extends FragmentTabAdapter {
+public class SearchPagerAdapter extends FragmentTabAdapter {
 
     private FragmentManager fragmentManager;
     private ViewPager viewPager;
     private List<Classify> classifies;
 
-    public ClassifyPagerAdapter(FragmentManager fm, ViewPager viewPager, List<Classify> classifies) {
+    public SearchPagerAdapter(FragmentManager fm, ViewPager viewPager, List<Classify> classifies) {
         super(fm);
         this.fragmentManager = fm;
         this.viewPager = viewPager;
