@@ -10,9 +10,10 @@ res_args=() packages=com.xb.norravel
 [ -d "$base/src/main/assets" ] && res_args+=(-A "$base/src/main/assets")
 for aar in "$target"/aars/*.aar; do
   dir=${aar%.aar}
-  if [ ! -d "$dir" ]; then
-    mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-    if [ -f "$dir/classes.jar" ]; then unzip -qqo "$dir/classes.jar" -d "$target/classes"; fi
+  [ -d "$dir" ] || { mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"; }
+  mark="$target/classes/META-INF/aar-$(basename "$dir")"
+  if [ -f "$dir/classes.jar" ] && [ ! -f "$mark" ]; then
+    unzip -qqo "$dir/classes.jar" -d "$target/classes" && mkdir -p "${mark%/*}" && touch "$mark"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")

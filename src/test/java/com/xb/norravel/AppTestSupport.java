@@ -1,0 +1,87 @@
+package com.xb.norravel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.xb.norravel.view.CustomVideoView;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import storyserver.StoryServer;
+
+/**
+ * Shared by the tests: one story server stand-in for the whole run (StoryApi reads its base URL
+ * once), a wait that runs the main looper while requests answer from OkHttp's threads, and the
+ * start of the app as Android starts it.
+ */
+public final class AppTestSupport {
+    public static final StoryServer SERVER = startServer();
+
+    private AppTestSupport() {
+    }
+
+    private static StoryServer startServer() {
+        try {
+            StoryServer server = StoryServer.start();
+            System.setProperty("norravel.api.base", server.baseUrl());
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Moves the clock on, so that the next tap passes the click guard. */
+    public static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Starts the launcher as Android does, and plays its splash video to the end. */
+    public static Intent launch(Intent intent) {
+        Activity logo = Robolectric.buildActivity(com.xb.norravel.ui.activity.LogoActivity.class, intent).setup().get();
+        CustomVideoView video = logo.findViewById(com.xb.novelcomics.R.id.logo_video);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        return shadowOf(logo).getNextStartedActivity();
+    }
+
+    /** Opens the activity an intent names, as the app asked Android to. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static boolean shown(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+}
