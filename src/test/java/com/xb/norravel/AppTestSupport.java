@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.xb.norravel.net.request.ResponseListener;
 import com.xb.norravel.view.CustomVideoView;
 
 import org.robolectric.Robolectric;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import storyserver.StoryServer;
 
@@ -55,6 +57,25 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Makes one StoryApi request and waits for its answer; a failure answers its error code. */
+    @SuppressWarnings("unchecked")
+    public static <T> T call(Consumer<ResponseListener<T>> request) {
+        Object[] answer = new Object[1];
+        request.accept(new ResponseListener<T>() {
+            @Override
+            public void onSuccess(T item) {
+                answer[0] = item == null ? "" : item;
+            }
+
+            @Override
+            public void onFailure(int errorCode, String msg) {
+                answer[0] = errorCode;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        return (T) answer[0];
     }
 
     /** Moves the clock on, so that the next tap passes the click guard. */

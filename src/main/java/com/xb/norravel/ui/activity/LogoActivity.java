@@ -219,7 +219,7 @@ public class LogoActivity extends BaseActivity {
 		{
 			Work w = works.get(i);
 			Collection c = MyApplication.getInstance().getAppSettings().getCollection(w.getStory_id());
-			if (c.getChapterNum() < w.getChapter_num())
+			if (c != null && c.getChapterNum() < w.getChapter_num())
 			{
 				c.setAddNum(w.getChapter_num() - c.getChapterNum());
 				c.setIsUpdating(w.getIs_updating());
@@ -398,7 +398,7 @@ public class LogoActivity extends BaseActivity {
 						if (type == 1 || type == 2)
 						{
 							for(int j = 0;j<likeList.getStorys().get(i).id.size();j++)
-								likes.add(new Like(null,likeList.getStorys().get(i).id.get(j),MyApplication.getAppsFlyerId()));
+								likes.add(new Like(null,likeList.getStorys().get(i).id.get(j),currentUser == null ? MyApplication.getAppsFlyerId() : currentUser.getUserId()));
 						}
 						else if (type == 3)
 						{

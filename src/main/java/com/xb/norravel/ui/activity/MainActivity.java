@@ -131,14 +131,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // Four-page mode: tab 0 is cartoon (page 0) and tab 1 is novel (page 1). Loading
                 // is turned on only for the page being shown.
                 case 0:
-                    ((BaseFirstFragment) fragments.get(1)).setLoading(true);
-                    ((BaseFirstFragment) fragments.get(0)).setLoading(false);
+                    ((BaseFirstFragment) fragments.get(0)).setLoading(true);
+                    ((BaseFirstFragment) fragments.get(1)).setLoading(false);
                     cartoonTab.setSelected(true);
                     break;
                 case 1:
                     novelTab.setSelected(true);
-                    ((BaseFirstFragment) fragments.get(0)).setLoading(true);
-                    ((BaseFirstFragment) fragments.get(1)).setLoading(false);
+                    ((BaseFirstFragment) fragments.get(1)).setLoading(true);
+                    ((BaseFirstFragment) fragments.get(0)).setLoading(false);
                     break;
                 case 2:
                     ((BaseFirstFragment) fragments.get(0)).setLoading(false);
