@@ -92,6 +92,10 @@ public class StoryServer {
     }
 
     /** Feedback and author applications received, oldest first. */
+    public synchronized JsonObject registration(String cuid) {
+        return devices.get(cuid);
+    }
+
     public synchronized List<JsonObject> feedback() {
         return new ArrayList<>(feedback);
     }
