@@ -1,5 +1,7 @@
 package com.xb.norravel;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,10 +61,24 @@ public final class AppTestSupport {
         }
     }
 
-    /** Makes one StoryApi request and waits for its answer; a failure answers its error code. */
+    /** Makes one StoryApi request and waits for its answer, which must be a success. */
     @SuppressWarnings("unchecked")
     public static <T> T call(Consumer<ResponseListener<T>> request) {
-        Object[] answer = new Object[1];
+        Object[] answer = answer(request);
+        assertNull("failed with " + answer[1], answer[1]);
+        return (T) answer[0];
+    }
+
+    /** Makes one StoryApi request that must fail, and answers its error code. */
+    public static <T> int failure(Consumer<ResponseListener<T>> request) {
+        Object[] answer = answer(request);
+        assertNotNull("succeeded", answer[1]);
+        return (Integer) answer[1];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> Object[] answer(Consumer<ResponseListener<T>> request) {
+        Object[] answer = new Object[2];
         request.accept(new ResponseListener<T>() {
             @Override
             public void onSuccess(T item) {
@@ -71,11 +87,11 @@ public final class AppTestSupport {
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                answer[0] = errorCode;
+                answer[1] = errorCode;
             }
         });
-        waitFor(() -> answer[0] != null);
-        return (T) answer[0];
+        waitFor(() -> answer[0] != null || answer[1] != null);
+        return answer;
     }
 
     /** Moves the clock on, so that the next tap passes the click guard. */
