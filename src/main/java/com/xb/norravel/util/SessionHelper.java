@@ -77,7 +77,7 @@ public class SessionHelper {
     }
 
     public static boolean isGoogleChannel() {
-        return "google".equalsIgnoreCase("official");
+        return "google".equalsIgnoreCase("google");
     }
 
     public static List<String> getLoginPermissions() {

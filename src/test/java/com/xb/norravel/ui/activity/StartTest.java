@@ -31,6 +31,7 @@ import com.xb.norravel.util.LocalDataStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
@@ -76,6 +77,9 @@ public class StartTest {
         assertEquals(WorkDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         RecyclerView sections = (RecyclerView) main.findViewById(R.id.recycler_view);
         waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 3);
+        // the server's newer version is offered for download
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
