@@ -1,0 +1,92 @@
+package com.xb.norravel.ui.activity;
+
+import static com.xb.norravel.AppTestSupport.SERVER;
+import static com.xb.norravel.AppTestSupport.later;
+import static com.xb.norravel.AppTestSupport.launch;
+import static com.xb.norravel.AppTestSupport.open;
+import static com.xb.norravel.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.xb.norravel.AppTestSupport;
+import com.xb.norravel.cache.ObjectStore;
+import com.xb.norravel.cartoon.util.ClickGuard;
+import com.xb.norravel.d.AppPreferences;
+import com.xb.norravel.net.a.StoryApi;
+import com.xb.norravel.net.bean.LoginBean;
+import com.xb.norravel.net.bean.UserInfo;
+import com.xb.novelcomics.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedBackActivityTest {
+
+    /** The click guard keeps the time of the last tap of an earlier test, on a clock that starts anew. */
+    @Before
+    public void forgetEarlierTaps() throws Exception {
+        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -ClickGuard.MIN_INTERVAL);
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    private static void tap(View view) {
+        later();
+        assertTrue(view.performClick());
+        later();
+    }
+
+    @Test
+    public void feedbackIsRefusedWhileAFieldIsEmptyThenSentUnderTheUser() {
+        AppPreferences.setShowWelcome(false);
+        Intent next = launch(new Intent(Intent.ACTION_MAIN));
+        UserInfo user = new UserInfo();
+        user.setUserId("fb-feedback-" + System.nanoTime());
+        user.setUserName("Reader");
+        user.setUserIcon("");
+        ObjectStore.saveUserInfo(user);
+        AppPreferences.setLoginToken(AppTestSupport.<LoginBean>call(StoryApi::registerFacebookUser).getData().getCookie());
+        MainActivity main = open(next);
+        tap(main.findViewById(R.id.tv_personal));
+        tap(main.findViewById(R.id.rv_feed_back));
+        FeedBackActivity feedback = open(shadowOf(main).getNextStartedActivity());
+        int sent = SERVER.feedback().size();
+
+        View commit = feedback.findViewById(R.id.rv_commit_feed_back);
+        tap(commit);
+        assertEquals(feedback.getString(R.string.feed_back_none), toast());
+        ((EditText) feedback.findViewById(R.id.et_feed_back)).setText("Pages load slowly");
+        tap(commit);
+        assertEquals(feedback.getString(R.string.zalo_none), toast());
+        assertFalse(commit.isSelected());
+        ((EditText) feedback.findViewById(R.id.et_contact_method)).setText("0900 000 000");
+        assertTrue(commit.isSelected());
+        tap(commit);
+        waitFor(feedback::isFinishing);
+        assertEquals(feedback.getString(R.string.feed_back_sucess), toast());
+        assertEquals(sent + 1, SERVER.feedback().size());
+        JsonObject received = SERVER.feedback().get(sent);
+        assertEquals(1, received.get("action_type").getAsInt());
+        assertEquals("Pages load slowly", received.get("feedback").getAsString());
+        assertEquals("0900 000 000", received.get("zalo").getAsString());
+        assertEquals(user.getUserId(), received.get("user_id").getAsString());
+    }
+}
