@@ -2,17 +2,22 @@ package com.xb.norravel;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.xb.norravel.cartoon.util.ClickGuard;
 import com.xb.norravel.net.request.ResponseListener;
 import com.xb.norravel.view.CustomVideoView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -42,11 +47,14 @@ public final class AppTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper, a frame of the clock at a time so that views lay out, until the
+     * condition holds, for at most thirty seconds.
+     */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -94,9 +102,30 @@ public final class AppTestSupport {
         return answer;
     }
 
+    /**
+     * For a test's start: the click guard keeps the last tap of an earlier test while the clock
+     * starts anew, so it is forgotten; and the server is up before StoryApi reads its address.
+     */
+    public static void forgetEarlierTaps() {
+        SERVER.port();
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", -ClickGuard.MIN_INTERVAL);
+    }
+
     /** Moves the clock on, so that the next tap passes the click guard. */
     public static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps a view past the click guard and lets a ripple run to its end. */
+    public static void tap(View view) {
+        later();
+        assertTrue(view.performClick());
+        later();
+    }
+
+    /** The text of the latest toast, which the app shows in a view of its own. */
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.xb.novelcomics.R.id.tv_toast)).getText().toString();
     }
 
     /** Starts the launcher as Android does, and plays its splash video to the end. */

@@ -1,5 +1,6 @@
 package com.xb.norravel.cartoon.util;
 
+import static com.xb.norravel.AppTestSupport.forgetEarlierTaps;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -24,7 +24,7 @@ public class ClickGuardTest {
     @Test
     public void aTapWithinTheIntervalOfTheLastAcceptedOneIsDropped() {
         // the clock starts again in each test, the guard's last tap does not
-        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", -ClickGuard.MIN_INTERVAL);
+        forgetEarlierTaps();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(settings);
         View agreement = settings.findViewById(R.id.ll_user_agreement);

@@ -1,5 +1,6 @@
 package com.xb.norravel.mvp.ui;
 
+import static com.xb.norravel.AppTestSupport.forgetEarlierTaps;
 import static com.xb.norravel.AppTestSupport.later;
 import static com.xb.norravel.AppTestSupport.open;
 import static com.xb.norravel.AppTestSupport.shown;
@@ -20,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.xb.norravel.app.MyApplication;
-import com.xb.norravel.cartoon.util.ClickGuard;
 import com.xb.norravel.d.AppPreferences;
 import com.xb.norravel.ui.activity.WorkDetailActivity;
 import com.xb.novelcomics.R;
@@ -32,15 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComicReaderTest {
 
     @Before
     public void forgetLastTap() {
-        // the clock starts again in each test, the click guard's last tap would not
-        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", -ClickGuard.MIN_INTERVAL);
+        forgetEarlierTaps();
     }
 
     /** Opens comic 201 as the app does, reads from its first chapter and opens the reader that starts. */

@@ -1,5 +1,7 @@
 package com.xb.norravel.mvp.ui;
 
+import static com.xb.norravel.AppTestSupport.toast;
+import static com.xb.norravel.AppTestSupport.forgetEarlierTaps;
 import static com.xb.norravel.AppTestSupport.later;
 import static com.xb.norravel.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,12 +14,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.norravel.model.History;
 import com.xb.norravel.AppTestSupport;
 import com.xb.norravel.app.MyApplication;
-import com.xb.norravel.cartoon.util.ClickGuard;
 import com.xb.norravel.d.AppPreferences;
 import com.xb.norravel.net.a.StoryApi;
 import com.xb.norravel.net.bean.LikeList;
@@ -37,19 +37,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class NovelReaderTest {
     @Before
-    public void forgetEarlierTaps() throws ReflectiveOperationException {
-        // the clock restarts with each test, while ClickGuard keeps the last test's tap time
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, -ClickGuard.MIN_INTERVAL);
+    public void setUp() {
+        forgetEarlierTaps();
     }
 
     // opens novel 101 from its story page in the reader of the flip style, once the chapter shows
@@ -88,10 +83,6 @@ public class NovelReaderTest {
 
     private static ReaderView page(PageNovelActivity reader) {
         return (ReaderView) reader.flReadWidget.getChildAt(0);
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.xb.norravel.mvp.ui;
 
+import static com.xb.norravel.AppTestSupport.toast;
+import static com.xb.norravel.AppTestSupport.tap;
+import static com.xb.norravel.AppTestSupport.forgetEarlierTaps;
 import static com.xb.norravel.AppTestSupport.later;
 import static com.xb.norravel.AppTestSupport.launch;
 import static com.xb.norravel.AppTestSupport.open;
@@ -23,7 +26,6 @@ import com.facebook.cache.disk.FileCache;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.xb.norravel.AppTestSupport;
 import com.xb.norravel.cache.ObjectStore;
-import com.xb.norravel.cartoon.util.ClickGuard;
 import com.xb.norravel.constant.StoragePaths;
 import com.xb.norravel.d.AppPreferences;
 import com.xb.norravel.net.a.StoryApi;
@@ -42,9 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -53,20 +53,8 @@ public class SettingsActivityTest {
 
     /** The click guard keeps the time of the last tap of an earlier test, on a clock that starts anew. */
     @Before
-    public void forgetEarlierTaps() throws Exception {
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -ClickGuard.MIN_INTERVAL);
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
-    private static void tap(View view) {
-        later();
-        assertTrue(view.performClick());
-        later();
+    public void setUp() {
+        forgetEarlierTaps();
     }
 
     /** Waits until the image cache stops growing: the main screen fetches its covers into it. */

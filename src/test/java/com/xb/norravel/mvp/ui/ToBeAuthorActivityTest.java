@@ -1,12 +1,14 @@
 package com.xb.norravel.mvp.ui;
 
+import static com.xb.norravel.AppTestSupport.toast;
+import static com.xb.norravel.AppTestSupport.tap;
+import static com.xb.norravel.AppTestSupport.forgetEarlierTaps;
 import static com.xb.norravel.AppTestSupport.SERVER;
 import static com.xb.norravel.AppTestSupport.later;
 import static com.xb.norravel.AppTestSupport.launch;
 import static com.xb.norravel.AppTestSupport.open;
 import static com.xb.norravel.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,7 +21,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.xb.norravel.app.MyApplication;
-import com.xb.norravel.cartoon.util.ClickGuard;
 import com.xb.norravel.d.AppPreferences;
 import com.xb.norravel.ui.activity.MainActivity;
 import com.xb.norravel.ui.activity.WebViewActivity;
@@ -29,29 +30,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToBeAuthorActivityTest {
 
     /** The click guard keeps the time of the last tap of an earlier test, on a clock that starts anew. */
     @Before
-    public void forgetEarlierTaps() throws Exception {
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -ClickGuard.MIN_INTERVAL);
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
-    private static void tap(View view) {
-        later();
-        assertTrue(view.performClick());
-        later();
+    public void setUp() {
+        forgetEarlierTaps();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.xb.norravel.mvp.ui;
 
+import static com.xb.norravel.AppTestSupport.forgetEarlierTaps;
 import static com.xb.norravel.AppTestSupport.later;
 import static com.xb.norravel.AppTestSupport.launch;
 import static com.xb.norravel.AppTestSupport.open;
@@ -14,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.xb.norravel.AppTestSupport;
-import com.xb.norravel.cartoon.util.ClickGuard;
 import com.xb.norravel.d.AppPreferences;
 import com.xb.norravel.net.a.StoryApi;
 import com.xb.norravel.net.bean.Work;
@@ -29,17 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploaderInfoActivityTest {
 
     /** The click guard keeps the time of the last tap of an earlier test, on a clock that starts anew. */
     @Before
-    public void forgetEarlierTaps() throws Exception {
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -ClickGuard.MIN_INTERVAL);
+    public void setUp() {
+        forgetEarlierTaps();
     }
 
     @Test

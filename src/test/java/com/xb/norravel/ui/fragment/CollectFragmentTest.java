@@ -1,5 +1,7 @@
 package com.xb.norravel.ui.fragment;
 
+import static com.xb.norravel.AppTestSupport.tap;
+import static com.xb.norravel.AppTestSupport.forgetEarlierTaps;
 import static com.xb.norravel.AppTestSupport.later;
 import static com.xb.norravel.AppTestSupport.launch;
 import static com.xb.norravel.AppTestSupport.shown;
@@ -25,7 +27,6 @@ import com.norravel.model.History;
 import com.xb.norravel.AppTestSupport;
 import com.xb.norravel.app.MyApplication;
 import com.xb.norravel.cache.ObjectStore;
-import com.xb.norravel.cartoon.util.ClickGuard;
 import com.xb.norravel.d.AppPreferences;
 import com.xb.norravel.net.a.StoryApi;
 import com.xb.norravel.net.bean.Collect;
@@ -47,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,10 +56,8 @@ public class CollectFragmentTest {
 
     /** The click guard keeps the time of the last tap of an earlier test, on a clock that starts anew. */
     @Before
-    public void forgetEarlierTaps() throws Exception {
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -ClickGuard.MIN_INTERVAL);
+    public void setUp() {
+        forgetEarlierTaps();
     }
 
     /** A later start of the app, up to its main screen. */
@@ -68,12 +66,6 @@ public class CollectFragmentTest {
         Intent next = launch(new Intent(Intent.ACTION_MAIN));
         waitFor(() -> AppPreferences.getAuditing() == 0);
         return Robolectric.buildActivity(MainActivity.class, next).setup();
-    }
-
-    private static void tap(View view) {
-        later();
-        assertTrue(view.performClick());
-        later();
     }
 
     /** Opens the story's page from the main screen, comes back to it once, and collects it. */

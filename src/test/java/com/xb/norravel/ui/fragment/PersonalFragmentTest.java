@@ -1,5 +1,7 @@
 package com.xb.norravel.ui.fragment;
 
+import static com.xb.norravel.AppTestSupport.tap;
+import static com.xb.norravel.AppTestSupport.forgetEarlierTaps;
 import static com.xb.norravel.AppTestSupport.later;
 import static com.xb.norravel.AppTestSupport.launch;
 import static com.xb.norravel.AppTestSupport.waitFor;
@@ -12,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,7 +22,6 @@ import com.norravel.model.History;
 import com.xb.norravel.AppTestSupport;
 import com.xb.norravel.app.MyApplication;
 import com.xb.norravel.cache.ObjectStore;
-import com.xb.norravel.cartoon.util.ClickGuard;
 import com.xb.norravel.d.AppPreferences;
 import com.xb.norravel.net.a.StoryApi;
 import com.xb.norravel.net.bean.EmptyResult;
@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -52,16 +51,8 @@ public class PersonalFragmentTest {
 
     /** The click guard keeps the time of the last tap of an earlier test, on a clock that starts anew. */
     @Before
-    public void forgetEarlierTaps() throws Exception {
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -ClickGuard.MIN_INTERVAL);
-    }
-
-    private static void tap(View view) {
-        later();
-        assertTrue(view.performClick());
-        later();
+    public void setUp() {
+        forgetEarlierTaps();
     }
 
     private static void login(MainActivity main) {
