@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -34,26 +35,31 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         System.out.println("story server: " + AppTestSupport.SERVER.baseUrl());
-        Activity activity = Robolectric.buildActivity(LogoActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        for (int screen = 1; activity != null && screen <= 5; screen++) {
-            shot(activity, screen);
-            if (screen == 1) {
-                shadowOf((android.widget.VideoView) activity.findViewById(com.xb.novelcomics.R.id.logo_video))
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(LogoActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        for (int number = 1; screen != null && number <= 5; number++) {
+            shot(screen.get(), number);
+            if (number == 1) {
+                shadowOf((android.widget.VideoView) screen.get().findViewById(com.xb.novelcomics.R.id.logo_video))
                         .getOnCompletionListener().onCompletion(null);
             }
-            activity = next(activity);
+            screen = next(screen);
         }
     }
 
-    /** Lets the app run for up to ten seconds until it opens its next screen. */
-    private static Activity next(Activity current) throws Exception {
+    /**
+     * Lets the app run for up to ten seconds until it opens its next screen; a screen that
+     * finished itself is destroyed, as a device does.
+     */
+    private static ActivityController<? extends Activity> next(ActivityController<? extends Activity> current) throws Exception {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Intent intent = shadowOf(current).getNextStartedActivity();
+            Intent intent = shadowOf(current.get()).getNextStartedActivity();
             if (intent != null) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                Activity opened = Robolectric.buildActivity(type, intent).setup().get();
-                AppTestSupport.waitFor(() -> true);
+                ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, intent).setup();
+                if (current.get().isFinishing()) {
+                    current.pause().stop().destroy();
+                }
                 Thread.sleep(1000);
                 shadowOf(Looper.getMainLooper()).idle();
                 return opened;
