@@ -43,7 +43,7 @@ public class AppPreferences extends PreferencesManager {
     }
 
 
-    public static int readProcessName() {
+    public static int getReadFontSize() {
         return getInt("key_read_font_size", 2);
     }
     public static void setReadFontSize(int size) {

@@ -251,7 +251,7 @@ public class LocalDataStore {
         return collectionDao.queryBuilder().where(CollectionDao.Properties.storyId.eq(storyId), CollectionDao.Properties.userId.eq(userInfo == null ? MyApplication.getAppsFlyerId() : userInfo.getUserId())).unique() != null;
     }
 
-    public List<Collection> getCollectionsByType(int type) {
+    public List<Collection> getPendingCollections(int type) {
 
         UserInfo userInfo = ObjectStore.getUserInfo();
         // Only unread entries of the given type and current user that also match the addNum

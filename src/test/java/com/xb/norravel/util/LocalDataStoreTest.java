@@ -135,7 +135,7 @@ public class LocalDataStoreTest {
         }
         store.addHistory(history(101, 1, 0, guest));
         store.addHistory(history(102, 2, 1, guest));
-        assertEquals(Arrays.asList(101), ids(store.getCollectionsByType(1)));
+        assertEquals(Arrays.asList(101), ids(store.getPendingCollections(1)));
         assertEquals(Arrays.asList(102), ids(store.getHistoryList()));
     }
 }

@@ -133,7 +133,7 @@ public class NovelPresenter extends BasePresenter<NovelView> {
      * Stores the next chapter in the cache without touching the view. If elements is empty or
      * null, the lookup of the first element throws.
      */
-    public void recordReadChapter(final int novelId, final int chapterIndex) {
+    public void prefetchNextChapter(final int novelId, final int chapterIndex) {
         ResponseListener<NovelContent> requestListener = new ResponseListener<NovelContent>() {
             @Override
             public void onFailure(int errorCode, String msg) {
@@ -155,7 +155,7 @@ public class NovelPresenter extends BasePresenter<NovelView> {
         StoryApi.fetchChapterDetail(requestListener, novelId, chapterIndex, 3);
     }
 
-    public void prepareChapterList(final int novelId, final int chapterIndex) {
+    public void prefetchPrevChapter(final int novelId, final int chapterIndex) {
         ResponseListener<NovelContent> requestListener = new ResponseListener<NovelContent>() {
             @Override
             public void onFailure(int errorCode, String msg) {

@@ -120,7 +120,7 @@ public class ATBNovelActivity extends NovelReadActivity {
         super.initViews();
 
         //读取字体大小
-        fontSize = AppPreferences.readProcessName();
+        fontSize = AppPreferences.getReadFontSize();
         applyFontSize();
 
         //初始化UI控件配置，滑动配置
@@ -131,7 +131,7 @@ public class ATBNovelActivity extends NovelReadActivity {
     protected void initData() {
         super.initData();
         //读取字体大小
-        fontSize = AppPreferences.readProcessName();
+        fontSize = AppPreferences.getReadFontSize();
         restoreProgress = readerDataManager.getReadingState(work.getStory_id(), chapterIndex)[1];
         // The first chapter load happens here, with mode 1. That is the same mode used to reload
         // the current chapter.
@@ -388,8 +388,8 @@ public class ATBNovelActivity extends NovelReadActivity {
         // The UI update is posted to readHandler, whose case 1000 fills the views, scrolls back to
         // the top and dismisses loading.
         readHandler.sendEmptyMessage(1000);
-        presenter2.recordReadChapter(work.getStory_id(), chapterIndex);
-        presenter2.prepareChapterList(work.getStory_id(), chapterIndex);
+        presenter2.prefetchNextChapter(work.getStory_id(), chapterIndex);
+        presenter2.prefetchPrevChapter(work.getStory_id(), chapterIndex);
     }
 
     //重新加载当前章节

@@ -186,7 +186,7 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
                 break;
         }
         applyReaderColors();
-        fontSize = AppPreferences.readProcessName();
+        fontSize = AppPreferences.getReadFontSize();
         readerView.setFontSize(fontSize);
         // Cleared first so only one reader view is ever attached.
         flReadWidget.removeAllViews();

@@ -119,10 +119,10 @@ public class NovelReaderTest {
     public void fontSizeChangeIsKept() {
         ActivityController<PageNovelActivity> reader = read(PageNovelActivity.class);
         click(reader.get().tvAddSize);
-        assertEquals(3, AppPreferences.readProcessName());
+        assertEquals(3, AppPreferences.getReadFontSize());
         reader.pause().stop().destroy();
         click(read(PageNovelActivity.class).get().tvAddSize);
-        assertEquals(4, AppPreferences.readProcessName());
+        assertEquals(4, AppPreferences.getReadFontSize());
     }
 
     @Test
