@@ -96,6 +96,7 @@ public class NovelPresenter extends BasePresenter<NovelView> {
                             switch (loadType) {
                                 case 1:
                                     Log.w(TAG, "加载当前一章成功");
+                                    view.showChapter(lastChapter);
                                     view.showContent(text);
                                     break;
                                 case 2:

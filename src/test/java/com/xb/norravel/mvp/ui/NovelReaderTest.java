@@ -134,15 +134,24 @@ public class NovelReaderTest {
         assertTrue(read(PageNovelActivity.class).get().nightMode);
     }
 
+    // the link the share sheet is handed
+    private static String shared(Activity reader) {
+        click(reader.findViewById(R.id.iv_facebook_share));
+        Intent chooser = shadowOf(reader).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
     @Test
-    public void catalogPickShowsThatChapter() {
+    public void catalogPickShowsThatChapterAndTheShareLinkNamesIt() {
         ATBNovelActivity reader = read(ATBNovelActivity.class).get();
+        assertTrue(shared(reader).contains("obj=1-101-3&")); // the newest chapter is read first
         click(reader.tvCatalog);
         ShadowActivity.IntentForResult catalog = shadowOf(reader).getNextStartedActivityForResult();
         shadowOf(reader).receiveResult(catalog.intent, Activity.RESULT_OK,
                 new Intent().putExtra("chapterIndex", 1).putExtra("chapterTitle", "The Unlit Street"));
         waitFor(NovelReaderTest::idle);
         assertTrue(reader.tvContent.getText().toString().startsWith("Every lamp"));
+        assertTrue(shared(reader).contains("obj=1-101-1&"));
     }
 
     @Test
