@@ -1,6 +1,6 @@
 // Stands in for MaterialAnimatedSwitch of the library com.github.glomadrian.materialanimatedswitch (not
 // served by the registry): a switch drawn as a track and a knob; a click turns it over and tells the
-// listener.
+// listener; toggle() turns it over without telling.
 package com.github.glomadrian.materialanimatedswitch;
 
 import android.content.Context;
@@ -23,13 +23,17 @@ public class MaterialAnimatedSwitch extends View {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                checked = !checked;
-                invalidate();
+                toggle();
                 if (onCheckedChangeListener != null) {
                     onCheckedChangeListener.onCheckedChanged(checked);
                 }
             }
         });
+    }
+
+    public void toggle() {
+        checked = !checked;
+        invalidate();
     }
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {

@@ -119,6 +119,10 @@ public class SettingsActivity extends BaseMvpActivity implements View.OnClickLis
     protected void initViews() {
 
         tvTitle.setText(R.string.setting);
+        // The switch starts off; it is turned on when the mobile-data tip is on.
+        if (AppPreferences.isMobileTip()) {
+            switchButton.toggle();
+        }
     }
 
     @Override

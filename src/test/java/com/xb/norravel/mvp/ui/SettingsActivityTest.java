@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
@@ -70,6 +72,18 @@ public class SettingsActivityTest {
         });
     }
 
+    /** Whether a switch is drawn on: its knob stands in the right half. */
+    private static boolean drawnOn(View button) {
+        float[] knob = {0};
+        button.draw(new Canvas() {
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                knob[0] = x;
+            }
+        });
+        return knob[0] > button.getWidth() / 2f;
+    }
+
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         later();
@@ -112,9 +126,13 @@ public class SettingsActivityTest {
         assertFalse(chapter.exists());
         assertTrue(new File(StoragePaths.CACHE_DIR).isDirectory());
 
-        tap(settings.findViewById(R.id.switch_button));
-        tap(settings.findViewById(R.id.switch_button));
+        // the switch shows the mobile-data tip's state, and a tap turns both over
+        View tip = settings.findViewById(R.id.switch_button);
+        assertTrue(AppPreferences.isMobileTip());
+        assertTrue(drawnOn(tip));
+        tap(tip);
         assertFalse(AppPreferences.isMobileTip());
+        assertFalse(drawnOn(tip));
 
         tap(settings.findViewById(R.id.ll_user_agreement));
         WebViewActivity agreement = open(shadowOf(settings).getNextStartedActivity());
