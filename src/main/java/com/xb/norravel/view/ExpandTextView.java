@@ -164,15 +164,13 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
     public void setText(CharSequence charSequence) {
         this.contentView.setText(charSequence.toString());
         // A new listener is added on every call and never removed. Only the first pre-draw of the
-        // whole view decides whether the text gets cut, so later setText calls only refresh
-        // lineCount.
+        // whole view counts the lines and decides whether the text gets cut: once it is cut, the
+        // view counts no more than maxLines, so that first count is what expanding grows to.
         this.contentView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
-                if (!firstLayout) {
-                    lineCount = contentView.getLineCount();
-                } else {
+                if (firstLayout) {
                     lineCount = contentView.getLineCount();
                     firstLayout = false;
                     if (lineCount > maxLines) {

@@ -344,6 +344,23 @@ public class BrowseTest {
         waitFor(() -> chapterRows(chapters) == 2);
         LocalDataStore store = MyApplication.getInstance().getAppSettings();
 
+        // the summary is cut at five lines and grows past them when expanded
+        TextView summary = (TextView) detail.findViewById(R.id.tv_expand_text_content);
+        View expand = detail.findViewById(R.id.tv_expand_text_btn);
+        waitFor(() -> shown(expand));
+        assertEquals(5, summary.getLineCount());
+        tap(expand);
+        settle();
+        assertTrue(summary.getLineCount() > 5);
+
+        // the list comes newest first, and the order label says so until it is toggled
+        TextView order = (TextView) detail.findViewById(R.id.tv_order);
+        assertEquals(string(R.string.order_negative), order.getText().toString());
+        assertEquals("Missing Coin", chapterTitle(chapters, 0));
+        tap(order);
+        assertEquals(string(R.string.order_positive), order.getText().toString());
+        assertEquals("Hired", chapterTitle(chapters, 0));
+
         TextView like = (TextView) detail.findViewById(R.id.tv_like);
         int likes = Integer.parseInt(like.getText().toString());
         tap(like);
