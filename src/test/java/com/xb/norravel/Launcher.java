@@ -3,7 +3,11 @@ package com.xb.norravel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -22,11 +27,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
- * Starts the app on Robolectric, the device, against the story server stand-in: the launcher
- * LogoActivity from the manifest, its splash video played to the end, then each screen the app
- * opens itself, each written as a PNG under target/screens. Not a test: run it with
+ * Starts the app on Robolectric, the device, against the story server stand-in: the manifest's
+ * content providers, the launcher LogoActivity, its splash video played to the end, then each
+ * screen the app opens itself, each written as a PNG under target/screens. Not a test: run it with
  * mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +41,13 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         System.out.println("story server: " + AppTestSupport.SERVER.baseUrl());
+        // as the app's process starts, Android creates the manifest's providers, highest initOrder first
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        Arrays.sort(providers, (a, b) -> b.initOrder - a.initOrder);
+        for (ProviderInfo provider : providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(LogoActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         for (int number = 1; screen != null && number <= 5; number++) {
             shot(screen.get(), number);
