@@ -11,7 +11,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.xb.norravel.cache.ObjectStore;
 import com.xb.norravel.cartoon.util.ClickGuard;
+import com.xb.norravel.d.AppPreferences;
+import com.xb.norravel.net.a.StoryApi;
+import com.xb.norravel.net.bean.LoginBean;
+import com.xb.norravel.net.bean.UserInfo;
 import com.xb.norravel.net.request.ResponseListener;
 import com.xb.norravel.view.CustomVideoView;
 
@@ -145,6 +150,17 @@ public final class AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs a new user in, as the app does after sign-in: stored, with the server's login token. */
+    public static UserInfo logIn(String idPrefix) {
+        UserInfo user = new UserInfo();
+        user.setUserId(idPrefix + "-" + System.nanoTime());
+        user.setUserName("Reader");
+        user.setUserIcon("");
+        ObjectStore.saveUserInfo(user);
+        AppPreferences.setLoginToken(AppTestSupport.<LoginBean>call(StoryApi::registerFacebookUser).getData().getCookie());
+        return user;
     }
 
     public static boolean shown(View view) {

@@ -5,6 +5,7 @@ import static com.xb.norravel.AppTestSupport.tap;
 import static com.xb.norravel.AppTestSupport.forgetEarlierTaps;
 import static com.xb.norravel.AppTestSupport.later;
 import static com.xb.norravel.AppTestSupport.launch;
+import static com.xb.norravel.AppTestSupport.logIn;
 import static com.xb.norravel.AppTestSupport.open;
 import static com.xb.norravel.AppTestSupport.shown;
 import static com.xb.norravel.AppTestSupport.waitFor;
@@ -26,13 +27,9 @@ import android.widget.TextView;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.cache.disk.FileCache;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.xb.norravel.AppTestSupport;
 import com.xb.norravel.cache.ObjectStore;
 import com.xb.norravel.constant.StoragePaths;
 import com.xb.norravel.d.AppPreferences;
-import com.xb.norravel.net.a.StoryApi;
-import com.xb.norravel.net.bean.LoginBean;
-import com.xb.norravel.net.bean.UserInfo;
 import com.xb.norravel.ui.activity.MainActivity;
 import com.xb.norravel.ui.activity.WebViewActivity;
 import com.xb.norravel.util.AppUtils;
@@ -93,12 +90,7 @@ public class SettingsActivityTest {
     public void cacheIsSizedAndClearedTheTipSwitchedAndTheUserLogsOut() throws Exception {
         AppPreferences.setShowWelcome(false);
         Intent next = launch(new Intent(Intent.ACTION_MAIN));
-        UserInfo user = new UserInfo();
-        user.setUserId("fb-settings-" + System.nanoTime());
-        user.setUserName("Reader");
-        user.setUserIcon("");
-        ObjectStore.saveUserInfo(user);
-        AppPreferences.setLoginToken(AppTestSupport.<LoginBean>call(StoryApi::registerFacebookUser).getData().getCookie());
+        logIn("fb-settings");
         // an image in the image cache and a chapter in the app's cache folder
         FileCache images = Fresco.getImagePipelineFactory().getMainFileCache();
         images.insert(new SimpleCacheKey("http://127.0.0.1/cover.png"), os -> os.write(new byte[1000]));

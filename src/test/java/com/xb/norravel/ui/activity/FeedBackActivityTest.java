@@ -5,6 +5,7 @@ import static com.xb.norravel.AppTestSupport.tap;
 import static com.xb.norravel.AppTestSupport.forgetEarlierTaps;
 import static com.xb.norravel.AppTestSupport.SERVER;
 import static com.xb.norravel.AppTestSupport.launch;
+import static com.xb.norravel.AppTestSupport.logIn;
 import static com.xb.norravel.AppTestSupport.open;
 import static com.xb.norravel.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,11 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.xb.norravel.AppTestSupport;
-import com.xb.norravel.cache.ObjectStore;
 import com.xb.norravel.d.AppPreferences;
-import com.xb.norravel.net.a.StoryApi;
-import com.xb.norravel.net.bean.LoginBean;
 import com.xb.norravel.net.bean.UserInfo;
 import com.xb.novelcomics.R;
 
@@ -44,12 +41,7 @@ public class FeedBackActivityTest {
     public void feedbackIsRefusedWhileAFieldIsEmptyThenSentUnderTheUser() {
         AppPreferences.setShowWelcome(false);
         Intent next = launch(new Intent(Intent.ACTION_MAIN));
-        UserInfo user = new UserInfo();
-        user.setUserId("fb-feedback-" + System.nanoTime());
-        user.setUserName("Reader");
-        user.setUserIcon("");
-        ObjectStore.saveUserInfo(user);
-        AppPreferences.setLoginToken(AppTestSupport.<LoginBean>call(StoryApi::registerFacebookUser).getData().getCookie());
+        UserInfo user = logIn("fb-feedback");
         MainActivity main = open(next);
         tap(main.findViewById(R.id.tv_personal));
         tap(main.findViewById(R.id.rv_feed_back));
