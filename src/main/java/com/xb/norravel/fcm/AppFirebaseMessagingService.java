@@ -63,11 +63,13 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
             msg.setLink(map.get("link"));
 
             NoticMsg.Story story = new NoticMsg.Story();
-            // story_id and story_type must be present and numeric, or parseInt throws before any
-            // notification is shown.
-            story.setStory_id(Integer.parseInt(map.get("story_id")));
-            story.setStory_type(Integer.parseInt(map.get("story_type")));
-            msg.setStory(story);
+            // A message without a numeric story_id and story_type is still shown, with no story.
+            try {
+                story.setStory_id(Integer.parseInt(map.get("story_id")));
+                story.setStory_type(Integer.parseInt(map.get("story_type")));
+                msg.setStory(story);
+            } catch (NumberFormatException e) {
+            }
 
             // A network icon is fetched first. Any other icon value posts immediately with the
             // launcher image.

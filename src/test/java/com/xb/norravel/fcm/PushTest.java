@@ -93,6 +93,16 @@ public class PushTest {
     }
 
     @Test
+    public void aMessageWithoutAStoryIsPostedToo() {
+        manager.cancelAll();
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setClass(app, AppFirebaseMessagingService.class)
+                .putExtra("msg_id", "m9").putExtra("title", "News").putExtra("text", "A new season starts");
+        Robolectric.buildService(AppFirebaseMessagingService.class, intent).create().startCommand(0, 1).destroy();
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("News", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
     public void screenOnShowsAPendingMessageAgainUpToTheKeepLiveCount() throws Exception {
         KeepLiveConfig.getInstance().setReshowCount(2);
         deliver("m3", "Chapter 14 is out");
