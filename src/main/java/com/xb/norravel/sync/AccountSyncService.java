@@ -14,6 +14,8 @@ import com.xb.norravel.net.bean.RemoteConfig;
 import com.xb.norravel.util.Logger;
 import com.xb.novelcomics.R;
 
+import java.util.Arrays;
+
 /**
  * Bound service that hands the sync framework one shared AccountSyncAdapter; static helpers create
  * the app's account and configure or request its syncs.
@@ -35,9 +37,10 @@ public class AccountSyncService extends Service {
         AccountManager accountManager = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
         // Adds the account only when it is not registered yet
         try {
-            // A null password is taken as "not registered"; the account is then added with an
-            // empty password, so later calls see it as present.
-            if (accountManager.getPassword(account) == null && !accountManager.addAccountExplicitly(account, "", null)) {
+            // An account not among the registered ones of its type is added with an empty
+            // password.
+            if (!Arrays.asList(accountManager.getAccountsByType(accountType)).contains(account)
+                    && !accountManager.addAccountExplicitly(account, "", null)) {
                 return null;
             }
         } catch (Exception e) {

@@ -31,6 +31,7 @@ import com.xb.norravel.app.MyApplication;
 import com.xb.norravel.net.a.StoryApi;
 import com.xb.norravel.net.bean.NovelContent;
 import com.xb.norravel.net.bean.SyncHistory;
+import com.xb.norravel.sync.AccountSyncService;
 import com.xb.norravel.util.ConfigManager;
 import com.xb.norravel.util.CrashHandler;
 import com.xb.novelcomics.R;
@@ -120,6 +121,15 @@ public class AppServicesTest {
         ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
         assertEquals(60000, next.triggerAtTime - System.currentTimeMillis(), 1000);
         assertEquals(ServiceManager.ACTION_FETCH_REMOTE_CONFIG, shadowOf(next.operation).getSavedIntent().getAction());
+    }
+
+    @Test
+    public void anAccountFirstCreatedWithoutAPasswordIsFoundForSync() {
+        AccountManager accounts = AccountManager.get(app);
+        Account account = accounts.getAccountsByType(app.getString(R.string.account_auth_type))[0];
+        accounts.removeAccountExplicitly(account);
+        assertEquals(account, AccountSyncService.createAccount(app));
+        assertEquals(account, AccountSyncService.getAccount(app));
     }
 
     private static AlertDialog offer(Activity activity, String version, int force) {
