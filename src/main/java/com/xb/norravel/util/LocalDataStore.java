@@ -148,6 +148,10 @@ public class LocalDataStore {
      * @param ids 要删除的 id 列表
      */
     public void deleteFavorites(List<Integer> ids) {
+        // An empty list deletes nothing.
+        if (ids.isEmpty()) {
+            return;
+        }
 
         UserInfo userInfo = ObjectStore.getUserInfo();
         // Builds a list such as "(1,2,3)"; the elements are Integers, so only digits, minus signs
@@ -181,6 +185,10 @@ public class LocalDataStore {
 
 
     public void deleteHistory(List<Integer> ids) {
+        // An empty list deletes nothing.
+        if (ids.isEmpty()) {
+            return;
+        }
 
         UserInfo userInfo = ObjectStore.getUserInfo();
         StringBuffer stringBuffer = new StringBuffer("(");

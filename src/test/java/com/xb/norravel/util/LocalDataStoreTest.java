@@ -82,6 +82,16 @@ public class LocalDataStoreTest {
         assertEquals(Arrays.asList(101), ids(store.getHistoryList()));
     }
 
+    @Test
+    public void deletesOfAnEmptySelectionKeepEveryRow() {
+        store.addCollection(collection(101, 1, 1, guest));
+        store.addHistory(history(101, 1, 1, guest));
+        store.deleteFavorites(new ArrayList<>());
+        store.deleteHistory(new ArrayList<>());
+        assertEquals(Arrays.asList(101), ids(store.getCollectList(1)));
+        assertEquals(Arrays.asList(101), ids(store.getHistoryList()));
+    }
+
     private List<Integer> serverFavourites() {
         return AppTestSupport.call(StoryApi::fetchLikeList).storys.get(2).id;
     }
