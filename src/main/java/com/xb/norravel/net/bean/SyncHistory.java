@@ -24,7 +24,7 @@ public class SyncHistory {
                 "storyId=" + storyId +
                 ", time=" + time +
                 ", readChapter=" + readChapter +
-                ", readChapterTitle='" + readChapterTitle +
+                ", readChapterTitle='" + readChapterTitle + '\'' +
                 ", progress=" + progress +
                 '}';
     }

@@ -17,7 +17,7 @@ public class WorkList {
 
     @Override
     public String toString() {
-        // Throws NullPointerException when storys is null, since only its size is printed.
+        // Only the size of storys is printed, or null when the reply has no list.
         return "WorkList{" +
                 "name='" + name + '\'' +
                 ", story_type=" + story_type +
@@ -25,7 +25,7 @@ public class WorkList {
                 ", page_num='" + page_num + '\'' +
                 ", query_type='" + query_type + '\'' +
                 ", query_param=" + query_param +
-                ", storys=" + storys.size() +
+                ", storys=" + (storys == null ? null : storys.size()) +
                 '}';
     }
 }
