@@ -40,8 +40,8 @@ public class JsonFileStore {
             Log.e("SerializeObject", "FileNot Found in ReadSettings filename = " + fn);
             try {
                 // creates the missing file
-                context.openFileOutput(fn, Context.MODE_PRIVATE);
-            } catch (FileNotFoundException ee) {
+                context.openFileOutput(fn, Context.MODE_PRIVATE).close();
+            } catch (IOException ee) {
                 ee.printStackTrace();
             }
         } catch (IOException e) {

@@ -97,7 +97,7 @@ public class FileUtils {
     // 主要是对段落的处理
     public static String formatParagraphs(String original) {
         String result = original;
-        result = result.replace("\n\n", "\n"); // 去除空行
+        result = result.replaceAll("\n{2,}", "\n"); // 去除空行
         result = result.replace("\n", "\n" + getParagraphIndent());
         result = getParagraphIndent() + result;
         return result;
@@ -118,9 +118,12 @@ public class FileUtils {
         try {
             //append 为 true 时追加内容，否则覆盖；文件不存在时创建文件
             FileOutputStream fout = new FileOutputStream(filePath, append);
-            // getBytes uses the platform default charset, so reading must assume the same.
-            fout.write(result.getBytes());
-            fout.close();
+            try {
+                // getBytes uses the platform default charset, so reading must assume the same.
+                fout.write(result.getBytes());
+            } finally {
+                fout.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,8 +135,8 @@ public class FileUtils {
     public static String readChapterFile(int chapterIndex) {
         String content = null;
         String parsefilepath = StoragePaths.TEMP_CHAPTER_DIR + chapterIndex + ".txt";
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = null;
             File file = new File(parsefilepath);
             if (file.exists()) {
                 fis = new FileInputStream(file);
@@ -145,12 +148,19 @@ public class FileUtils {
                 }
                 content = baos.toString();
                 baos.close();
-                fis.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return content;
     }
@@ -173,9 +183,11 @@ public class FileUtils {
             }
             mkdir = file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-
-            fos.write(content.getBytes());
-            fos.close();
+            try {
+                fos.write(content.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
