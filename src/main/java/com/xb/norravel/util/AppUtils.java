@@ -48,11 +48,9 @@ public class AppUtils {
      * time or format is null or the text does not parse, so 0 doubles as the failure value.
      */
     public static long parseTimeMillis(String time, String format) {
-        // The formatter is built before the null check, so a null format still fails here rather
-        // than returning 0.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
         long timeMillis = 0;
         if (time != null && format != null) {
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
             try {
                 timeMillis = simpleDateFormat.parse(time).getTime();
             } catch (ParseException e) {
@@ -85,8 +83,8 @@ public class AppUtils {
             DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline()
                     .fetchImageFromBitmapCache(imageRequest, com.facebook.common.executors.CallerThreadExecutor.getInstance());
             try {
-                // Reads the data source's current result; a request that has not finished yet
-                // gives null here, which leads to a null return.
+                // Reads the data source's result, which the bitmap memory cache gives at once; an
+                // image not in that cache gives null here, which leads to a null return.
                 CloseableReference<CloseableImage> reference = dataSource.getResult();
                 if (reference != null) {
                     try {
