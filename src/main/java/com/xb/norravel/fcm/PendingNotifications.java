@@ -30,7 +30,8 @@ import java.util.Set;
 
 /**
  * An in-memory record of posted notifications so they can be shown again. The four maps are keyed
- * by notification id, and the single instance is created lazily on first use.
+ * by notification id and used under the instance's lock, since image callbacks add entries from
+ * another thread; the single instance is created lazily on first use.
  */
 public class PendingNotifications {
 
@@ -62,14 +63,14 @@ public class PendingNotifications {
         reshowCounts = new HashMap<>();
     }
 
-    public static PendingNotifications getInstance() {
+    public static synchronized PendingNotifications getInstance() {
         if (instance == null) {
             instance = new PendingNotifications();
         }
         return instance;
     }
 
-    public void removeNotify(int notificationId) {
+    public synchronized void removeNotify(int notificationId) {
         notifyMsgs.remove(notificationId);
         notifyBitmaps.remove(notificationId);
         notifyTimes.remove(notificationId);
@@ -78,7 +79,7 @@ public class PendingNotifications {
         Logger.debug(TAG, "remove notify: " + notificationId + ", all notify: " + notifyMsgs.keySet());
     }
 
-    public void addNotify(int id, NoticMsg msg, Bitmap bitmap) {
+    public synchronized void addNotify(int id, NoticMsg msg, Bitmap bitmap) {
         notifyMsgs.put(id, msg);
         notifyBitmaps.put(id, bitmap);
         notifyTimes.put(id, System.currentTimeMillis());
@@ -91,7 +92,7 @@ public class PendingNotifications {
      * configured limit or its age passes the timeout, and is then removed. A timeout of 0 or less
      * disables the age check. With a limit of 2, the third call removes the entry.
      */
-    public void resendAllNotify(Context context) {
+    public synchronized void resendAllNotify(Context context) {
 
         Set<Integer> keys = notifyMsgs.keySet();
 
@@ -146,7 +147,7 @@ public class PendingNotifications {
         }
     }
 
-    public void clearAll() {
+    public synchronized void clearAll() {
         notifyMsgs.clear();
         notifyBitmaps.clear();
         notifyTimes.clear();
