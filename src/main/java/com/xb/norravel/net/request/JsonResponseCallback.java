@@ -46,6 +46,7 @@ public class JsonResponseCallback<T> extends StringCallback {
      */
     @Override
     public void onResponse(String response, int id) {
+        boolean answered = false;
         try {
             JsonParser parser = new JsonParser();
             JsonElement element = parser.parse(response);
@@ -58,9 +59,10 @@ public class JsonResponseCallback<T> extends StringCallback {
 
             if (ret == 0) {
                 if (this.listener != null) {
-                    // An exception thrown by the parser or by onSuccess is also caught below, so
-                    // the listener can then receive onFailure after onSuccess.
+                    // An exception thrown by the parser is caught below and goes to onFailure; one
+                    // thrown by onSuccess gives the listener no second callback.
                     T t = this.parser.parse(element);
+                    answered = true;
                     this.listener.onSuccess(t);
                 }
 
@@ -79,6 +81,7 @@ public class JsonResponseCallback<T> extends StringCallback {
 
                 if (this.listener != null) {
                     Log.w("BaseStringCall", "3"+response);
+                    answered = true;
                     this.listener.onFailure(ret, msg);
                 }
 
@@ -89,7 +92,7 @@ public class JsonResponseCallback<T> extends StringCallback {
                 LogManager.logRequest(requestItem);
             }
         } catch (Exception e) {
-            if (this.listener != null) {
+            if (this.listener != null && !answered) {
                 Log.w("BaseStringCall", "4" + e.getMessage());
 
                 this.listener.onFailure(ErrorCodes.parseErrorCode, MyApplication.getInstance().getResources().getString(R.string.net_request_parse_error));
