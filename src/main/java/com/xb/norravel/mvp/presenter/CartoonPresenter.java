@@ -352,14 +352,15 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
                         // Going back to idle allows the next append request. This runs after every
                         // case, including the default case.
                         loadMode = 0;
+                        retryCount = 0;
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         view.showLoading();
                         // The first load never goes back to idle after an error. Other modes do so
-                        // only while retryCount stays below 2, so after the second failure no
-                        // further appends can run.
+                        // only while retryCount stays below 2, so after a second failure in a row
+                        // no further appends can run.
                         if (loadMode != 1) {
                             if (++retryCount < 2) {
                                 loadMode = 0;

@@ -4,6 +4,7 @@ import static com.xb.norravel.AppTestSupport.forgetEarlierTaps;
 import static com.xb.norravel.AppTestSupport.later;
 import static com.xb.norravel.AppTestSupport.open;
 import static com.xb.norravel.AppTestSupport.shown;
+import static com.xb.norravel.AppTestSupport.toast;
 import static com.xb.norravel.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +25,7 @@ import com.xb.norravel.app.MyApplication;
 import com.xb.norravel.d.AppPreferences;
 import com.xb.norravel.ui.activity.WorkDetailActivity;
 import com.xb.novelcomics.R;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComicReaderTest {
@@ -93,6 +98,36 @@ public class ComicReaderTest {
         click(reader, R.id.iv_next);
         waitForTitle(reader, "Field Trip");
         assertEquals(7, pages(reader).getAdapter().getItemCount());
+    }
+
+    // a failed load shows the parse-error toast
+    private static void waitForFailure(Activity reader) {
+        String failed = reader.getString(R.string.common_parse_error);
+        waitFor(() -> ShadowToast.getLatestToast() != null && failed.equals(toast()));
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void nextChapterLoadsAfterFailuresWithASuccessBetween() {
+        StreamReaderActivity reader = read();
+        AtomicBoolean offline = new AtomicBoolean(true);
+        OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (offline.get()) {
+                throw new IOException("offline");
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        click(reader, R.id.iv_next);
+        waitForFailure(reader);
+        offline.set(false);
+        click(reader, R.id.iv_next);
+        waitForTitle(reader, "Detention Bot");
+        offline.set(true);
+        click(reader, R.id.iv_next);
+        waitForFailure(reader);
+        offline.set(false);
+        click(reader, R.id.iv_next);
+        waitForTitle(reader, "Field Trip");
     }
 
     @Test
