@@ -131,8 +131,8 @@ public class NovelPresenter extends BasePresenter<NovelView> {
     }
 
     /**
-     * Stores the next chapter in the cache without touching the view. If elements is empty or
-     * null, the lookup of the first element throws.
+     * Stores the next chapter in the cache without touching the view. An empty or missing element
+     * list stores nothing.
      */
     public void prefetchNextChapter(final int novelId, final int chapterIndex) {
         ResponseListener<NovelContent> requestListener = new ResponseListener<NovelContent>() {
@@ -144,6 +144,9 @@ public class NovelPresenter extends BasePresenter<NovelView> {
             @Override
             public void onSuccess(NovelContent response) {
                 Log.w(TAG, response.toString());
+                if (response.getElements() == null || response.getElements().size() == 0) {
+                    return;
+                }
                 String content = response.getElements().get(0).getContent();
                 // If the index returned equals the requested one, there is no next chapter, so
                 // nothing is cached.
@@ -166,6 +169,9 @@ public class NovelPresenter extends BasePresenter<NovelView> {
             @Override
             public void onSuccess(NovelContent response) {
                 Log.w(TAG, response.toString());
+                if (response.getElements() == null || response.getElements().size() == 0) {
+                    return;
+                }
                 String content = response.getElements().get(0).getContent();
                 // The same index check applies here: an unchanged index means there is no previous
                 // chapter.

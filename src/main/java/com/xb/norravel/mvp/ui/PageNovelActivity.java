@@ -241,6 +241,7 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
     @Override
     public void loadPreChapter() {
         showLoading(true);
+        loadingPrevious = true;
         presenter2.loadChapterText(work.getStory_id(), chapterIndex, 2);
     }
 

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norravel.model.History;
 import com.xb.norravel.AppTestSupport;
 import com.xb.norravel.app.MyApplication;
@@ -38,6 +40,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +107,16 @@ public class NovelReaderTest {
     }
 
     @Test
+    @Config(qualifiers = "w200dp-h150dp") // with the largest font, more than a screen a chapter
+    public void previousChapterButtonOpensThatChapterAtItsEnd() {
+        AppPreferences.setReadFontSize(12);
+        PageNovelActivity reader = read(PageNovelActivity.class).get();
+        click(reader.ivPre);
+        assertEquals("Oil and Ash", reader.mChapterTitle.getText().toString());
+        assertEquals(100, page(reader).getProgress());
+    }
+
+    @Test
     public void scrollReaderShowsAChapterAndMovesToItsNeighbours() {
         ATBNovelActivity reader = read(ATBNovelActivity.class).get();
         assertTrue(reader.tvContent.getText().toString().startsWith("The old book"));
@@ -113,6 +128,19 @@ public class NovelReaderTest {
         click(reader.ivNext);
         assertEquals("Oil and Ash", reader.tvTitle.getText().toString());
         assertTrue(reader.tvContent.getText().toString().startsWith("The lantern"));
+    }
+
+    @Test
+    public void scrollReaderAtTheLastAndFirstChaptersLogsItsChapterRequestsAsAnswered() throws IOException {
+        ATBNovelActivity reader = read(ATBNovelActivity.class).get(); // the last chapter
+        click(reader.tvPre);
+        click(reader.ivPre); // the first
+        waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        later();
+        for (String line : Files.readAllLines(new File(reader.getFilesDir(), "log/store.txt").toPath())) {
+            JsonObject request = JsonParser.parseString(line).getAsJsonObject().getAsJsonObject("log").getAsJsonObject("request");
+            assertTrue(line, !request.get("url").getAsString().endsWith("/chapter_detail") || request.get("enabled").getAsBoolean());
+        }
     }
 
     @Test
