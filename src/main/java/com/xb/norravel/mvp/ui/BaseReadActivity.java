@@ -213,7 +213,8 @@ public abstract class BaseReadActivity extends BaseMvpActivity implements View.O
         lp.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setAttributes(lp);
         if (statusBarView != null) {
-            statusBarView.setBackgroundColor(Color.TRANSPARENT);
+            // The tint that initViews gave the status bar comes back with the menu.
+            statusBarView.setBackgroundColor(statusBarColor == 0 ? android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimaryDark) : statusBarColor);
         }
     }
 
@@ -255,9 +256,9 @@ public abstract class BaseReadActivity extends BaseMvpActivity implements View.O
 
 
     /**
-     * Only code 101 triggers a retry: it logs the user out and then calls again with the same
-     * arguments. No retry limit exists, so repeated 101 responses repeat this call indefinitely.
-     * Every other failure is dropped silently.
+     * Only code 101 for a logged-in user triggers a retry: it logs the user out and then calls
+     * again with the same arguments, so the retry goes out once, as a guest. Every other failure
+     * is dropped silently.
      */
     private void fetchWithRetry(int story_type, int action, int story_id) {
         StoryApi.updateFavoriteAction(new ResponseListener<EmptyResult>() {
@@ -267,7 +268,7 @@ public abstract class BaseReadActivity extends BaseMvpActivity implements View.O
 
             @Override
             public void onFailure(int code, String msg) {
-                if (code == 101) {
+                if (code == 101 && ObjectStore.getUserInfo() != null) {
                     SessionHelper.logoutUser();
                     fetchWithRetry(story_type, action, story_id);
                 }
