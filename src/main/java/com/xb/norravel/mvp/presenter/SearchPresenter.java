@@ -45,8 +45,9 @@ public class SearchPresenter extends BasePresenter<ImageListView> {
     public void loadHistory() {
         String[] savedHistory = ObjectStore.getSearchHistory();
         if (savedHistory != null) {
-            // setHistory must be called first. Saved entries are added after any entries already
-            // in the list, without removing duplicates.
+            // setHistory must be called first. The saved entries replace what the list holds, in
+            // the same list instance.
+            history.clear();
             history.addAll(Arrays.asList(savedHistory));
             view.showImageList(history);
         } else {
