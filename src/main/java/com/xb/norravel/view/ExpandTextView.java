@@ -163,13 +163,14 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
 
     public void setText(CharSequence charSequence) {
         this.contentView.setText(charSequence.toString());
-        // A new listener is added on every call and never removed. Only the first pre-draw of the
+        // Each listener removes itself at its first pre-draw. Only the first pre-draw of the
         // whole view counts the lines and decides whether the text gets cut: once it is cut, the
         // view counts no more than maxLines, so that first count is what expanding grows to.
         this.contentView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
+                contentView.getViewTreeObserver().removeOnPreDrawListener(this);
                 if (firstLayout) {
                     lineCount = contentView.getLineCount();
                     firstLayout = false;
