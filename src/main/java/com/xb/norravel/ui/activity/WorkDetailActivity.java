@@ -326,15 +326,18 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
                                     @Override
                                     public void onSuccess(WorkList response) {
                                         Log.w("时耗", "getStoryDetail onSuccessed" + (System.currentTimeMillis() - startTime));
-                                        // A non-null response with an empty story list shows
-                                        // nothing and does not dismiss the loading indicator.
-                                        if (response != null && response.storys.size() > 0) {
+                                        // A response without a story shows nothing but still
+                                        // dismisses the loading indicator.
+                                        if (response != null && response.storys != null && response.storys.size() > 0) {
                                             work = response.storys.get(0);
                                             if (work == null) {
                                                 showEmptyState();
+                                                dismissLoading();
                                             } else {
                                                 bindWorkData();
                                             }
+                                        } else {
+                                            dismissLoading();
                                         }
                                     }
 
@@ -670,7 +673,8 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
         if (ClickGuard.canClick()) {
             switch (view.getId()) {
                 case R.id.ll_uploader_info:
-                    Navigator.openUploaderInfo(context, work.getUser_avatar(), work.getUpload_user());
+                    if (work != null)
+                        Navigator.openUploaderInfo(context, work.getUser_avatar(), work.getUpload_user());
                     break;
                 case R.id.tv_author_name:
                     Navigator.openFeedBack(context);
@@ -682,15 +686,18 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
                     toggleOrder();
                     break;
                 case R.id.tv_like:
-                    thumbUp();
+                    if (work != null)
+                        thumbUp();
                     break;
                 case R.id.tv_collect:
-                    toggleCollect();
+                    if (work != null)
+                        toggleCollect();
                     break;
                 case R.id.tv_read:
                     // Continue reading opens the chapter stored in history. Otherwise reading
-                    // starts from the first entry of the list in its current display order.
-                    if (continuousRead) {
+                    // starts from the first entry of the list in its current display order; before
+                    // the story has loaded there is neither.
+                    if (continuousRead && work != null) {
                         History record = cacheManager.getHistory(work.getStory_id());
                         int chapter_index = record.getReadChapter();
                         String chapter_title = record.getReadChapterTitle();

@@ -399,6 +399,16 @@ public class BrowseTest {
     }
 
     @Test
+    public void likeCollectAndUploaderOfAStoryThatDidNotLoadDoNothing() {
+        WorkDetailActivity detail = openDetail(999, 2);
+        tap(detail.findViewById(R.id.tv_like));
+        tap(detail.findViewById(R.id.tv_collect));
+        tap(detail.findViewById(R.id.ll_uploader_info));
+        assertNull(next(detail));
+        assertFalse(MyApplication.getInstance().getAppSettings().isCollected(999));
+    }
+
+    @Test
     public void aCatalogPickSendsTheReaderToThatChapter() {
         WorkDetailActivity detail = openDetail(101, 1);
         ListView chapters = (ListView) detail.findViewById(R.id.listView);
