@@ -35,13 +35,16 @@ public class CollectPagerAdapter extends FragmentTabAdapter {
     @Override
     public Fragment getItem(int position) {
         CollectChildFragment fragment;
-        // The cache is filled only by appending, so position must equal fragments.size() on first
-        // request; asking for position 2 before 1 would store page 2 at index 1.
+        // The cache is kept by position; asking for position 2 before 1 leaves index 1 empty
+        // until page 1 is asked for.
         if (fragments.size() > position && fragments.get(position) != null) {
             fragment = fragments.get(position);
         } else {
             fragment = CollectChildFragment.newInstance(collects.get(position));
-            fragments.add(fragment);
+            while (fragments.size() <= position) {
+                fragments.add(null);
+            }
+            fragments.set(position, fragment);
         }
         // Only the page the pager is showing is flagged current; other fragments are left as they
         // are.

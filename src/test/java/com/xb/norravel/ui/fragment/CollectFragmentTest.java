@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.norravel.model.Collection;
 import com.norravel.model.History;
 import com.xb.norravel.AppTestSupport;
+import com.xb.norravel.adapter.CollectIndicatorAdapter;
 import com.xb.norravel.app.MyApplication;
 import com.xb.norravel.cache.ObjectStore;
 import com.xb.norravel.d.AppPreferences;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -217,6 +219,21 @@ public class CollectFragmentTest {
         assertEquals(2, ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter().getCount());
         assertFalse(badged(tab(screen, main.getString(R.string.collect_tab_history))));
         assertFalse(badged(tab(screen, main.getString(R.string.main_tab_cartoon))));
+    }
+
+    @Test
+    public void aFarTabAskedForFirstLeavesTheNearerTabsTheirOwnPages() {
+        List<Collect> tabs = new ArrayList<>();
+        for (int type : new int[] {2, 1, 3}) {
+            Collect collect = new Collect();
+            collect.setTypeID(type);
+            tabs.add(collect);
+        }
+        CollectIndicatorAdapter adapter = new CollectIndicatorAdapter(null, new ViewPager(RuntimeEnvironment.getApplication()), tabs);
+        adapter.getFragment(0);
+        adapter.getFragment(2);
+        assertEquals(1, ((Collect) adapter.getFragment(1).getArguments().getParcelable("extra.collect")).getTypeID());
+        assertEquals(3, ((Collect) adapter.getFragment(2).getArguments().getParcelable("extra.collect")).getTypeID());
     }
 
     @Test
