@@ -270,7 +270,8 @@ public class LogoActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(WorkList workList) {
-				updateStories(workList.storys);
+				if (workList != null && workList.storys != null)
+					updateStories(workList.storys);
 			}
 		},storyType,pageCount,counts,max);
 	}
