@@ -255,8 +255,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     /**
      * Runs once: the flag is stored before the guide is built, so it never shows again, even if it
-     * is closed part way. The three guides form a chain, cartoon then novel then collect, and each
-     * click advances to the next one.
+     * is closed part way. The three guides form a chain, cartoon then novel (unless its tab is
+     * hidden) then collect, and each click advances to the next one.
      */
     private void showGuide() {
         if(AppPreferences.isGuideMain()){
@@ -289,12 +289,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     @Override
                     public void onGuideClick() {
                         guideCartoon.hide();
-                        guideNovel.show();
+                        if (layoutMode == 1) {
+                            guideCollect.show();
+                        } else {
+                            guideNovel.show();
+                        }
                     }
                 })
                 .build();
 
-        // novelTab is GONE when layoutMode is 1, yet the chain still shows this guide.
+        // novelTab is GONE when layoutMode is 1, so the chain then skips this guide.
         guideNovel = new GuideView.GuideBuilder(this)
                 .setTargetView(novelTab)
                 .setTargetSize(target_width)
