@@ -1,5 +1,6 @@
 package com.shizhefei.view.a;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 
@@ -34,7 +35,7 @@ public class c extends ViewPager {
         this.d = canScroll;
     }
 
-    protected c() {
-        super(null);
+    protected c(Context context) {
+        super(context);
     }
 }
