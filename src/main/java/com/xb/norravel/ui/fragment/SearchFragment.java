@@ -185,14 +185,15 @@ public class SearchFragment extends BaseFragment implements OnLoadMoreListener, 
     }
 
     /**
-     * Every search from here restarts at page 1; with no network only the error view is shown and
-     * no request is made.
+     * Every search from here restarts at page 1 with the old rows dropped before the new view shows
+     * them; with no network only the error view is shown and no request is made.
      */
     private void checkNetworkAndSearch() {
         if (!NetworkUtils.isNetworkAvailable()) {
             showErrorView();
         } else {
             pageIndex = 1;
+            works.clear();
             startSearch();
         }
     }

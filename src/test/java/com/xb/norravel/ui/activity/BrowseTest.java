@@ -338,6 +338,30 @@ public class BrowseTest {
     }
 
     @Test
+    public void aSearchPageWhoseViewIsMadeAgainShowsItsResultsOnce() {
+        SearchActivity search = open(SearchActivity.createSearchIntent(app, 2));
+        ((EditText) search.findViewById(R.id.search_edit)).setText("er");
+        tap(search.findViewById(R.id.rv_search));
+        String comics = string(R.string.main_tab_cartoon);
+        waitForRows(search, comics, 3);
+
+        // the pager drops the page's view and makes it again, which searches its first page anew;
+        // a frame lays the new view out before the answer comes
+        Fragment page = page(search, comics);
+        search.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        search.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        View window = search.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight());
+        RecyclerView list = list(page);
+        settle();
+        assertEquals(3, rows(list));
+        assertEquals("Skyline Couriers", storyTitle(list, 0));
+        assertEquals("The Last Sprinter", storyTitle(list, 2));
+    }
+
+    @Test
     public void storyDetailLikesTogglesTheFavouriteAndFetchesOnlyNewChapters() {
         WorkDetailActivity detail = openDetail(202, 2);
         ListView chapters = (ListView) detail.findViewById(R.id.listView);
