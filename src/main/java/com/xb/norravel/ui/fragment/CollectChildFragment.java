@@ -144,6 +144,9 @@ public class CollectChildFragment extends BaseFragment {
 
     private void showEmptyView() {
         items.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         if (emptyView != null) {
             emptyView.setVisibility(View.VISIBLE);
         }

@@ -246,6 +246,7 @@ public class CollectFragmentTest {
         ObjectStore.saveUserInfo(user);
         LocalDataStore store = MyApplication.getInstance().getAppSettings();
         store.addCollection(favourite(201, 2, "Robot Rumble Academy", 0, user.getUserId()));
+        store.addCollection(favourite(101, 1, "The Lantern Keeper", 0, user.getUserId()));
         store.addHistory(new History(null, 201, 2, 5L, "Robot Rumble Academy", "", new ArrayList<>(), new ArrayList<>(),
                 "", "", 1, "", 3, 0, 0, false, 1, "Chapter 1", 0, user.getUserId()));
         MainActivity main = controller.pause().resume().get();
@@ -253,6 +254,7 @@ public class CollectFragmentTest {
         // on the middle tab, the tabs on both sides are loaded too
         ((ViewPager) collectScreen(main).findViewById(R.id.view_pager)).setCurrentItem(1);
         later();
+        assertEquals(1, list(main, 1).getChildCount());
         assertEquals(1, list(main, 2).getAdapter().getItemCount());
         assertEquals(1, list(main, 3).getAdapter().getItemCount());
 
@@ -260,6 +262,10 @@ public class CollectFragmentTest {
         later();
         assertEquals(0, list(main, 2).getAdapter().getItemCount());
         assertEquals(0, list(main, 3).getAdapter().getItemCount());
+        // no row is left on screen behind the empty view
+        for (int typeId = 1; typeId <= 3; typeId++) {
+            assertEquals(0, list(main, typeId).getChildCount());
+        }
         assertTrue(shown(page(main, 3).getView().findViewById(R.id.btn_retry)));
     }
 }
