@@ -285,7 +285,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             StoryApi.registerFacebookUser(new ResponseListener<LoginBean>() {
                 @Override
                 public void onFailure(int failCode, String failInfo) {
-
+                    // Not registered: the sign-in is undone, so the user can log in again.
+                    ObjectStore.saveUserInfo(null);
+                    refreshUserInfo();
+                    ToastUtil.showToast(R.string.login_failed, 0);
                 }
 
                 @Override
@@ -385,8 +388,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 if(result != null && result.getStorys() != null && result.getStorys().size() > 0){
                     List<Like> likes = new ArrayList<>();
                     // Types 1 and 2 are stored straight away as likes. Type 3 and any other type
-                    // only record a count and hand off to syncHandler messages 1 and 2 to fetch
-                    // the works.
+                    // only record a count; syncHandler messages 1 and 2 then fetch the works, and
+                    // a type missing from the list keeps a count of 0 and reports at once.
+                    novelCount = 0;
+                    comicsCount = 0;
                     for(int i=0;i<result.storys.size();i++){
                         int bookType = result.getStorys().get(i).type;
                         if(bookType == 1||bookType == 2){
@@ -397,15 +402,13 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                             }
                         }else if(bookType == 3){
                             novelCount = result.getStorys().get(i).id.size();
-                            // Each story type in the response sends one message, so a type that
-                            // appears twice triggers two fetches and two markSyncDone calls.
-                            syncHandler.sendEmptyMessage(1);
                         }else{
                             comicsCount = result.getStorys().get(i).id.size();
-                            syncHandler.sendEmptyMessage(2);
                         }
                     }
                     likeDao.insertOrReplaceInTx(likes);
+                    syncHandler.sendEmptyMessage(1);
+                    syncHandler.sendEmptyMessage(2);
                 } else {
                     markSyncDone(1, false);
                     markSyncDone(2, false);
@@ -428,9 +431,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 SyncHistory[] histories = new Gson().fromJson(result, SyncHistory[].class);
                 if (histories != null && histories.length > 0) {
                     syncHistories.clear();
+                    historyStoryIds.clear();
                     for (SyncHistory syncHistory : histories) {
-                        // historyStoryIds is never cleared, so a later sync also includes ids from
-                        // earlier runs.
                         historyStoryIds.add(syncHistory.getStoryId());
                         syncHistories.add(syncHistory);
                     }

@@ -31,6 +31,7 @@ import com.xb.norravel.util.LocalDataStore;
 import com.xb.norravel.util.SessionHelper;
 import com.xb.norravel.view.dialog.LoginDialog;
 import com.xb.novelcomics.R;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,13 +39,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Signs in through the sign-in stand-in, whose one account the story server stand-in keeps for the
- * whole run: only this test may sign in with it.
+ * whole run: only the first test here may register it with the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalFragmentTest {
@@ -56,6 +65,11 @@ public class PersonalFragmentTest {
     }
 
     private static void login(MainActivity main) {
+        tapLogin(main);
+        waitFor(() -> ObjectStore.getUserInfo() != null && AppPreferences.getLoginToken() != null);
+    }
+
+    private static void tapLogin(MainActivity main) {
         tap(main.findViewById(R.id.tv_user_name));
         Dialog login = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -63,7 +77,21 @@ public class PersonalFragmentTest {
         }
         assertTrue(login.isShowing());
         tap(((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0));
-        waitFor(() -> ObjectStore.getUserInfo() != null && AppPreferences.getLoginToken() != null);
+    }
+
+    /** From now on the endpoint answers with the reply, or fails as with no network when it is null. */
+    private static void serve(String endpoint, String reply) {
+        OkHttpClient client = OkHttpUtils.getOkHttpClient();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith("/" + endpoint)) {
+                return chain.proceed(chain.request());
+            }
+            if (reply == null) {
+                throw new IOException("no network");
+            }
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), reply)).build();
+        }).build());
     }
 
     @Test
@@ -114,5 +142,27 @@ public class PersonalFragmentTest {
         waitFor(() -> !loading.isShowing());
         assertNotNull(ObjectStore.getUserInfo());
         assertFalse(AppPreferences.getLoginToken().isEmpty());
+
+        // a like list that names no favourites of either kind ends the sync too
+        SessionHelper.logoutUser();
+        later();
+        serve("query_fav_storys", "{\"ret\":0,\"data\":{\"storys\":[{\"type\":1,\"id\":[]},{\"type\":2,\"id\":[]}]}}");
+        login(main);
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void aFailedRegistrationUndoesTheLoginAndSaysSo() {
+        AppPreferences.setShowWelcome(false);
+        Intent next = launch(new Intent(Intent.ACTION_MAIN));
+        waitFor(() -> AppPreferences.getAuditing() == 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        tap(main.findViewById(R.id.tv_personal));
+        serve("register", null);
+        tapLogin(main);
+        waitFor(() -> ShadowToast.getLatestToast() != null && main.getString(R.string.login_failed).equals(AppTestSupport.toast()));
+        assertNull(ObjectStore.getUserInfo());
+        assertEquals(main.getString(R.string.login), ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
     }
 }
