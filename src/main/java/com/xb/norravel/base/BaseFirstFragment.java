@@ -92,9 +92,12 @@ public class BaseFirstFragment extends BaseFragment implements OnLoadMoreListene
 
             @Override
             public void onSuccess(HomeData data) {
-                // An empty or missing result keeps the previous list.
+                // An empty or missing result keeps the previous list; with none, the error view shows.
                 BaseFirstFragment.this.dismissLoadingDialog();
-                if (data == null || data.getItems() == null || data.getItems().size() == 0) return;
+                if (data == null || data.getItems() == null || data.getItems().size() == 0) {
+                    showErrorView();
+                    return;
+                }
                 works.clear();
                 // The contents are copied into the same list object because the adapter holds a
                 // reference to that list.
