@@ -19,6 +19,7 @@ import com.xb.norravel.net.bean.LoginBean;
 import com.xb.norravel.net.bean.UserInfo;
 import com.xb.norravel.net.request.ResponseListener;
 import com.xb.norravel.view.CustomVideoView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -26,15 +27,20 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import storyserver.StoryServer;
 
 /**
  * Shared by the tests: one story server stand-in for the whole run (StoryApi reads its base URL
- * once), a wait that runs the main looper while requests answer from OkHttp's threads, and the
- * start of the app as Android starts it.
+ * once), a wait that runs the main looper while requests answer from OkHttp's threads, an
+ * endpoint that answers as a test says, and the start of the app as Android starts it.
  */
 public final class AppTestSupport {
     public static final StoryServer SERVER = startServer();
@@ -150,6 +156,26 @@ public final class AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * From now on the endpoint answers with the reply, or fails as with no network when it is null;
+     * the count is of the requests it gets.
+     */
+    public static AtomicInteger serve(String endpoint, String reply) {
+        AtomicInteger requests = new AtomicInteger();
+        OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith("/" + endpoint)) {
+                return chain.proceed(chain.request());
+            }
+            requests.incrementAndGet();
+            if (reply == null) {
+                throw new IOException("no network");
+            }
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), reply)).build();
+        }).build());
+        return requests;
     }
 
     /** Logs a new user in, as the app does after sign-in: stored, with the server's login token. */

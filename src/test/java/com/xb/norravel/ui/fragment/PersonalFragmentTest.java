@@ -4,6 +4,7 @@ import static com.xb.norravel.AppTestSupport.tap;
 import static com.xb.norravel.AppTestSupport.forgetEarlierTaps;
 import static com.xb.norravel.AppTestSupport.later;
 import static com.xb.norravel.AppTestSupport.launch;
+import static com.xb.norravel.AppTestSupport.serve;
 import static com.xb.norravel.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +32,6 @@ import com.xb.norravel.util.LocalDataStore;
 import com.xb.norravel.util.SessionHelper;
 import com.xb.norravel.view.dialog.LoginDialog;
 import com.xb.novelcomics.R;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,15 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * Signs in through the sign-in stand-in, whose one account the story server stand-in keeps for the
@@ -79,20 +72,6 @@ public class PersonalFragmentTest {
         tap(((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0));
     }
 
-    /** From now on the endpoint answers with the reply, or fails as with no network when it is null. */
-    private static void serve(String endpoint, String reply) {
-        OkHttpClient client = OkHttpUtils.getOkHttpClient();
-        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
-            if (!chain.request().url().encodedPath().endsWith("/" + endpoint)) {
-                return chain.proceed(chain.request());
-            }
-            if (reply == null) {
-                throw new IOException("no network");
-            }
-            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(ResponseBody.create(MediaType.parse("application/json"), reply)).build();
-        }).build());
-    }
 
     @Test
     public void loginRegistersANewUserWithTheGuestsRowsAndALaterLoginPullsTheServersRows() {
