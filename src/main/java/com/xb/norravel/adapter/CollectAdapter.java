@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.xb.norravel.app.MyApplication;
+import com.xb.norravel.cache.ObjectStore;
 import com.xb.norravel.cartoon.util.ClickGuard;
 import com.norravel.model.Collection;
 import com.xb.norravel.net.a.StoryApi;
@@ -47,9 +48,9 @@ public class CollectAdapter extends RecyclerView.Adapter {
 		StoryApi.updateFavorites(new ResponseListener<EmptyResult>() {
 			@Override
             public void onFailure(int code, String msg) {
-				// On code 101 the session is logged out and the same request is sent again; if the
-				// server keeps answering 101 this recurses without limit.
-				if(code == 101){
+				// On code 101 for a logged-in user the session is logged out and the same request
+				// is sent again once, as a guest.
+				if(code == 101 && ObjectStore.getUserInfo() != null){
 					SessionHelper.logoutUser();
 					removeRemote(ids);
 					return;

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.xb.norravel.adapter.WorksAdapter;
+import com.xb.norravel.cache.ObjectStore;
 import com.xb.norravel.cartoon.util.ClickGuard;
 import com.xb.norravel.d.AppPreferences;
 import com.xb.norravel.f.EventBusHelper;
@@ -79,9 +80,9 @@ public class BaseFirstFragment extends BaseFragment implements OnLoadMoreListene
             @Override
             public void onFailure(int errorId, String errorMessage) {
                 BaseFirstFragment.this.dismissLoadingDialog();
-                // For errorId 101 the user is logged out and the load is retried. If the server
-                // keeps returning 101, this retries without limit.
-                if (errorId == 101) {
+                // For errorId 101 a logged-in user is logged out and the load is retried once, as
+                // a guest.
+                if (errorId == 101 && ObjectStore.getUserInfo() != null) {
                     SessionHelper.logoutUser();
                     loadData();
                 } else {

@@ -167,7 +167,7 @@ public class ClassifyFragment extends BaseFragment implements OnLoadMoreListener
                     ToastUtil.showToast(R.string.reader_next_none, 0);
                     refreshFrame.loadMoreComplete(true);
                 // 101: session no longer valid, log out and request again
-                } else if (status == 101) {
+                } else if (status == 101 && ObjectStore.getUserInfo() != null) {
                     SessionHelper.logoutUser();
                     loadWorks();
                 } else if (page == 1) {

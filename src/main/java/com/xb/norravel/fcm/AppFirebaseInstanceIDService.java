@@ -37,9 +37,9 @@ public class AppFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                // Only error 101 causes a re-login and a retry with the same token. Any other
-                // failure is dropped.
-                if (errorCode == 101) {
+                // Only error 101 for a logged-in user causes a logout and one retry with the same
+                // token, as a guest. Any other failure is dropped.
+                if (errorCode == 101 && ObjectStore.getUserInfo() != null) {
                     SessionHelper.logoutUser();
                     registerToken(token);
                 }

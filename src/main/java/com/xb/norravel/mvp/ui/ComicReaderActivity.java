@@ -174,7 +174,7 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
             @Override
             public void onFailure(int code, String msg) {
                 // On code 101 the session is reset and the request is sent again.
-                if (code == 101) {
+                if (code == 101 && ObjectStore.getUserInfo() != null) {
                     SessionHelper.logoutUser();
                     collectComic();
                 }

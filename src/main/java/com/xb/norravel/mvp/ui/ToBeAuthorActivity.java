@@ -193,7 +193,7 @@ public class ToBeAuthorActivity extends BaseMvpActivity implements RippleView.On
             public void onFailure(int errorCode, String error) {
 
                 // Error 101 resets the session, then resends the same text and contact.
-                if (errorCode == 101){
+                if (errorCode == 101 && ObjectStore.getUserInfo() != null){
 
                     // reset the session and retry
                     SessionHelper.logoutUser();

@@ -18,6 +18,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.xb.norravel.adapter.WorkAdapter;
 import com.xb.norravel.app.MyApplication;
+import com.xb.norravel.cache.ObjectStore;
 import com.xb.norravel.util.DisplayUtil;
 import com.xb.norravel.util.SessionHelper;
 import com.xb.norravel.util.ToastUtil;
@@ -174,10 +175,9 @@ public class UploaderInfoActivity extends BaseMvpActivity {
                 // 1002 shows the "no next" message. 101 logs the session out and retries.
                 if (errorCode == 1002) {
                     ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);
-                } else if (errorCode == 101) {
+                } else if (errorCode == 101 && ObjectStore.getUserInfo() != null) {
                     SessionHelper.logoutUser();
-                    // The retry is unbounded. If the server keeps answering 101, requests repeat
-                    // with no limit.
+                    // The retry goes out once, as a guest.
                     loadWorks();
                 }
             }

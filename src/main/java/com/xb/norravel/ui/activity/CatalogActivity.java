@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.liuguangqiang.swipeback.SwipeBackActivity;
 import com.xb.norravel.adapter.ChapterCatalogAdapter;
+import com.xb.norravel.cache.ObjectStore;
 import com.xb.norravel.cartoon.util.ClickGuard;
 import com.xb.norravel.net.a.StoryApi;
 import com.xb.norravel.net.bean.ChapterBean;
@@ -50,9 +51,9 @@ public class CatalogActivity extends SwipeBackActivity implements View.OnClickLi
         StoryApi.fetchChapterList(new ResponseListener<ChapterList>() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                // Error 101 logs the user out and retries at once, with no limit on retries; other
+                // Error 101 for a logged-in user logs out and retries at once, as a guest; other
                 // errors are ignored.
-                if (errorCode == 101) {
+                if (errorCode == 101 && ObjectStore.getUserInfo() != null) {
                     SessionHelper.logoutUser();
                     loadChapters(storyType, storyId, count);
                 }

@@ -116,9 +116,9 @@ public class ClassifyActivity extends BaseActivity implements RippleView.OnRippl
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 dismissLoading();
-                // Error 101 logs out and retries with no limit on retries; any other failure falls
-                // back to the cache.
-                if (errorCode == 101) {
+                // Error 101 for a logged-in user logs out and retries once, as a guest; any other
+                // failure falls back to the cache.
+                if (errorCode == 101 && ObjectStore.getUserInfo() != null) {
                     SessionHelper.logoutUser();
                     loadCategories();
                 } else {

@@ -157,7 +157,7 @@ public class FeedBackActivity extends BaseActivity {
             @Override
             public void onFailure(int errorCode, String message) {
                 // 101: 会话失效，重新登录后重试
-                if (errorCode == 101) {
+                if (errorCode == 101 && ObjectStore.getUserInfo() != null) {
                     // After logoutUser the same request is sent again. Any other error code only
                     // shows a toast.
                     SessionHelper.logoutUser();

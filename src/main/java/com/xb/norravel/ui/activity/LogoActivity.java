@@ -183,7 +183,7 @@ public class LogoActivity extends BaseActivity {
 		StoryApi.fetchWorkList(new ResponseListener<WorkList>() {
 			@Override
 			public void onFailure(int errorCode, String message) {
-				if (errorCode == 101)
+				if (errorCode == 101 && ObjectStore.getUserInfo() != null)
 				{
 					SessionHelper.logoutUser();
 					fetchStoryList(storyType,pageCount,counts,max);
@@ -261,7 +261,7 @@ public class LogoActivity extends BaseActivity {
 		StoryApi.fetchWorkList(new ResponseListener<WorkList>() {
 			@Override
 			public void onFailure(int errorCode, String message) {
-				if (errorCode == 101)
+				if (errorCode == 101 && ObjectStore.getUserInfo() != null)
 				{
 					SessionHelper.logoutUser();
 					fetchAndUpdateStories(storyType,pageCount,counts,max);
@@ -284,7 +284,7 @@ public class LogoActivity extends BaseActivity {
 		StoryApi.fetchStoriesByIds(new ResponseListener<WorkList>() {
 			@Override
 			public void onFailure(int errorCode, String message) {
-				if (errorCode == 101)
+				if (errorCode == 101 && ObjectStore.getUserInfo() != null)
 				{
 					SessionHelper.logoutUser();
 					fetchSyncStories();
@@ -320,7 +320,7 @@ public class LogoActivity extends BaseActivity {
 		StoryApi.fetchHistory(new ResponseListener<String>() {
 			@Override
 			public void onFailure(int errorCode, String message) {
-				if (errorCode == 101)
+				if (errorCode == 101 && ObjectStore.getUserInfo() != null)
 				{
 					SessionHelper.logoutUser();
 					fetchSyncHistory();
@@ -379,7 +379,7 @@ public class LogoActivity extends BaseActivity {
 		StoryApi.fetchLikeList(new ResponseListener<LikeList>() {
 			@Override
 			public void onFailure(int errorCode, String message) {
-				if (errorCode == 101)
+				if (errorCode == 101 && ObjectStore.getUserInfo() != null)
 				{
 					SessionHelper.logoutUser();
 					fetchLikeList();
@@ -426,7 +426,7 @@ public class LogoActivity extends BaseActivity {
 		StoryApi.checkAuditing(new ResponseListener<AuditingBean>() {
 			@Override
 			public void onFailure(int errorCode, String message) {
-				if (errorCode == 101)
+				if (errorCode == 101 && ObjectStore.getUserInfo() != null)
 				{
 					SessionHelper.logoutUser();
 					fetchAuditing();

@@ -344,7 +344,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 //登出后重试
-                if(errorCode == 101) {
+                if(errorCode == 101 && ObjectStore.getUserInfo() != null) {
                     SessionHelper.logoutUser();
                     checkUpdate();
                 }

@@ -22,6 +22,7 @@ import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.chanven.lib.cptr.PtrHandler;
 import com.xb.norravel.adapter.WorkListAdapter;
+import com.xb.norravel.cache.ObjectStore;
 import com.xb.norravel.cartoon.util.ClickGuard;
 import com.xb.norravel.net.a.StoryApi;
 import com.xb.norravel.net.bean.Work;
@@ -246,7 +247,7 @@ public class SeeMoreActivity extends com.liuguangqiang.swipeback.SwipeBackActivi
                     Log.w("loadmore", message);
                     ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);
                     freshLayout.loadMoreComplete(true);
-                } else if (errorCode == 101) {
+                } else if (errorCode == 101 && ObjectStore.getUserInfo() != null) {
                     SessionHelper.logoutUser();
                     loadData();
                 } else {

@@ -344,10 +344,9 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
                                     @Override
                                     public void onFailure(int code, String msg) {
                                         Log.w("时耗", "getStoryDetail onFailed" + (System.currentTimeMillis() - startTime));
-                                        // Code 101 logs the session out and then retries the same
-                                        // request with the same arguments. There is no retry
-                                        // limit, so repeated 101 responses keep looping.
-                                        if (code == 101) {
+                                        // Code 101 for a logged-in user logs the session out and
+                                        // then retries the same request once, as a guest.
+                                        if (code == 101 && ObjectStore.getUserInfo() != null) {
                                             SessionHelper.logoutUser();
                                             requestStoryDetail(type, storyId);
                                         } else {
@@ -403,7 +402,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
                                       @Override
                                       public void onFailure(int code, String msg) {
                                           Log.w("时耗", "requestAdd onFailed" + (System.currentTimeMillis() - startTime));
-                                          if (code == 101) {
+                                          if (code == 101 && ObjectStore.getUserInfo() != null) {
                                               SessionHelper.logoutUser();
                                               requestNewChapters(newSize, localChapters);
                                           } else {
@@ -437,7 +436,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(int code, String msg) {
                 Log.w("时耗", "requestAll onFailed" + (System.currentTimeMillis() - startTime));
-                if (code == 101) {
+                if (code == 101 && ObjectStore.getUserInfo() != null) {
                     SessionHelper.logoutUser();
                     requestAllChapters();
                 } else {
@@ -599,7 +598,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
             public void onFailure(int code, String msg) {
                 // Same 101 handling as the other requests. Any other failure of the action report
                 // is ignored.
-                if (code == 101) {
+                if (code == 101 && ObjectStore.getUserInfo() != null) {
                     SessionHelper.logoutUser();
                     reportStoryAction(type, action, storyId);
                 }

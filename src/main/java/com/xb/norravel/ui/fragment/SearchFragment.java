@@ -21,6 +21,7 @@ import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.PtrHandler;
 import com.xb.norravel.adapter.WorkListAdapter;
 import com.xb.norravel.base.BaseFragment;
+import com.xb.norravel.cache.ObjectStore;
 import com.xb.norravel.cartoon.util.ClickGuard;
 import com.xb.norravel.f.EventBusHelper;
 import com.xb.norravel.f.LoginStateEvent;
@@ -136,7 +137,7 @@ public class SearchFragment extends BaseFragment implements OnLoadMoreListener, 
                         freshLayout.loadMoreComplete(true);
                         freshLayout.setLoadMoreEnable(false);
                     }
-                } else if (code == 101) {
+                } else if (code == 101 && ObjectStore.getUserInfo() != null) {
                     SessionHelper.logoutUser();
                     requestWorks();
                 } else {

@@ -3,9 +3,11 @@ package com.xb.norravel.mvp.ui;
 import static com.xb.norravel.AppTestSupport.toast;
 import static com.xb.norravel.AppTestSupport.forgetEarlierTaps;
 import static com.xb.norravel.AppTestSupport.later;
+import static com.xb.norravel.AppTestSupport.serve;
 import static com.xb.norravel.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.norravel.model.History;
 import com.xb.norravel.AppTestSupport;
 import com.xb.norravel.app.MyApplication;
+import com.xb.norravel.cache.ObjectStore;
 import com.xb.norravel.d.AppPreferences;
 import com.xb.norravel.net.a.StoryApi;
 import com.xb.norravel.net.bean.LikeList;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -224,5 +228,18 @@ public class NovelReaderTest {
         });
         waitFor(() -> got.get() != null);
         assertTrue(got.get().storys.get(2).id.contains(101)); // the favourite novels
+    }
+
+    @Test
+    public void aFavouriteRefusedAsAStaleLoginIsSentOnceMoreAsAGuestOnly() {
+        PageNovelActivity reader = read(PageNovelActivity.class).get();
+        AppTestSupport.logIn("stale");
+        AtomicInteger sent = serve("user_fav_action", "{\"ret\":101,\"data\":\"login invalid\"}");
+        reader.finish();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_collect_exit).performClick();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> sent.get() > 2 || System.currentTimeMillis() > end);
+        assertEquals(2, sent.get());
+        assertNull(ObjectStore.getUserInfo());
     }
 }
