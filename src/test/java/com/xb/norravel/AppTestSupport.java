@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -164,7 +165,8 @@ public final class AppTestSupport {
      */
     public static AtomicInteger serve(String endpoint, String reply) {
         AtomicInteger requests = new AtomicInteger();
-        OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+        OkHttpClient.Builder client = OkHttpUtils.getOkHttpClient().newBuilder();
+        client.interceptors().add(0, chain -> { // before an earlier serve of the same endpoint
             if (!chain.request().url().encodedPath().endsWith("/" + endpoint)) {
                 return chain.proceed(chain.request());
             }
@@ -174,7 +176,8 @@ public final class AppTestSupport {
             }
             return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                     .body(ResponseBody.create(MediaType.parse("application/json"), reply)).build();
-        }).build());
+        });
+        OkHttpUtils.initClient(client.build());
         return requests;
     }
 

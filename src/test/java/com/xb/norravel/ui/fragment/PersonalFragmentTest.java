@@ -129,6 +129,14 @@ public class PersonalFragmentTest {
         login(main);
         assertTrue(loading.isShowing());
         waitFor(() -> !loading.isShowing());
+
+        // and so does a like list that fails to come
+        SessionHelper.logoutUser();
+        later();
+        serve("query_fav_storys", null);
+        login(main);
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test
