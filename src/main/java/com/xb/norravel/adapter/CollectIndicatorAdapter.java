@@ -32,7 +32,7 @@ public class CollectIndicatorAdapter implements com.shizhefei.view.indicator.Ind
     }
 
     /**
-     * getItem builds a new fragment on each call, so the result is not the page on screen.
+     * The page that getItem keeps for the position, made on the first call for it.
      */
     public Fragment getFragment(int position) {
         return pagerAdapter.getItem(position);
