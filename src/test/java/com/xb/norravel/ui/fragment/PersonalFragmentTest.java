@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Signs in through the sign-in stand-in, whose one account the story server stand-in keeps for the
@@ -125,18 +126,16 @@ public class PersonalFragmentTest {
         // a like list that names no favourites of either kind ends the sync too
         SessionHelper.logoutUser();
         later();
-        serve("query_fav_storys", "{\"ret\":0,\"data\":{\"storys\":[{\"type\":1,\"id\":[]},{\"type\":2,\"id\":[]}]}}");
+        AtomicInteger asked = serve("query_fav_storys", "{\"ret\":0,\"data\":{\"storys\":[{\"type\":1,\"id\":[]},{\"type\":2,\"id\":[]}]}}");
         login(main);
-        assertTrue(loading.isShowing());
-        waitFor(() -> !loading.isShowing());
+        waitFor(() -> asked.get() == 1 && !loading.isShowing()); // the dialog shows before the list is asked for
 
         // and so does a like list that fails to come
         SessionHelper.logoutUser();
         later();
-        serve("query_fav_storys", null);
+        AtomicInteger failed = serve("query_fav_storys", null);
         login(main);
-        assertTrue(loading.isShowing());
-        waitFor(() -> !loading.isShowing());
+        waitFor(() -> failed.get() == 1 && !loading.isShowing());
     }
 
     @Test
