@@ -59,7 +59,7 @@ public class IndicatorViewPager {
     /** Pages and tabs made as views, the page views kept for reuse. */
     public static abstract class IndicatorViewPagerAdapter implements IndicatorPagerAdapter {
 
-        private final PagerAdapter pagerAdapter = new com.shizhefei.view.a.b() {
+        private final PagerAdapter pagerAdapter = new com.shizhefei.view.a.RecyclingPagerAdapter() {
             @Override
             public int getCount() {
                 return IndicatorViewPagerAdapter.this.getCount();

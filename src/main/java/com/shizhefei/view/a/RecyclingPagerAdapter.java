@@ -7,19 +7,19 @@ import android.view.ViewGroup;
 /**
  * 一个带有view缓存功能的PagerAdapter
  */
-public abstract class b extends PagerAdapter {
-    private final a_2 a;
+public abstract class RecyclingPagerAdapter extends PagerAdapter {
+    private final RecycleBin recycleBin;
 
-    public b() {
-        this(new a_2());
+    public RecyclingPagerAdapter() {
+        this(new RecycleBin());
     }
 
     /**
      * The view-type count is read once here, so a subclass's getViewTypeCount() must not depend on fields set in
      * its own constructor.
      */
-    b(a_2 recycleBin) {
-        this.a = recycleBin;
+    RecyclingPagerAdapter(RecycleBin recycleBin) {
+        this.recycleBin = recycleBin;
         recycleBin.setViewTypeCount(getViewTypeCount());
     }
 
@@ -43,7 +43,7 @@ public abstract class b extends PagerAdapter {
         View view = null;
         // 类型为-1时不使用缓存
         if (itemViewType != -1) {
-            view = a.getScrapView(position, itemViewType);
+            view = recycleBin.getScrapView(position, itemViewType);
         }
         // view may be null here; the subclass must then create a fresh view, which is added to the
         // container before returning.
@@ -60,7 +60,7 @@ public abstract class b extends PagerAdapter {
         // when the page was created.
         int itemViewType = getItemViewType(position);
         if (itemViewType != -1) {
-            a.addScrapView(view, position, itemViewType);
+            recycleBin.addScrapView(view, position, itemViewType);
         }
     }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 
-public class c extends ViewPager {
-    private boolean d;
+public class SViewPager extends ViewPager {
+    private boolean canScroll;
 
     public boolean isCanScroll() {
-        return d;
+        return canScroll;
     }
 
     /**
@@ -18,7 +18,7 @@ public class c extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
-            return d && super.onInterceptTouchEvent(ev);
+            return canScroll && super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return false;
@@ -27,15 +27,15 @@ public class c extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return d && super.onTouchEvent(ev);
+        return canScroll && super.onTouchEvent(ev);
     }
 
 
     public void setCanScroll(boolean canScroll) {
-        this.d = canScroll;
+        this.canScroll = canScroll;
     }
 
-    protected c(Context context) {
+    protected SViewPager(Context context) {
         super(context);
     }
 }

@@ -5,12 +5,12 @@ import android.os.Build;
 import android.util.SparseArray;
 import android.view.View;
 
-public class a_2 {
-    private int d;                  //view的类型
-    private SparseArray<View> e;       //废弃的缓存view
-    private SparseArray<View>[] c;   //废弃的缓存view
-    private View[] a = new View[0];
-    private int[] b = new int[0];
+public class RecycleBin {
+    private int viewTypeCount;                  //view的类型
+    private SparseArray<View> currentScrapViews;       //废弃的缓存view
+    private SparseArray<View>[] scrapViews;   //废弃的缓存view
+    private View[] activeViews = new View[0];
+    private int[] activeViewTypes = new int[0];
 
     /**
      * Removes and returns the view scrapped at this exact position if there is one, otherwise the
@@ -42,10 +42,10 @@ public class a_2 {
      * type returns null instead of throwing.
      */
     View getScrapView(int position, int ItemViewType) {
-        if (d == 1) {
-            return retrieveFromScrap(e, position);
-        } else if (ItemViewType >= 0 && ItemViewType < c.length) {
-            return retrieveFromScrap(c[ItemViewType], position);
+        if (viewTypeCount == 1) {
+            return retrieveFromScrap(currentScrapViews, position);
+        } else if (ItemViewType >= 0 && ItemViewType < scrapViews.length) {
+            return retrieveFromScrap(scrapViews[ItemViewType], position);
         }
         return null;
     }
@@ -60,17 +60,17 @@ public class a_2 {
         for (int i = 0; i < viewTypeCount; i++) {
             scrapViews[i] = new SparseArray<>();
         }
-        this.d = viewTypeCount;
-        this.e = scrapViews[0];
-        this.c = scrapViews;
+        this.viewTypeCount = viewTypeCount;
+        this.currentScrapViews = scrapViews[0];
+        this.scrapViews = scrapViews;
     }
 
     @SuppressLint("NewApi")
     void addScrapView(View scrap, int position, int viewType) {
-        if (d == 1) {
-            e.put(position, scrap);
+        if (viewTypeCount == 1) {
+            currentScrapViews.put(position, scrap);
         } else {
-            c[viewType].put(position, scrap);
+            scrapViews[viewType].put(position, scrap);
         }
         // Clears any delegate set while the view was bound so it does not follow the view into its
         // next use.
