@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
 import com.shizhefei.view.indicator.slidebar.ColorBar;
-import com.xb.norravel.adapter.ClassifyIndicatorAdapter2;
+import com.xb.norravel.adapter.SearchIndicatorAdapter;
 import com.xb.norravel.adapter.SearchHistoryAdapter;
 import com.xb.norravel.mvp.contract.ImageListView;
 import com.xb.norravel.mvp.presenter.BasePresenter;
@@ -65,7 +65,7 @@ public class SearchActivity extends BaseMvpActivity implements View.OnClickListe
 
     private SearchHistoryAdapter historyAdapter;
     private List<String> historyKeywords = new ArrayList<>();
-    private ClassifyIndicatorAdapter2 classifyAdapter;
+    private SearchIndicatorAdapter indicatorAdapter;
     private SearchPresenter presenter3;
     private IndicatorViewPager indicatorHelper;
     private String keyword = "";
@@ -229,9 +229,9 @@ public class SearchActivity extends BaseMvpActivity implements View.OnClickListe
         int scrollBarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
         mIndicator.setScrollBar(new ColorBar(this, selectColor, scrollBarHeight));
 
-        classifyAdapter = new ClassifyIndicatorAdapter2(getSupportFragmentManager(), mViewPager, classifies);
+        indicatorAdapter = new SearchIndicatorAdapter(getSupportFragmentManager(), mViewPager, classifies);
         indicatorHelper = new IndicatorViewPager(mIndicator, mViewPager);
-        indicatorHelper.setAdapter(classifyAdapter);
+        indicatorHelper.setAdapter(indicatorAdapter);
         // The "type" extra defaults to 1. Value 1 opens the novel page, which is position 1, and
         // any other value opens cartoon. In auditing mode 1 there is only one page, so the pager
         // is forced to 0.

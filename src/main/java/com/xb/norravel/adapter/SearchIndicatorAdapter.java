@@ -14,15 +14,15 @@ import com.xb.novelcomics.R;
 import java.util.List;
 
 /**
- * Pairs the classify pager with tab views built from the same list, so tab and page counts always
+ * Pairs the search pager with tab views built from the same list, so tab and page counts always
  * match.
  */
-public class ClassifyIndicatorAdapter2 implements com.shizhefei.view.indicator.IndicatorViewPager.IndicatorPagerAdapter {
+public class SearchIndicatorAdapter implements com.shizhefei.view.indicator.IndicatorViewPager.IndicatorPagerAdapter {
 
     private SearchPagerAdapter pagerAdapter;
     private List<Classify> classifies;
 
-    public ClassifyIndicatorAdapter2(FragmentManager fm, ViewPager viewPager, List<Classify> classifies) {
+    public SearchIndicatorAdapter(FragmentManager fm, ViewPager viewPager, List<Classify> classifies) {
         this.pagerAdapter = new SearchPagerAdapter(fm, viewPager, classifies);
         this.classifies=classifies;
     }
@@ -51,7 +51,7 @@ public class ClassifyIndicatorAdapter2 implements com.shizhefei.view.indicator.I
 
         @Override
         public int getCount() {
-            return ClassifyIndicatorAdapter2.this.getCount();
+            return SearchIndicatorAdapter.this.getCount();
         }
 
         @Override
