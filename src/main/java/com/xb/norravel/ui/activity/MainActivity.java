@@ -195,7 +195,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private GuideView guideCartoon;
     private GuideView guideNovel;
     private GuideView guideCollect;
-    private UpdateChecker updateManager;
+    private UpdateChecker updateChecker;
 
     private ImageView createGuideImage(int resId){
         ImageView tempView = new ImageView(this);
@@ -240,10 +240,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         ServiceManager.runTask(getApplicationContext(), "action.fetch_open_app");
 
 
-        // updateManager is created only on this channel. onStart, onPause, onResume and onStop
+        // updateChecker is created only on this channel. onStart, onPause, onResume and onStop
         // check the same condition before using it, or they would hit null.
         if(SessionHelper.isGoogleChannel()) {
-            updateManager = new UpdateChecker(this, false);
+            updateChecker = new UpdateChecker(this, false);
             checkUpdate();
         }
 
@@ -358,7 +358,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     Log.w(logTag, "升级");
                 }
                 // A null result is passed to processUpdateResult as well; it is logged only.
-                updateManager.processUpdateResult(updateResult);
+                updateChecker.processUpdateResult(updateResult);
             }
         });
     }
@@ -439,7 +439,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         super.onStart();
 
         if(SessionHelper.isGoogleChannel()) {
-            updateManager.startCheckIfEnabled();
+            updateChecker.startCheckIfEnabled();
         }
     }
 
@@ -474,7 +474,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onStop() {
         if(SessionHelper.isGoogleChannel()) {
-            updateManager.checkSavedVersion();
+            updateChecker.checkSavedVersion();
         }
         EventBusHelper.unregisterEventBus(this);
         super.onStop();
@@ -483,7 +483,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         if(SessionHelper.isGoogleChannel()) {
-            updateManager.checkSavedVersion();
+            updateChecker.checkSavedVersion();
         }
         super.onPause();
     }
@@ -492,7 +492,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         if(SessionHelper.isGoogleChannel()) {
-            updateManager.checkSavedVersion();
+            updateChecker.checkSavedVersion();
         }
         // The event bus is registered in onResume but unregistered in onStop, so a pause without a
         // stop registers again; this relies on registerEventBus tolerating repeated registration.
