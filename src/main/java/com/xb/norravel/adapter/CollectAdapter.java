@@ -98,8 +98,8 @@ public class CollectAdapter extends RecyclerView.Adapter {
 		// the URL differs, avoiding flicker on rebind.
 		if(holder.cover.getTag()==null || !work.getCoverimg().equals(holder.cover.getTag())) {
             holder.cover.setTag(work.getCoverimg());
-            holder.cover.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                    .setOldController(holder.cover.getController())).setAutoPlayAnimations(false)).setUri(Uri.parse(work.getCoverimg())).build());
+            holder.cover.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setOldController(holder.cover.getController()).setAutoPlayAnimations(false).setUri(Uri.parse(work.getCoverimg())).build());
         }
 		
 		boolean isSelected = collects.get(position).isSelected();

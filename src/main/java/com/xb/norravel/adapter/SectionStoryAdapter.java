@@ -69,8 +69,8 @@ class SectionStoryAdapter extends RecyclerView.Adapter {
         // The URL in the tag skips reloading when a recycled holder already shows this cover.
         if(holder.cover.getTag()==null || !work.getCoverimg().equals(holder.cover.getTag())) {
             holder.cover.setTag(work.getCoverimg());
-            holder.cover.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                    .setOldController(holder.cover.getController())).setAutoPlayAnimations(false)).setUri(work.getCoverimg()).build());
+            holder.cover.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setOldController(holder.cover.getController()).setAutoPlayAnimations(false).setUri(work.getCoverimg()).build());
         }
 
         holder.cover.setmTagBottomSize(10);

@@ -49,8 +49,8 @@ public class WorkAdapter extends BaseListAdapter<Work> {
 		holder.cover.setmTagBottomSize(10);
 
 		// Unlike the other adapters, the cover is reloaded on every bind, with no URL check.
-		holder.cover.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-				.setOldController(holder.cover.getController())).setAutoPlayAnimations(false)).setUri(work.getCoverimg()).build());
+		holder.cover.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+				.setOldController(holder.cover.getController()).setAutoPlayAnimations(false).setUri(work.getCoverimg()).build());
 
 		String postfix = StringUtil.getString2(R.string.postfix_read_num);
 		// Read count is formatted and followed by the localized suffix.

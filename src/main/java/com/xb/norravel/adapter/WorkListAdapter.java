@@ -54,8 +54,8 @@ public class WorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ((WorkViewHolder)holder).coverView.setTagTextSize(10);
         ((WorkViewHolder)holder).coverView.setmTagBottomSize(10);
         ((WorkViewHolder)holder).coverView.setController(
-                ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                        .setOldController(((WorkViewHolder)holder).coverView.getController())).setAutoPlayAnimations(false)).setUri(work.getCoverimg()).build());
+                com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setOldController(((WorkViewHolder)holder).coverView.getController()).setAutoPlayAnimations(false).setUri(work.getCoverimg()).build());
 
         String readNum = StringUtil.getString2(R.string.postfix_read_num);
         ((WorkViewHolder)holder).readCountView.setText(StringUtil.formatCount(work.getRead_count()) + readNum);

@@ -48,8 +48,8 @@ public class WorksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if(holder instanceof WorksViewHolder){
             Works works = worksList.get(position);
             ((WorksViewHolder) holder).titleView.setText(works.getItem_name());
-            ((WorksViewHolder) holder).iconView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                    .setOldController(((WorksViewHolder) holder).iconView.getController())).setAutoPlayAnimations(false)).setUri("http://api.reader.example/" + works.getItem_icon())
+            ((WorksViewHolder) holder).iconView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setOldController(((WorksViewHolder) holder).iconView.getController()).setAutoPlayAnimations(false).setUri("http://api.reader.example/" + works.getItem_icon())
                     .build());
             ((WorksViewHolder) holder).storyList.setLayoutManager(new GridLayoutManager(MyApplication.getInstance(), 2, GridLayoutManager.HORIZONTAL, false));
             ((WorksViewHolder) holder).storyList.setAdapter(new SectionStoryAdapter(fragment.getActivity(), fromType, worksList.get(position).getStorys()));
