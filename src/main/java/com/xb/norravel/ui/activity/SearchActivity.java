@@ -66,7 +66,7 @@ public class SearchActivity extends BaseMvpActivity implements View.OnClickListe
     private SearchHistoryAdapter historyAdapter;
     private List<String> historyKeywords = new ArrayList<>();
     private SearchIndicatorAdapter indicatorAdapter;
-    private SearchPresenter presenter3;
+    private SearchPresenter searchPresenter;
     private IndicatorViewPager indicatorHelper;
     private String keyword = "";
     private List<Classify> classifies = new ArrayList<>();
@@ -84,9 +84,9 @@ public class SearchActivity extends BaseMvpActivity implements View.OnClickListe
 
     @Override
     protected BasePresenter createPresenter() {
-        presenter3 = new SearchPresenter();
-        presenter3.attachView(this);
-        return presenter3;
+        searchPresenter = new SearchPresenter();
+        searchPresenter.attachView(this);
+        return searchPresenter;
     }
 
     private void showHistory() {
@@ -192,7 +192,7 @@ public class SearchActivity extends BaseMvpActivity implements View.OnClickListe
         historyAdapter.setListener(new SearchHistoryAdapter.OnHistoryListener() {
             @Override
             public void onClearAll() {
-                presenter3.saveHistory();
+                searchPresenter.saveHistory();
             }
 
             @Override
@@ -251,8 +251,8 @@ public class SearchActivity extends BaseMvpActivity implements View.OnClickListe
     protected void initData() {
         // The presenter is handed the same list instance before loading, so it fills that list in
         // place.
-        presenter3.setHistory(historyKeywords);
-        presenter3.loadHistory();
+        searchPresenter.setHistory(historyKeywords);
+        searchPresenter.loadHistory();
     }
 
     public void search() {
@@ -265,7 +265,7 @@ public class SearchActivity extends BaseMvpActivity implements View.OnClickListe
         }
         showResult();
         keyword = etSearch.getText().toString();
-        presenter3.addToHistory(keyword);
+        searchPresenter.addToHistory(keyword);
     }
 
     public String getKeyword() {
