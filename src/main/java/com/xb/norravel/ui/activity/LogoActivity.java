@@ -54,7 +54,7 @@ public class LogoActivity extends BaseActivity {
 	CustomVideoView logo;
 	
 	/**
-	 * Message codes for handler3. They must stay distinct from 3, which starts the history story
+	 * Message codes for syncHandler. They must stay distinct from 3, which starts the history story
 	 * fetch.
 	 */
 	private final int msgType1 = 1000,msgType2 = 1001;
@@ -338,9 +338,9 @@ public class LogoActivity extends BaseActivity {
 						syncStoryIds.add(h.getStoryId());
 						syncHistories.add(h);
 					}
-					// The story fetch is posted to handler3, so it runs after all ids have been
+					// The story fetch is posted to syncHandler, so it runs after all ids have been
 					// collected.
-					handler3.sendEmptyMessage(3);
+					syncHandler.sendEmptyMessage(3);
 				}
 
 			}
@@ -350,7 +350,7 @@ public class LogoActivity extends BaseActivity {
 	/**
 	 * This handler runs on the thread that creates the activity.
 	 */
-	private Handler handler3 = new Handler(){
+	private Handler syncHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -404,10 +404,10 @@ public class LogoActivity extends BaseActivity {
 						else if (type == 3)
 						{
 							type1CollectionCount = likeList.getStorys().get(i).id.size();
-							handler3.sendEmptyMessage(msgType1);
+							syncHandler.sendEmptyMessage(msgType1);
 						}else {
 							type2CollectionCount = likeList.getStorys().get(i).id.size();
-							handler3.sendEmptyMessage(msgType2);
+							syncHandler.sendEmptyMessage(msgType2);
 						}
 					}
 					MyApplication.getInstance().getDaoSession().getLikeDao().insertOrReplaceInTx(likes);
