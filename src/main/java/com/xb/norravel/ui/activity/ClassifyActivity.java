@@ -63,7 +63,7 @@ public class ClassifyActivity extends BaseActivity implements RippleView.OnRippl
      * Message 1000 builds the indicator and pager from classifies on the main thread, whether the
      * list came from the network or the cache.
      */
-    private Handler handler2 = new Handler() {
+    private Handler tabsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -140,7 +140,7 @@ public class ClassifyActivity extends BaseActivity implements RippleView.OnRippl
                     classifies.add(classify);
                 }
 
-                handler2.sendEmptyMessage(1000);
+                tabsHandler.sendEmptyMessage(1000);
                 // Saves the fresh list and its save time so that later failures and the selection
                 // screen can use it.
                 ObjectStore.saveClassifys(context, classifies, type);
@@ -157,7 +157,7 @@ public class ClassifyActivity extends BaseActivity implements RippleView.OnRippl
                 classifies.clear();
             }
             classifies.addAll(Arrays.asList(remoteClassifys));
-            handler2.sendEmptyMessage(1000);
+            tabsHandler.sendEmptyMessage(1000);
         }
     }
 
