@@ -76,7 +76,7 @@ public class CollectIndicatorAdapter implements com.shizhefei.view.indicator.Ind
      * Does nothing if the tab for this position was never drawn, and then the list's flag is not
      * changed either.
      */
-    public void setHasNew2(int position, boolean hasNew) {
+    public void setHasNew(int position, boolean hasNew) {
         BadgeTextView badgeTextView = badgeViews.get(position);
         if (badgeTextView != null) {
             collects.get(position).setHasNew(hasNew);

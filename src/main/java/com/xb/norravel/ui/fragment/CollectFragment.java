@@ -317,14 +317,14 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 		if(collects.size() > 2 && novelHistoryList != null && novelHistoryList.size() > 0){
 			// Index 1 gets the novel flag and index 0 the comic flag; when the novel tab is left
 			// out, index 1 is history, whose flag stays off.
-			adapter.setHasNew2(1, true);
+			adapter.setHasNew(1, true);
 		}else{
-			adapter.setHasNew2(1, false);
+			adapter.setHasNew(1, false);
 		}
 		if(cartoonHistoryList != null && cartoonHistoryList.size() > 0){
-			adapter.setHasNew2(0, true);
+			adapter.setHasNew(0, true);
 		}else{
-			adapter.setHasNew2(0, false);
+			adapter.setHasNew(0, false);
 		}
 	}
 
