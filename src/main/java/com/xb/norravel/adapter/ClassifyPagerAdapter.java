@@ -11,13 +11,13 @@ import java.util.List;
 
 public class ClassifyPagerAdapter extends FragmentTabAdapter {
 
-    private FragmentManager fragmentManager2;
+    private FragmentManager fragmentManager;
     private ViewPager viewPager;
     private List<Classify> classifies;
 
     public ClassifyPagerAdapter(FragmentManager fragmentManager, ViewPager viewPager, List<Classify> classifies) {
         super(fragmentManager);
-        fragmentManager2 = fragmentManager;
+        this.fragmentManager = fragmentManager;
         this.viewPager = viewPager;
         this.classifies = classifies;
     }
@@ -25,7 +25,7 @@ public class ClassifyPagerAdapter extends FragmentTabAdapter {
     // -2：数据变化时总是重建页面
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
