@@ -1,6 +1,7 @@
 package com.xb.norravel.ui.activity;
 
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,8 +46,7 @@ public class WelcomeActivity extends BaseActivity implements CountdownHandler.Ti
         // Returning POSITION_NONE makes every page be rebuilt whenever the data set changes.
         @Override
         public int getItemPosition(Object object) {
-            // PagerAdapter.POSITION_NONE
-            return -2;
+            return PagerAdapter.POSITION_NONE;
         }
 
         @Override
