@@ -66,14 +66,14 @@ public class AppPreferences extends PreferencesManager {
         putInt("key_read_theme", theme);
     }
 
-    public static int getNovelReadSetting() {
+    public static int getNovelFlipStyle() {
         return getInt("key_novel_flip_style", 1);
     }
     public static void setNovelFlipStyle(int style) {
         putInt("key_novel_flip_style", style);
     }
 
-    public static int getComicReadSetting() {
+    public static int getComicsFlipStyle() {
         return getInt("key_comics_flip_style", 1);
     }
     public static void setComicsFlipStyle(int style) {

@@ -203,10 +203,10 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onChapterClick(ChapterBean chapter) {
                 if (work.getStory_type() == 1) {
-                    Intent intent = NovelReadActivity.newIntent(context, chapter.getChapter_index(), chapter.getTitle(), work, collected, AppPreferences.getNovelReadSetting());
+                    Intent intent = NovelReadActivity.newIntent(context, chapter.getChapter_index(), chapter.getTitle(), work, collected, AppPreferences.getNovelFlipStyle());
                     startActivity(intent);
                 } else {
-                    Intent intent = ComicReaderActivity.newIntent(context, chapter.getChapter_index(), chapter.getTitle(), work, collected, AppPreferences.getComicReadSetting());
+                    Intent intent = ComicReaderActivity.newIntent(context, chapter.getChapter_index(), chapter.getTitle(), work, collected, AppPreferences.getComicsFlipStyle());
                     startActivity(intent);
                 }
             }
@@ -702,19 +702,19 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
                         String chapter_title = record.getReadChapterTitle();
 
                         if (work.getStory_type() == 1) {
-                            Intent intent = NovelReadActivity.newIntent(context, chapter_index, chapter_title, work, collected, AppPreferences.getNovelReadSetting());
+                            Intent intent = NovelReadActivity.newIntent(context, chapter_index, chapter_title, work, collected, AppPreferences.getNovelFlipStyle());
                             startActivity(intent);
                         } else {
-                            Intent intent = ComicReaderActivity.newIntent(context, chapter_index, chapter_title, work, collected, AppPreferences.getComicReadSetting());
+                            Intent intent = ComicReaderActivity.newIntent(context, chapter_index, chapter_title, work, collected, AppPreferences.getComicsFlipStyle());
                             startActivity(intent);
                         }
                     } else if (!chapters.isEmpty()) {
                         ChapterBean chapter = chapters.get(0);
                         if (work.getStory_type() == 1) {
-                            Intent intent = NovelReadActivity.newIntent(context, chapter.getChapter_index(), chapter.getTitle(), work, collected, AppPreferences.getNovelReadSetting());
+                            Intent intent = NovelReadActivity.newIntent(context, chapter.getChapter_index(), chapter.getTitle(), work, collected, AppPreferences.getNovelFlipStyle());
                             startActivity(intent);
                         } else {
-                            Intent intent = ComicReaderActivity.newIntent(context, chapter.getChapter_index(), chapter.getTitle(), work, collected, AppPreferences.getComicReadSetting());
+                            Intent intent = ComicReaderActivity.newIntent(context, chapter.getChapter_index(), chapter.getTitle(), work, collected, AppPreferences.getComicsFlipStyle());
                             startActivity(intent);
                         }
                     }
