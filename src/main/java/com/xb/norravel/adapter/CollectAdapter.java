@@ -165,11 +165,11 @@ public class CollectAdapter extends RecyclerView.Adapter {
 				                Navigator.openWorkDetail(view.getContext(), workInfo, workInfo.getStory_type());
 				                // Opening a work clears its local new-chapter count and marks it
 				                // read.
-				                Collection collect = MyApplication.getInstance().getAppSettings().getCollection(workInfo.getStory_id());
+				                Collection collect = MyApplication.getInstance().getLocalDataStore().getCollection(workInfo.getStory_id());
 				                if(collect!=null){
 				                	collect.setIsRead(true);
 				                	collect.setAddNum(0);
-				                	MyApplication.getInstance().getAppSettings().updateCollection(collect);
+				                	MyApplication.getInstance().getLocalDataStore().updateCollection(collect);
 								}
 				                
 				            }
@@ -231,9 +231,9 @@ public class CollectAdapter extends RecyclerView.Adapter {
         	deleteData = true;
 			// History is deleted only locally; favourites are deleted locally and on the server.
 			if(type==3){//历史
-				MyApplication.getInstance().getAppSettings().deleteHistory(ids);
+				MyApplication.getInstance().getLocalDataStore().deleteHistory(ids);
 			}else{//喜欢的书本
-				MyApplication.getInstance().getAppSettings().deleteFavorites(ids);
+				MyApplication.getInstance().getLocalDataStore().deleteFavorites(ids);
 				
 				//从远端进行删除
 				removeRemote(ids.toArray(new Integer[ids.size()]));

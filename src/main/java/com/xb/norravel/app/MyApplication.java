@@ -73,7 +73,7 @@ public class MyApplication extends Application {
     private DatabaseUpgradeHelper dbHelper;
     private DaoSession daoSession;
     private WeakReference<Activity> currentActivity;
-    private LocalDataStore appSettings;
+    private LocalDataStore localDataStore;
 
     /**
      * Goes up on every start and down on every stop, so a value above zero means at least one
@@ -349,11 +349,11 @@ public class MyApplication extends Application {
         return startedActivityCount > 0;
     }
 
-    public LocalDataStore getAppSettings() {
-        if (appSettings == null) {
-            appSettings = new LocalDataStore(this);
+    public LocalDataStore getLocalDataStore() {
+        if (localDataStore == null) {
+            localDataStore = new LocalDataStore(this);
         }
-        return appSettings;
+        return localDataStore;
     }
 
     @Override

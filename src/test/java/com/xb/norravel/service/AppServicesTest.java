@@ -87,7 +87,7 @@ public class AppServicesTest {
     @Test
     public void historyTaskUploadsTheRowsWithAReadChapter() {
         for (int story = 101; story <= 102; story++) {
-            app.getAppSettings().addHistory(new History(null, story, 1, 7, "t", null, null, null, null, null, 1, null, 3,
+            app.getLocalDataStore().addHistory(new History(null, story, 1, 7, "t", null, null, null, null, null, 1, null, 3,
                     0, 0, false, story == 101 ? 2 : 0, "c", 10, MyApplication.getAppsFlyerId()));
         }
         runTask(ServiceManager.ACTION_SYNC_HISTORY_LIST);

@@ -28,7 +28,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataStoreTest {
-    private final LocalDataStore store = MyApplication.getInstance().getAppSettings();
+    private final LocalDataStore store = MyApplication.getInstance().getLocalDataStore();
     private final String guest = MyApplication.getAppsFlyerId();
 
     private static Collection collection(int storyId, int type, long time, String user) {

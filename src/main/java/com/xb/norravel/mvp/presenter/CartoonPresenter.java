@@ -53,11 +53,11 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
         subscribeImages(observable);
         // Restores the saved page offset only when the saved history points at this same chapter
         // index, otherwise reading starts from the top.
-        History book = MyApplication.getInstance().getAppSettings().getHistory((int) chapterId);
+        History book = MyApplication.getInstance().getLocalDataStore().getHistory((int) chapterId);
         if (book != null) {
             History history = book;
             if (history.getReadChapter() == chapterIndex) {
-                wordOffset = MyApplication.getInstance().getAppSettings().getHistory((int) chapterId).getProgress();
+                wordOffset = MyApplication.getInstance().getLocalDataStore().getHistory((int) chapterId).getProgress();
             }
         }
     }

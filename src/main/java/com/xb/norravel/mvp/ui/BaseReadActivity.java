@@ -143,7 +143,7 @@ public abstract class BaseReadActivity extends BaseMvpActivity implements View.O
     private final String readerTag = "BaseReadActivity";
 
 
-    protected LocalDataStore readerDataManager = MyApplication.getInstance().getAppSettings();
+    protected LocalDataStore readerDataManager = MyApplication.getInstance().getLocalDataStore();
 
 
     @Override

@@ -218,7 +218,7 @@ public class LogoActivity extends BaseActivity {
 		for(int i = 0;i<works.size();i++)
 		{
 			Work w = works.get(i);
-			Collection c = MyApplication.getInstance().getAppSettings().getCollection(w.getStory_id());
+			Collection c = MyApplication.getInstance().getLocalDataStore().getCollection(w.getStory_id());
 			if (c != null && c.getChapterNum() < w.getChapter_num())
 			{
 				c.setAddNum(w.getChapter_num() - c.getChapterNum());

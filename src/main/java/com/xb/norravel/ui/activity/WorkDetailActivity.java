@@ -87,7 +87,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
      * onCreate.
      */
     private String[] storyStates = MyApplication.getInstance().getResources().getStringArray(R.array.story_state);
-    private LocalDataStore cacheManager = MyApplication.getInstance().getAppSettings();
+    private LocalDataStore cacheManager = MyApplication.getInstance().getLocalDataStore();
 
     private boolean duplicatesRemoved = false;
 

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class CollectChildFragment extends BaseFragment {
     private Collect collect;
-    private LocalDataStore localDataStore = MyApplication.getInstance().getAppSettings();
+    private LocalDataStore localDataStore = MyApplication.getInstance().getLocalDataStore();
     private CollectAdapter adapter;
     private List<CollectBeanHolder> items = new ArrayList<>();
     private RecyclerView recyclerView;

@@ -311,8 +311,8 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 		// Registered here and unregistered in onDestroy(); the helper skips a repeat registration on a
 		// later resume.
 		EventBusHelper.registerEventBus(this);
-		List<Collection> novelHistoryList = MyApplication.getInstance().getAppSettings().getPendingCollections(1);
-		List<Collection> cartoonHistoryList = MyApplication.getInstance().getAppSettings().getPendingCollections(2);
+		List<Collection> novelHistoryList = MyApplication.getInstance().getLocalDataStore().getPendingCollections(1);
+		List<Collection> cartoonHistoryList = MyApplication.getInstance().getLocalDataStore().getPendingCollections(2);
 
 		if(collects.size() > 2 && novelHistoryList != null && novelHistoryList.size() > 0){
 			// Index 1 gets the novel flag and index 0 the comic flag; when the novel tab is left

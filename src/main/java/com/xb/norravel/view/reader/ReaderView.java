@@ -73,7 +73,7 @@ public abstract class ReaderView extends View {
      */
     public void prepare(int theme) {
         setTheme(theme);
-        int[] state = MyApplication.getInstance().getAppSettings().getReadingState(storyId, chapterIndex);
+        int[] state = MyApplication.getInstance().getLocalDataStore().getReadingState(storyId, chapterIndex);
         open(chapterIndex, title, state[1]);
         isPrepared = true;
     }

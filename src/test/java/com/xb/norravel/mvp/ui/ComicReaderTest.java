@@ -166,7 +166,7 @@ public class ComicReaderTest {
     @Test
     public void progressIsSavedAndRestoredOnReopening() {
         StreamReaderActivity reader = read();
-        assertNotNull(MyApplication.getInstance().getAppSettings().getHistory(201));
+        assertNotNull(MyApplication.getInstance().getLocalDataStore().getHistory(201));
         ((LinearLayoutManager) pages(reader).getLayoutManager()).scrollToPositionWithOffset(1, 0);
         later();
         assertEquals("2/3", text(reader, R.id.reader_chapter_page));
@@ -183,7 +183,7 @@ public class ComicReaderTest {
         later();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_collect_exit).performClick();
         assertTrue(reader.isFinishing());
-        assertNotNull(MyApplication.getInstance().getAppSettings().getCollection(201));
+        assertNotNull(MyApplication.getInstance().getLocalDataStore().getCollection(201));
         String added = reader.getString(R.string.collect_sucess);
         waitFor(() -> ShadowToast.getLatestToast() != null
                 && added.equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString()));

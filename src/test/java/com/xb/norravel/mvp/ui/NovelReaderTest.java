@@ -195,7 +195,7 @@ public class NovelReaderTest {
         assertTrue(page.getProgress() < 100);
         tap(page, 5);
         paged.pause().stop().destroy();
-        History history = MyApplication.getInstance().getAppSettings().getHistory(101);
+        History history = MyApplication.getInstance().getLocalDataStore().getHistory(101);
         assertEquals(3, history.getReadChapter());
         assertEquals(100, history.getProgress());
         assertEquals(100, page(read(PageNovelActivity.class).get()).getProgress());
@@ -213,7 +213,7 @@ public class NovelReaderTest {
         assertTrue(dialog instanceof ExitDialog && dialog.isShowing());
         dialog.findViewById(R.id.btn_collect_exit).performClick();
         assertTrue(reader.isFinishing());
-        assertNotNull(MyApplication.getInstance().getAppSettings().getCollection(101));
+        assertNotNull(MyApplication.getInstance().getLocalDataStore().getCollection(101));
         waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0); // sent
         AtomicReference<LikeList> got = new AtomicReference<>();
         StoryApi.fetchLikeList(new ResponseListener<LikeList>() {

@@ -366,7 +366,7 @@ public class BrowseTest {
         WorkDetailActivity detail = openDetail(202, 2);
         ListView chapters = (ListView) detail.findViewById(R.id.listView);
         waitFor(() -> chapterRows(chapters) == 2);
-        LocalDataStore store = MyApplication.getInstance().getAppSettings();
+        LocalDataStore store = MyApplication.getInstance().getLocalDataStore();
 
         // the summary is cut at five lines and grows past them when expanded
         TextView summary = (TextView) detail.findViewById(R.id.tv_expand_text_content);
@@ -429,7 +429,7 @@ public class BrowseTest {
         tap(detail.findViewById(R.id.tv_collect));
         tap(detail.findViewById(R.id.ll_uploader_info));
         assertNull(next(detail));
-        assertFalse(MyApplication.getInstance().getAppSettings().isCollected(999));
+        assertFalse(MyApplication.getInstance().getLocalDataStore().isCollected(999));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class StartTest {
         AppTestSupport.<EmptyResult>call(l -> StoryApi.recordHistory(l, new Gson().toJson(read)));
 
         launch(new Intent(Intent.ACTION_MAIN));
-        LocalDataStore store = MyApplication.getInstance().getAppSettings();
+        LocalDataStore store = MyApplication.getInstance().getLocalDataStore();
         waitFor(() -> store.isLiked(102) && store.getHistory(101) != null);
         History history = store.getHistory(101);
         assertEquals(2, history.getReadChapter());
@@ -101,7 +101,7 @@ public class StartTest {
     @Test
     public void laterStartMarksFavouritesWithNewChapters() {
         AppPreferences.setHasSyncThumbup(true);
-        LocalDataStore store = MyApplication.getInstance().getAppSettings();
+        LocalDataStore store = MyApplication.getInstance().getLocalDataStore();
         store.addCollection(new Collection(null, 103, 1, 1L, new ArrayList<>(), new ArrayList<>(), "", "", "Beyond the Salt Flats",
                 "", 1, "", 1, "", 0L, 1, 0, true, 0, 0, false, MyApplication.getAppsFlyerId()));
         AppTestSupport.<EmptyResult>call(l -> StoryApi.updateFavoriteAction(l, 1, 2, 103));

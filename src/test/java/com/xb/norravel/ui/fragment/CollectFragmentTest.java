@@ -161,7 +161,7 @@ public class CollectFragmentTest {
         controller.pause().stop();
         collect(main, 201, 2);
         collect(main, 101, 1);
-        LocalDataStore store = MyApplication.getInstance().getAppSettings();
+        LocalDataStore store = MyApplication.getInstance().getLocalDataStore();
         // the start-up sync found two new chapters of the comic; it was read to chapter 2
         Collection comic = store.getCollection(201);
         comic.setAddNum(2);
@@ -210,7 +210,7 @@ public class CollectFragmentTest {
         Intent next = launch(new Intent(Intent.ACTION_MAIN));
         waitFor(() -> AppPreferences.getAuditing() == 0);
         AppPreferences.setAuditing(1);
-        MyApplication.getInstance().getAppSettings()
+        MyApplication.getInstance().getLocalDataStore()
                 .addCollection(favourite(103, 1, "Beyond the Salt Flats", 2, MyApplication.getAppsFlyerId()));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -244,7 +244,7 @@ public class CollectFragmentTest {
         user.setUserName("Reader");
         user.setUserIcon("");
         ObjectStore.saveUserInfo(user);
-        LocalDataStore store = MyApplication.getInstance().getAppSettings();
+        LocalDataStore store = MyApplication.getInstance().getLocalDataStore();
         store.addCollection(favourite(201, 2, "Robot Rumble Academy", 0, user.getUserId()));
         store.addCollection(favourite(101, 1, "The Lantern Keeper", 0, user.getUserId()));
         store.addHistory(new History(null, 201, 2, 5L, "Robot Rumble Academy", "", new ArrayList<>(), new ArrayList<>(),

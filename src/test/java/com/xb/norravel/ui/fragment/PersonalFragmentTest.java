@@ -80,7 +80,7 @@ public class PersonalFragmentTest {
         Intent next = launch(new Intent(Intent.ACTION_MAIN));
         waitFor(() -> AppPreferences.getAuditing() == 0);
         // as a guest: a favourite comic, on the server too, and a novel read to chapter 2
-        LocalDataStore store = MyApplication.getInstance().getAppSettings();
+        LocalDataStore store = MyApplication.getInstance().getLocalDataStore();
         String guest = MyApplication.getAppsFlyerId();
         store.addCollection(new Collection(null, 201, 2, 1L, new ArrayList<>(), new ArrayList<>(), "", "",
                 "Robot Rumble Academy", "", 1, "", 3, "", 0L, 3, 0, true, 0, 0, false, guest));
