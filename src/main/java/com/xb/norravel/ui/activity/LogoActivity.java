@@ -179,14 +179,14 @@ public class LogoActivity extends BaseActivity {
 	 * Fetches stories of one type and inserts each one as a new Collection row stamped with the
 	 * current time.
 	 */
-	private void fetchStoryList(final int storyType,final int pageCount, final int counts, final int max){
+	private void fetchStoryList(final int storyType,final int queryType, final int numPerPage, final int pageNum){
 		StoryApi.fetchWorkList(new ResponseListener<WorkList>() {
 			@Override
 			public void onFailure(int errorCode, String message) {
 				if (errorCode == 101 && ObjectStore.getUserInfo() != null)
 				{
 					SessionHelper.logoutUser();
-					fetchStoryList(storyType,pageCount,counts,max);
+					fetchStoryList(storyType,queryType,numPerPage,pageNum);
 				}
 			}
 
@@ -206,7 +206,7 @@ public class LogoActivity extends BaseActivity {
 					collectionDao.insertOrReplaceInTx(list);
 				}
 			}
-		},storyType,pageCount,counts,max);
+		},storyType,queryType,numPerPage,pageNum);
 	}
 
 	/**
@@ -256,7 +256,7 @@ public class LogoActivity extends BaseActivity {
 		return null;
 	}
 
-	private void fetchAndUpdateStories(final int storyType,final int pageCount, final int counts, final int max)
+	private void fetchAndUpdateStories(final int storyType,final int queryType, final int numPerPage, final int pageNum)
 	{
 		StoryApi.fetchWorkList(new ResponseListener<WorkList>() {
 			@Override
@@ -264,7 +264,7 @@ public class LogoActivity extends BaseActivity {
 				if (errorCode == 101 && ObjectStore.getUserInfo() != null)
 				{
 					SessionHelper.logoutUser();
-					fetchAndUpdateStories(storyType,pageCount,counts,max);
+					fetchAndUpdateStories(storyType,queryType,numPerPage,pageNum);
 				}
 			}
 
@@ -273,7 +273,7 @@ public class LogoActivity extends BaseActivity {
 				if (workList != null && workList.storys != null)
 					updateStories(workList.storys);
 			}
-		},storyType,pageCount,counts,max);
+		},storyType,queryType,numPerPage,pageNum);
 	}
 
 	/**
