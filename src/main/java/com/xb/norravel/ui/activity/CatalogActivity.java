@@ -47,7 +47,7 @@ public class CatalogActivity extends SwipeBackActivity implements View.OnClickLi
      * Loads chapters 1 to count in one request and appends them in reversed order.
      */
     private void loadChapters(int storyType, int storyId, final int count) {
-        int fatherId = 1;
+        int orderType = 1;
         StoryApi.fetchChapterList(new ResponseListener<ChapterList>() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
@@ -74,7 +74,7 @@ public class CatalogActivity extends SwipeBackActivity implements View.OnClickLi
                 chapters.addAll(o.getChapters());
                 adapter.notifyDataSetChanged();
             }
-        }, storyType, storyId, 1, count, fatherId);
+        }, storyType, storyId, 1, count, orderType);
     }
 
     private void initData() {
