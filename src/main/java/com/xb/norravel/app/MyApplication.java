@@ -253,9 +253,9 @@ public class MyApplication extends Application {
 
     private void initAppsFlyer() {
         //手动上传android_id
-        String gfsId = Settings.System.getString(getContentResolver(), "android_id");
-        Log.d(TAG, "androidId: " + gfsId);
-        AppsFlyerLib.getInstance().setAndroidIdData(gfsId);
+        String androidId = Settings.System.getString(getContentResolver(), "android_id");
+        Log.d(TAG, "androidId: " + androidId);
+        AppsFlyerLib.getInstance().setAndroidIdData(androidId);
 
         AppsFlyerLib.getInstance().startTracking(this, "YOUR_APPSFLYER_DEV_KEY");
         AppsFlyerLib.getInstance().registerConversionListener(MyApplication.getInstance(), new AppsFlyerConversionListener() {
