@@ -2,6 +2,7 @@ package com.xb.norravel.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ class SectionStoryAdapter extends RecyclerView.Adapter {
         holder.cover.setLayoutParams(layoutParams);
 
         holder.cover.setTagTextColor(MyApplication.getInstance().getResources().getColor(R.color.tag_text_color));
-        holder.cover.setTagTextStyle(0);
+        holder.cover.setTagTextStyle(Typeface.NORMAL);
         holder.cover.setTagText(MyApplication.getInstance().getResources().getString(R.string.tag_new));
         holder.cover.setTagBackgroundColor(MyApplication.getInstance().getResources().getColor(R.color.tag_bg_color));
         holder.cover.setTagOrientation(1);

@@ -1,6 +1,7 @@
 package com.xb.norravel.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -40,7 +41,7 @@ public class WorkAdapter extends BaseListAdapter<Work> {
 		// Tag styling is reapplied on every bind because recycled views may hold another row's
 		// settings.
 		holder.cover.setTagTextColor(MyApplication.getInstance().getResources().getColor(R.color.tag_text_color));
-		holder.cover.setTagTextStyle(0);
+		holder.cover.setTagTextStyle(Typeface.NORMAL);
 		holder.cover.setTagText(MyApplication.getInstance().getResources().getString(R.string.tag_new));
 		holder.cover.setTagBackgroundColor(MyApplication.getInstance().getResources().getColor(R.color.tag_bg_color));
 		holder.cover.setTagOrientation(1);
