@@ -240,7 +240,7 @@ public class MyApplication extends Application {
                 .setMaxCacheSizeOnVeryLowDiskSpace(20L * 1024 * 1024)
                 .build();
 
-        com.facebook.common.logging.FLog.setMinimumLoggingLevel(2);
+        com.facebook.common.logging.FLog.setMinimumLoggingLevel(Log.VERBOSE);
         ImagePipelineConfig config = ImagePipelineConfig
                 .newBuilder(this)
                 .setMainDiskCacheConfig(diskCacheConfig)//使用的缓存地址
@@ -330,8 +330,7 @@ public class MyApplication extends Application {
     }
 
     public String fetchAppsFlyerId() {
-        String afId = AppsFlyerLib.getInstance().getAppsFlyerUID(this);
-        return afId;
+        return AppsFlyerLib.getInstance().getAppsFlyerUID(this);
     }
 
     /**
