@@ -300,7 +300,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                         // When login_or_reg is 1, server data is pulled down. Any other value
                         // pushes the local anonymous data to the new account.
                         if (bean.getData().getLogin_or_reg() == 1) {
-                            onNewUserLogin();
+                            onReturningUserLogin();
                         } else {
                             bindLocalDataToUser();
                         }
@@ -369,7 +369,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         EventBusHelper.postEvent(new LoginStateEvent( "",3,3));
     }
 
-    private void onNewUserLogin() {
+    private void onReturningUserLogin() {
         syncRemoteData();
     }
 
