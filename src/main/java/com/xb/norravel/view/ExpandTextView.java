@@ -22,7 +22,7 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
     private TextView contentView;
     private TextView expandButton;
     public OnStateChangeListener stateChangeListener;
-    private boolean expanded = false;
+    private boolean collapsed = false;
     private int maxLines;
     private int lineCount;
     private int buttonColor;
@@ -131,9 +131,9 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
     }
 
     private void toggleExpand() {
-        // Here expanded means "collapsed with the button showing" (set true in onPreDraw when the
-        // text is cut). This branch grows the text to its full lineCount and hides the button.
-        if (expanded) {
+        // collapsed is set true in onPreDraw when the text is cut and the button shows. This
+        // branch grows the text to its full lineCount and hides the button.
+        if (collapsed) {
             expandButton.setVisibility(GONE);
             animateLines(maxLines, lineCount, 0);
         } else {
@@ -141,7 +141,7 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
         }
         // The flag is flipped right away, before the animation finishes; the listener gets the new
         // value.
-        expanded = !expanded;
+        collapsed = !collapsed;
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
                 toggleExpand();
 
                 if (stateChangeListener != null) {
-                    stateChangeListener.onExpandStateChanged(expanded);
+                    stateChangeListener.onExpandStateChanged(collapsed);
                 }
                 break;
         }
@@ -175,12 +175,12 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
                     lineCount = contentView.getLineCount();
                     firstLayout = false;
                     if (lineCount > maxLines) {
-                        expanded = true;
+                        collapsed = true;
                         contentView.setMaxLines(maxLines);
                         contentView.invalidate();
                         showExpandButton();
                     } else {
-                        expanded = false;
+                        collapsed = false;
                         expandButton.setVisibility(View.GONE);
                     }
                 }
@@ -190,6 +190,6 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
     }
 
     public interface OnStateChangeListener {
-        public void onExpandStateChanged(boolean expanded);
+        public void onExpandStateChanged(boolean collapsed);
     }
 }
