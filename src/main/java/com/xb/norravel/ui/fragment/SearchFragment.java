@@ -60,7 +60,7 @@ public class SearchFragment extends BaseFragment implements OnLoadMoreListener, 
     @BindView(R.id.tv_message)
     TextView tvMessage;
     @BindView(R.id.btn_net_setting)
-    Button btnRetry;
+    Button btnNetSetting;
     private WorkListAdapter adapter;
     private com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF loadMoreAdapter;
     private List<Work> works = new ArrayList<>();
@@ -240,7 +240,7 @@ public class SearchFragment extends BaseFragment implements OnLoadMoreListener, 
         super.onViewCreated(view, savedInstanceState);
         Log.w(TAG, "onViewCreated");
         ButterKnife.bind(this, view);
-        btnRetry.setVisibility(View.GONE);
+        btnNetSetting.setVisibility(View.GONE);
         tvMessage.setText(R.string.search_fail);
         setupRecyclerView();
         // Views must be bound and the adapter built before the first search, because its callbacks

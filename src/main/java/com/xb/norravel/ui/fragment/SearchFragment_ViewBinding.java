@@ -24,7 +24,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
         // No class is passed for this field, so it is bound as a plain View.
         fragment.mErrorView = butterknife.internal.Utils.findRequiredView(root, R.id.btn_retry, "field 'mErrorView'");
         fragment.tvMessage = butterknife.internal.Utils.findRequiredViewAsType(root, R.id.tv_message, "field 'tvMessage'", TextView.class);
-        fragment.btnRetry = butterknife.internal.Utils.findRequiredViewAsType(root, R.id.btn_net_setting, "field 'btnRetry'", Button.class);
+        fragment.btnNetSetting = butterknife.internal.Utils.findRequiredViewAsType(root, R.id.btn_net_setting, "field 'btnNetSetting'", Button.class);
     }
 
     @Override
@@ -37,6 +37,6 @@ public class SearchFragment_ViewBinding implements Unbinder {
         fragment.mRecyclerView = null;
         fragment.mErrorView = null;
         fragment.tvMessage = null;
-        fragment.btnRetry = null;
+        fragment.btnNetSetting = null;
     }
 }
