@@ -209,7 +209,7 @@ public class BaseFirstFragment extends BaseFragment implements OnLoadMoreListene
     }
 
     @Override
-    public void onItemClick(com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF ptrFrameLayout, RecyclerView.ViewHolder viewHolder, int i) {
+    public void onItemClick(com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF parent, RecyclerView.ViewHolder viewHolder, int position) {
     }
 
     @Override
