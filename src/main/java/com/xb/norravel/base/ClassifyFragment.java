@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
@@ -164,7 +165,7 @@ public class ClassifyFragment extends BaseFragment implements OnLoadMoreListener
             public void onFailure(int status, String msg) {
                 // 1002: nothing more to load
                 if (status == 1002) {
-                    ToastUtil.showToast(R.string.reader_next_none, 0);
+                    ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);
                     refreshFrame.loadMoreComplete(true);
                 // 101: session no longer valid, log out and request again
                 } else if (status == 101 && ObjectStore.getUserInfo() != null) {
@@ -175,7 +176,7 @@ public class ClassifyFragment extends BaseFragment implements OnLoadMoreListener
                 } else {
                     refreshFrame.loadMoreComplete(true);
                     refreshFrame.setLoadMoreEnable(false);
-                    ToastUtil.showToast(R.string.reader_next_none, 0);
+                    ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -192,7 +193,7 @@ public class ClassifyFragment extends BaseFragment implements OnLoadMoreListener
                     } else {
                         refreshFrame.loadMoreComplete(true);
                         refreshFrame.setLoadMoreEnable(false);
-                        ToastUtil.showToast(R.string.reader_next_none, 0);
+                        ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);
                     }
                 } else {
                     emptyView.setVisibility(View.GONE);
@@ -205,7 +206,7 @@ public class ClassifyFragment extends BaseFragment implements OnLoadMoreListener
                     if (data.storys.size() < 6) {
                         refreshFrame.setLoadMoreEnable(false);
                         if(page>1){
-                            ToastUtil.showToast(R.string.reader_next_none, 0);
+                            ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);
                         }
                     }
                 }

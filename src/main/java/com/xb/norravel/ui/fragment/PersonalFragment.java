@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -109,13 +110,13 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onCancel() {
-                ToastUtil.showToast(R.string.login_cancel, 0);
+                ToastUtil.showToast(R.string.login_cancel, Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onError(FacebookException exception) {
                 exception.printStackTrace();
-                ToastUtil.showToast(R.string.login_failed, 0);
+                ToastUtil.showToast(R.string.login_failed, Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -124,7 +125,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 if (token != null) {
                     requestFacebookProfile(token);
                 } else {
-                    ToastUtil.showToast(R.string.login_failed, 0);
+                    ToastUtil.showToast(R.string.login_failed, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -276,7 +277,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         // stored user still counts as a login, but userInfo may then be null and Uri.parse would
         // fail.
         if (ObjectStore.getUserInfo() == null) {
-            ToastUtil.showToast(R.string.login_failed, 0);
+            ToastUtil.showToast(R.string.login_failed, Toast.LENGTH_SHORT);
         } else {
             // update ui
             userIcon.setController(Fresco.newDraweeControllerBuilder().setOldController(userIcon.getController()).setAutoPlayAnimations(false).setUri(Uri.parse(userInfo.getUserIcon())).build());
@@ -288,7 +289,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     // Not registered: the sign-in is undone, so the user can log in again.
                     ObjectStore.saveUserInfo(null);
                     refreshUserInfo();
-                    ToastUtil.showToast(R.string.login_failed, 0);
+                    ToastUtil.showToast(R.string.login_failed, Toast.LENGTH_SHORT);
                 }
 
                 @Override
