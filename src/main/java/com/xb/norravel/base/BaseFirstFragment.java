@@ -1,5 +1,6 @@
 package com.xb.norravel.base;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -186,7 +187,7 @@ public class BaseFirstFragment extends BaseFragment implements OnLoadMoreListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == categoryType && resultCode == -1) {
+        if (requestCode == categoryType && resultCode == Activity.RESULT_OK) {
 
         }
     }
