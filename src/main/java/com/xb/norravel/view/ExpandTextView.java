@@ -123,10 +123,10 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
         TypedArray array = context.obtainStyledAttributes(attrs, com.xb.norravel.R.styleable.TextViewExpandableAnimation);
         // Index order follows the TextViewExpandableAnimation styleable; the defaults are 5 lines
         // and a size of 14.
-        maxLines = array.getInteger(0, 5);
-        buttonColor = array.getColor(1, android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
-        contentColor = array.getColor(2, android.support.v4.content.ContextCompat.getColor(context, R.color.textcolor_desc));
-        contentTextSize = array.getDimension(3, 14);
+        maxLines = array.getInteger(com.xb.norravel.R.styleable.TextViewExpandableAnimation_tvea_expandLines, 5);
+        buttonColor = array.getColor(com.xb.norravel.R.styleable.TextViewExpandableAnimation_tvea_textButtonColor, android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
+        contentColor = array.getColor(com.xb.norravel.R.styleable.TextViewExpandableAnimation_tvea_textContentColor, android.support.v4.content.ContextCompat.getColor(context, R.color.textcolor_desc));
+        contentTextSize = array.getDimension(com.xb.norravel.R.styleable.TextViewExpandableAnimation_tvea_textContentSize, 14);
         array.recycle();
     }
 

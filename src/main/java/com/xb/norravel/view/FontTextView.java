@@ -39,7 +39,7 @@ public class FontTextView extends ColorTextView {
         // The lookup uses this.context, which is set just before, so this must run after that
         // assignment.
         TypedArray a = getContext().obtainStyledAttributes(attrs, com.xb.norravel.R.styleable.FontTextView);
-        String fontName = a.getString(0);
+        String fontName = a.getString(com.xb.norravel.R.styleable.FontTextView_fontName);
         if (fontName != null) {
             // A font name in the attribute is loaded from assets/fonts/; a missing file makes
             // createFromAsset throw.
