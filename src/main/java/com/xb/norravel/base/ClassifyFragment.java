@@ -87,11 +87,11 @@ public class ClassifyFragment extends BaseFragment implements OnLoadMoreListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshFrame = (PtrClassicFrameLayout) view.findViewById(R.id.refresh_frame);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        refreshFrame = view.findViewById(R.id.refresh_frame);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new DividerItemDecoration(DisplayUtil.dpToPx(10.0F)));
         emptyView = view.findViewById(R.id.btn_retry);
-        retryLayout = (ColorLinerLayout) view.findViewById(R.id.btn_retry);
+        retryLayout = view.findViewById(R.id.btn_retry);
         setupList();
         refreshWorks();
     }

@@ -110,12 +110,12 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_textview_expand, this);
 
-        contentView = (TextView) this.findViewById(R.id.tv_expand_text_content);
+        contentView = this.findViewById(R.id.tv_expand_text_content);
         contentView.setTextColor(contentColor);
         // The size goes through the Paint, so it is treated as raw pixels with no sp scaling.
         contentView.getPaint().setTextSize(contentTextSize);
 
-        expandButton = (TextView) this.findViewById(R.id.tv_expand_text_btn);
+        expandButton = this.findViewById(R.id.tv_expand_text_btn);
         expandButton.setTextColor(buttonColor);
     }
 

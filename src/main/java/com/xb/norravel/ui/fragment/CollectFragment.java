@@ -110,14 +110,14 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 		if (context == null) {
 			context = getActivity();
 		}
-		indicator = (ScrollIndicatorView) rootView.findViewById(R.id.indicator);
-		viewPager = (NoScrollViewPager) rootView.findViewById(R.id.view_pager);
-		deleteView = (ImageView) rootView.findViewById(R.id.iv_delete);
-		cancelView = (ImageView) rootView.findViewById(R.id.iv_cancel);
-		feedbackView = (ImageView) rootView.findViewById(R.id.iv_feedback);
-		selectionLayout = (RelativeLayout) rootView.findViewById(R.id.rl_selection);
-		deleteTextView = (TextView) rootView.findViewById(R.id.tv_delete);
-		selectAllView = (TextView) rootView.findViewById(R.id.tv_select_all);
+		indicator = rootView.findViewById(R.id.indicator);
+		viewPager = rootView.findViewById(R.id.view_pager);
+		deleteView = rootView.findViewById(R.id.iv_delete);
+		cancelView = rootView.findViewById(R.id.iv_cancel);
+		feedbackView = rootView.findViewById(R.id.iv_feedback);
+		selectionLayout = rootView.findViewById(R.id.rl_selection);
+		deleteTextView = rootView.findViewById(R.id.tv_delete);
+		selectAllView = rootView.findViewById(R.id.tv_select_all);
 
 		indicator.setSplitAuto(true);
 		int indicatorLineColor = getResources().getColor(R.color.color_indicator_classify);
