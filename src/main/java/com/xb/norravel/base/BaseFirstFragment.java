@@ -176,8 +176,7 @@ public class BaseFirstFragment extends BaseFragment implements OnLoadMoreListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_novel, container, false);
-        return rootView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_novel, container, false);
     }
 
     @Override

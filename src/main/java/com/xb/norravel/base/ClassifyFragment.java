@@ -80,8 +80,7 @@ public class ClassifyFragment extends BaseFragment implements OnLoadMoreListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView =  LayoutInflater.from(getContext()).inflate(R.layout.fragment_classify, container, false);
-        return rootView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_classify, container, false);
     }
 
     @Override
