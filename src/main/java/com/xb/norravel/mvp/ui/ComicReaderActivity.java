@@ -236,10 +236,10 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     private void handleTapAction(int action) {
         switch (action) {
             case 1:
-                this.showMenu();
+                this.turnToPrevPage();
                 break;
             case 2:
-                this.togglePopupMenu();
+                this.turnToNextPage();
                 break;
             case 4:
                 this.loadPreChapter();
@@ -527,9 +527,9 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
 
     abstract protected int getCurrentPageIndex();
 
-    abstract protected void showMenu();
+    abstract protected void turnToPrevPage();
 
-    abstract protected void togglePopupMenu();
+    abstract protected void turnToNextPage();
 
     public void requestPrevChapter() {
         presenter.showPrevChapter();

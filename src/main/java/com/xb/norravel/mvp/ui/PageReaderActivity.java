@@ -70,13 +70,13 @@ public class PageReaderActivity extends ComicReaderActivity {
 
     // The previous page.
     @Override
-    protected void showMenu() {
+    protected void turnToPrevPage() {
         turnPage(-1);
     }
 
     // The next page.
     @Override
-    protected void togglePopupMenu() {
+    protected void turnToNextPage() {
         turnPage(1);
     }
 

@@ -137,12 +137,12 @@ public class StreamReaderActivity extends ComicReaderActivity {
     }
 
     @Override
-    protected void showMenu() {
+    protected void turnToPrevPage() {
         Point point = new Point();
         getWindowManager().getDefaultDisplay().getSize(point);
 
         if (pageTurnMode == 2) {
-            // showMenu and togglePopupMenu pass opposite signs of the display size on the same
+            // turnToPrevPage and turnToNextPage pass opposite signs of the display size on the same
             // axis. The axis is vertical only in mode 2.
             mRecyclerView.smoothScrollBy(0, -point.y);
         } else {
@@ -151,7 +151,7 @@ public class StreamReaderActivity extends ComicReaderActivity {
     }
 
     @Override
-    protected void togglePopupMenu() {
+    protected void turnToNextPage() {
         Point point = new Point();
         getWindowManager().getDefaultDisplay().getSize(point);
         if (pageTurnMode == 2) {
