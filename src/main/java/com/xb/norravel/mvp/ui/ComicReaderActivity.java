@@ -336,7 +336,7 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
         ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);
     }
 
-    protected void initPopupMenu() {
+    protected void updateProgress() {
         Log.w("updateProgress", "updateProgress");
         mChapterPage.setText(StringUtil.formatRatio(currentPage, pageCount));
         tvProgress.setText(StringUtil.formatRatio(currentPage, pageCount));

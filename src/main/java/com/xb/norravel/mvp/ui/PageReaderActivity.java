@@ -46,7 +46,7 @@ public class PageReaderActivity extends ComicReaderActivity {
                 }
                 currentPage = image.getNum();
                 currentIndex = position;
-                initPopupMenu();
+                updateProgress();
             }
         });
     }

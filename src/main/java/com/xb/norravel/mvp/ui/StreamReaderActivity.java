@@ -127,10 +127,10 @@ public class StreamReaderActivity extends ComicReaderActivity {
                         }
                     }
 
-                    // Updates the page number and position together, then rebuilds the popup menu.
+                    // Updates the page number and position together, then shows the new progress.
                     currentPage = adapter.getItem(currentPosition).getNum();
                     currentIndex = currentPosition;
-                    initPopupMenu();
+                    updateProgress();
                 }
             }
         });
