@@ -2,8 +2,8 @@ package com.xb.norravel.mvp.contract;
 
 public interface ReadView extends BaseView {
 
-    //章节加载视图状态
-    void onLoadStart();
+    // the reading guide was tapped away
+    void onGuideClosed();
 
     //重新加载章节
     void reloadChapter(int chapterPage);
@@ -14,11 +14,11 @@ public interface ReadView extends BaseView {
      */
     void scrollToPosition(int mScrollSeekbarY);
 
-    void seekTo(int progress);
+    void switchReadStyle(int styleViewId);
 
-    void onPageChanged(int progress);
+    void setBrightness(int brightness);
 
-    void onLoadFinish();
+    void stopScrolling();
 
     //增大文字大小
     void increaseFontSize();
@@ -40,7 +40,7 @@ public interface ReadView extends BaseView {
     void saveReadProgress();
 
     /**
-     * Called when the reader page is torn down.
+     * Shares a link to the story.
      */
-    void onRelease();
+    void shareStory();
 }

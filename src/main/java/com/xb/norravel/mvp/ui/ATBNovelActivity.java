@@ -288,7 +288,7 @@ public class ATBNovelActivity extends NovelReadActivity {
     }
 
     @Override
-    public void onLoadFinish() {
+    public void stopScrolling() {
     }
 
     /**
@@ -367,8 +367,8 @@ public class ATBNovelActivity extends NovelReadActivity {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void shareStory() {
+        super.shareStory();
     }
 
     @Override

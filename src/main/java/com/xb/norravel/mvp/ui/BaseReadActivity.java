@@ -363,7 +363,7 @@ public abstract class BaseReadActivity extends BaseMvpActivity implements View.O
                         Navigator.openWorkDetail(activity, work, work.getStory_type());
                         break;
                     case 1: // 分享
-                        onRelease();
+                        shareStory();
                         break;
                     case 2: // 反馈
                         Navigator.openFeedBack(activity);
@@ -467,7 +467,7 @@ public abstract class BaseReadActivity extends BaseMvpActivity implements View.O
                 showViews(rlSetting);
                 break;
             case R.id.tv_catalog: // 目录
-                onLoadFinish();
+                stopScrolling();
                 Navigator.openCatalogForResult(this, 111, chapterIndex, work);
                 break;
             case R.id.tv_read_style: // 阅读模式
@@ -476,13 +476,13 @@ public abstract class BaseReadActivity extends BaseMvpActivity implements View.O
                 break;
             case R.id.ll_guide:
                 hideViews(llGuide);
-                onLoadStart();
+                onGuideClosed();
                 break;
             case R.id.iv_menu_reader: // 菜单切换
                 togglePopupMenu();
                 break;
             case R.id.iv_facebook_share:
-                onRelease();
+                shareStory();
                 break;
             case R.id.tv_add_font_size: {
                 Log.w("点击", "文字增大");
@@ -496,12 +496,12 @@ public abstract class BaseReadActivity extends BaseMvpActivity implements View.O
             }
             case R.id.rl_read_style_atb: {
                 Log.w("切换", "点击事件 atb");
-                seekTo(R.id.tv_read_style_atb);
+                switchReadStyle(R.id.tv_read_style_atb);
                 break;
             }
             case R.id.rl_read_style_page:{
                 Log.w("切换", "点击事件 ltr");
-                seekTo(R.id.tv_read_style_page);
+                switchReadStyle(R.id.tv_read_style_page);
                 break;
             }
         }
@@ -538,7 +538,7 @@ public abstract class BaseReadActivity extends BaseMvpActivity implements View.O
         if (seekBar.getId() == progressSeek.getId() && fromUser) { // 阅读进度
             scrollToPosition(progress);
         } else if (seekBar.getId() == lightenSeek.getId() && fromUser) { // 灯光
-            onPageChanged(progress);
+            setBrightness(progress);
         }
     }
 

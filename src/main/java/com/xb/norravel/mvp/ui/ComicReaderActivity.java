@@ -303,7 +303,7 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     }
 
     @Override
-    public void onLoadStart() {
+    public void onGuideClosed() {
         AppPreferences.incrementComicsGuide();
     }
 
@@ -555,7 +555,7 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     }
 
     @Override
-    public void onPageChanged(int value) {
+    public void setBrightness(int value) {
         // Brightness is capped at 100; lower values pass through unchanged.
         if (value > 100) {
             value = 100;
@@ -604,7 +604,7 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     }
 
     @Override
-    public void seekTo(int id) {
+    public void switchReadStyle(int id) {
         Log.w("切换", "onSwitchMode" + id);
         switch (id) {
             // The top-to-bottom style means stream mode with vertical turning (1, 2). The page
@@ -687,7 +687,7 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     }
 
     @Override
-    public void onLoadFinish() {
+    public void stopScrolling() {
         mRecyclerView.stopNestedScroll();
         mRecyclerView.stopScroll();
     }
@@ -738,7 +738,7 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     private CallbackManager shareContent;
 
     @Override
-    public void onRelease() {
+    public void shareStory() {
 
 
         // The SDK must be initialized before a ShareDialog is built.

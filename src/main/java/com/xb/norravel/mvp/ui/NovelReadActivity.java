@@ -111,7 +111,7 @@ public abstract class NovelReadActivity extends BaseReadActivity implements Nove
     }
 
     @Override
-    public void onLoadStart() {
+    public void onGuideClosed() {
         AppPreferences.incrementNovelGuide();
     }
 
@@ -122,9 +122,9 @@ public abstract class NovelReadActivity extends BaseReadActivity implements Nove
     }
 
     @Override
-    public void onPageChanged(int position) {
-        DisplayUtil.setScreenBrightness(position, activity);
-        AppPreferences.setReadLighten(position);
+    public void setBrightness(int brightness) {
+        DisplayUtil.setScreenBrightness(brightness, activity);
+        AppPreferences.setReadLighten(brightness);
     }
 
     /**
@@ -178,7 +178,7 @@ public abstract class NovelReadActivity extends BaseReadActivity implements Nove
             llGuide.setOnClickListener(this);
         }
         // The saved brightness fills the slider and is applied to the window, matching what
-        // onPageChanged stores.
+        // setBrightness stores.
         lightenSeek.setProgress(AppPreferences.getReadLighten());
         DisplayUtil.setScreenBrightness(AppPreferences.getReadLighten(), this);
 
@@ -195,8 +195,8 @@ public abstract class NovelReadActivity extends BaseReadActivity implements Nove
     }
 
     @Override
-    public void seekTo(int progress) {
-        switch (progress) {
+    public void switchReadStyle(int styleViewId) {
+        switch (styleViewId) {
             case R.id.tv_read_style_atb:
                 switchStyleIfChanged(readMode, 1);
                 break;
@@ -207,7 +207,7 @@ public abstract class NovelReadActivity extends BaseReadActivity implements Nove
     }
 
     @Override
-    public void onRelease() {
+    public void shareStory() {
         // The SDK is started lazily so that sharing works even if the application never
         // initialised it.
         if (!FacebookSdk.isInitialized()) {

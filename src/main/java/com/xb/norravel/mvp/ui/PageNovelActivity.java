@@ -269,7 +269,7 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
     }
 
     @Override
-    public void onLoadFinish() {
+    public void stopScrolling() {
 
     }
 
@@ -317,8 +317,8 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void shareStory() {
+        super.shareStory();
     }
 
 }

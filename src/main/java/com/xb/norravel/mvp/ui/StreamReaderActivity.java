@@ -162,8 +162,8 @@ public class StreamReaderActivity extends ComicReaderActivity {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void shareStory() {
+        super.shareStory();
     }
 
     @Override
