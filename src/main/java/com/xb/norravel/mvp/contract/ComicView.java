@@ -10,20 +10,20 @@ import java.util.List;
  */
 
 public interface ComicView extends ReadView {
-    //显示加载视图
-    void showLoading();
+    //加载失败
+    void showLoadError();
 
-    //隐藏加载视图
-    void hideLoading();
+    //正在加载上一章
+    void showPrevChapterLoading();
 
-    //网络异常
-    void showNetworkError();
+    //没有上一章
+    void showNoPrevChapter();
 
-    //空页面
-    void showEmptyState();
+    //正在加载下一章
+    void showNextChapterLoading();
 
-    //重新加载
-    void retryLoad();
+    //没有下一章
+    void showNoNextChapter();
 
     //显示当前章节
     void showChapter(ChapterBean chapter);

@@ -106,7 +106,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
 
             subscribeImages(o);
 
-            this.view.hideLoading();
+            this.view.showPrevChapterLoading();
         }
     }
 
@@ -120,7 +120,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
             // Fetch mode 3 asks for the chapter after the one currently at the cursor.
             final Observable<List<ImageUrl>> o = this.fetchChapter(((int) chapterId), cache.current().getChapter_index(), 3);
             subscribeImages(o);
-            this.view.showEmptyState();
+            this.view.showNextChapterLoading();
         }
     }
 
@@ -136,7 +136,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
 
             subscribeImages(o);
 
-            this.view.hideLoading();
+            this.view.showPrevChapterLoading();
         }
     }
 
@@ -149,7 +149,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
             this.loadMode = 3;
             final Observable<List<ImageUrl>> o = this.fetchChapter(((int) chapterId), cache.current().getChapter_index(), 3);
             subscribeImages(o);
-            this.view.showEmptyState();
+            this.view.showNextChapterLoading();
         }
     }
 
@@ -184,7 +184,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
             Log.w("章节管理", chapter.toString());
             view.showChapter(chapter);
         } else {
-            view.showNetworkError();
+            view.showNoPrevChapter();
         }
     }
 
@@ -194,7 +194,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
             Log.w("章节管理", chapter.toString());
             view.showChapter(chapter);
         } else {
-            view.retryLoad();
+            view.showNoNextChapter();
         }
     }
 
@@ -288,7 +288,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
                                 // The page count is taken again from the emitted list. An empty
                                 // first response is handled like a failed one.
                                 if (chapter == null) {
-                                    view.showLoading();
+                                    view.showLoadError();
                                     return;
                                 }
                                 chapter.setWord_num(images.size());
@@ -298,7 +298,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
                             case 2:
                                 if (images.size() == 0) {
                                     hasMoreForward = false;
-                                    view.showNetworkError();
+                                    view.showNoPrevChapter();
                                 } else {
                                     view.showMoreImages(images, false);
                                     // Putting the chapter at the front moves the cursor to 1,
@@ -309,7 +309,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
                             case 3:
                                 if (images.size() == 0) {
                                     hasMoreBackward = false;
-                                    view.retryLoad();
+                                    view.showNoNextChapter();
                                 } else {
                                     view.appendImages(images, false);
                                     // After appending, the cursor lands on the second-to-last
@@ -331,7 +331,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
                             case 5:
                                 if (images.size() == 0) {
                                     hasMoreForward = false;
-                                    view.showNetworkError();
+                                    view.showNoPrevChapter();
                                 } else {
                                     view.showMoreImages(images, true);
                                     cache.insertPrevious(chapter);
@@ -340,7 +340,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
                             case 6:
                                 if (images.size() == 0) {
                                     hasMoreBackward = false;
-                                    view.retryLoad();
+                                    view.showNoNextChapter();
                                 } else {
                                     view.appendImages(images, true);
                                     cache.append(chapter);
@@ -357,7 +357,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        view.showLoading();
+                        view.showLoadError();
                         // The first load never goes back to idle after an error. Other modes do so
                         // only while retryCount stays below 2, so after a second failure in a row
                         // no further appends can run.

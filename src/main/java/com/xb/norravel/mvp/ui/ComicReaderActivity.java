@@ -308,30 +308,30 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadError() {
         dismissLoading();
         ToastUtil.showToast(R.string.common_parse_error, Toast.LENGTH_SHORT);
     }
 
     @Override
-    public void hideLoading() {
+    public void showPrevChapterLoading() {
         showLoading(true);
     }
 
     @Override
-    public void showNetworkError() {
+    public void showNoPrevChapter() {
         dismissLoading();
 
         ToastUtil.showToast(R.string.reader_prev_none, Toast.LENGTH_SHORT);
     }
 
     @Override
-    public void showEmptyState() {
+    public void showNextChapterLoading() {
         showLoading(true);
     }
 
     @Override
-    public void retryLoad() {
+    public void showNoNextChapter() {
         dismissLoading();
         ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);
     }
