@@ -7,11 +7,11 @@ import com.xb.norravel.net.bean.ChapterBean;
  */
 
 public interface NovelView extends ReadView {
-    //显示错误状态
-    void showErrorState();
+    //没有下一章
+    void showNoNextChapter();
 
     //没有上一章
-    void showChapterNone();
+    void showNoPrevChapter();
 
     //转到下一章
     void showChapter(ChapterBean chapter);
@@ -22,6 +22,6 @@ public interface NovelView extends ReadView {
     //显示上一章
     void showPreChapter(ChapterBean chapter);
 
-    //终止页面
-    void onLoadComplete();
+    //当前章节加载失败
+    void onLoadFailed();
 }

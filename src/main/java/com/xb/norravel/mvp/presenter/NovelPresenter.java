@@ -117,13 +117,13 @@ public class NovelPresenter extends BasePresenter<NovelView> {
                     public void call(Throwable throwable) {
                         switch (loadType) {
                             case 1:
-                                view.onLoadComplete();
+                                view.onLoadFailed();
                                 break;
                             case 2:
-                                view.showChapterNone();
+                                view.showNoPrevChapter();
                                 break;
                             case 3:
-                                view.showErrorState();
+                                view.showNoNextChapter();
                                 break;
                         }
                     }

@@ -415,7 +415,7 @@ public class ATBNovelActivity extends NovelReadActivity {
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onLoadFailed() {
         dismissLoading();
     }
 

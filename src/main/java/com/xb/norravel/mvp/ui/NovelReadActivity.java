@@ -99,13 +99,13 @@ public abstract class NovelReadActivity extends BaseReadActivity implements Nove
     }
 
     @Override
-    public void showErrorState() {
+    public void showNoNextChapter() {
         ToastUtil.showToast(R.string.reader_next_none, Toast.LENGTH_SHORT);
         dismissLoading();
     }
 
     @Override
-    public void showChapterNone() {
+    public void showNoPrevChapter() {
         ToastUtil.showToast(R.string.reader_prev_none, Toast.LENGTH_SHORT);
         dismissLoading();
     }

@@ -53,14 +53,14 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
     };
 
     @Override
-    public void showErrorState() {
-        super.showErrorState();
+    public void showNoNextChapter() {
+        super.showNoNextChapter();
         dismissLoading();
     }
 
     @Override
-    public void showChapterNone() {
-        super.showChapterNone();
+    public void showNoPrevChapter() {
+        super.showNoPrevChapter();
         dismissLoading();
         // No previous chapter came, so the next load goes forward again.
         loadingPrevious = false;
@@ -274,7 +274,7 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onLoadFailed() {
         Log.w(tag2, "onLoadFail");
         dismissLoading();
     }
