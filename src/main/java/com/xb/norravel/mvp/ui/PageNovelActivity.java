@@ -67,7 +67,7 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
     }
 
     @Override
-    public void loadNextChapter2() {
+    public void loadFollowingChapter() {
         showLoading(true);
         presenter2.loadChapterText(work.getStory_id(), chapterIndex, 3);
     }
@@ -280,12 +280,12 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
     }
 
     @Override
-    public void showMenu() {
+    public void onCenterTap() {
         toggleMenu();
     }
 
     @Override
-    public void togglePopupMenu() {
+    public void onPageTurn() {
         hideMenu();
     }
 

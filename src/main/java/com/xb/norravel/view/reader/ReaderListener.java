@@ -5,7 +5,7 @@ package com.xb.norravel.view.reader;
  * page reports, and the taps that show or hide the menu.
  */
 public interface ReaderListener {
-    void loadNextChapter2();
+    void loadFollowingChapter();
 
     void loadPreviousChapter();
 
@@ -24,8 +24,8 @@ public interface ReaderListener {
     void retryLoadChapter(int chapterIndex);
 
     //点击中间区域
-    void showMenu();
+    void onCenterTap();
 
     //翻页
-    void togglePopupMenu();
+    void onPageTurn();
 }

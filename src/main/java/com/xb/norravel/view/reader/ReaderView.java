@@ -194,12 +194,12 @@ public abstract class ReaderView extends View {
     }
 
     private void turn(boolean forward) {
-        listener.togglePopupMenu();
+        listener.onPageTurn();
         if (forward) {
             if (page < pages.size() - 1) {
                 showPage(page + 1);
             } else {
-                listener.loadNextChapter2();
+                listener.loadFollowingChapter();
             }
         } else if (page > 0) {
             showPage(page - 1);
@@ -232,7 +232,7 @@ public abstract class ReaderView extends View {
                 } else if (along > length * 2 / 3) {
                     turn(true);
                 } else {
-                    listener.showMenu();
+                    listener.onCenterTap();
                 }
                 return true;
         }
