@@ -177,7 +177,7 @@ public class ATBNovelActivity extends NovelReadActivity {
             public void onAnimationEnd(Animation animation) {
                 // Once fade-in finishes, the fade-out starts right away. So each touch shows the
                 // seekbar only briefly.
-                togglePopupMenu();
+                hideScrollSeekbar();
             }
 
             @Override
@@ -205,7 +205,7 @@ public class ATBNovelActivity extends NovelReadActivity {
     }
 
     //初始化滚动控制条样式
-    private void initPopupMenu() {
+    private void initScrollSeekbarStyle() {
         DisplayUtil.tintDrawable(this, R.color.blue_normal, mScrollSeekbar.getProgressDrawable());
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.icons_sroll);
         DisplayUtil.tintDrawable(this, R.color.blue_normal, drawable);
@@ -214,7 +214,7 @@ public class ATBNovelActivity extends NovelReadActivity {
 
     //设置滚动监听器
     private void setupScrollListeners() {
-        initPopupMenu();
+        initScrollSeekbarStyle();
         // Runs after every layout pass. The seekbar range is the scrollable length, meaning
         // content height minus the seekbar's own height. Both seekbars must share this max so
         // their progress values match.
@@ -247,10 +247,10 @@ public class ATBNovelActivity extends NovelReadActivity {
                     // pinned to the maximum.
                     if (y == oldy) {
                         mScrollSeekbar.setProgressAndThumb(mScrollSeekbar.getMaximum());
-                        setSelectedStyle(mScrollSeekbar.getMaximum());
+                        updateReadProgress(mScrollSeekbar.getMaximum());
                     } else {
                         mScrollSeekbar.setProgressAndThumb(y);
-                        setSelectedStyle(y);
+                        updateReadProgress(y);
                     }
                 }
             }
@@ -263,7 +263,7 @@ public class ATBNovelActivity extends NovelReadActivity {
                     case MotionEvent.ACTION_DOWN:
                         touchDownX = event.getX();
                         touchDownY = event.getY();
-                        showMenu();
+                        showScrollSeekbar();
                         isProgrammaticScroll = false;
                         break;
                     case MotionEvent.ACTION_UP:
@@ -427,7 +427,7 @@ public class ATBNovelActivity extends NovelReadActivity {
     }
 
     //更新阅读进度显示
-    private void setSelectedStyle(int progress) {
+    private void updateReadProgress(int progress) {
         progressSeek.setProgress(progress);
 
         float selectedIndex = progress * 100.0F;
@@ -481,7 +481,7 @@ public class ATBNovelActivity extends NovelReadActivity {
         }
     };
 
-    public void showMenu() {
+    public void showScrollSeekbar() {
         // The fade-in starts only when the seekbar is hidden, so repeated touch-downs do not
         // restart it.
         if (mScrollSeekbar.getVisibility() == View.INVISIBLE
@@ -490,7 +490,7 @@ public class ATBNovelActivity extends NovelReadActivity {
         }
     }
 
-    public void togglePopupMenu() {
+    public void hideScrollSeekbar() {
         if (mScrollSeekbar.getVisibility() == View.VISIBLE) {
             mScrollSeekbar.startAnimation(fadeOutAnim);
         }
