@@ -374,7 +374,7 @@ public class ATBNovelActivity extends NovelReadActivity {
     @Override
     public void showChapter(ChapterBean chapter) {
         Log.w(novelTag, "加载下一章成功 onNextLoadSuccess" + chapter.toString());
-        lastPage = chapter.getChapter_id();
+        chapterId = chapter.getChapter_id();
         chapterTitle = chapter.getTitle();
         chapterIndex = chapter.getChapter_index();
     }
@@ -408,7 +408,7 @@ public class ATBNovelActivity extends NovelReadActivity {
     @Override
     public void showPreChapter(ChapterBean chapter) {
         Log.w(novelTag, "加载当前一章成功 onPreLoadSuccess" + chapter.toString());
-        lastPage = chapter.getChapter_id();
+        chapterId = chapter.getChapter_id();
         chapterTitle = chapter.getTitle();
         chapterIndex = chapter.getChapter_index();
 

@@ -114,7 +114,7 @@ public abstract class BaseReadActivity extends BaseMvpActivity implements View.O
 
 
     protected int chapterIndex = 1; // 章节索引
-    protected int lastPage;
+    protected int chapterId;
     protected String chapterTitle = ""; // 章节标题
     protected View decorView; // 整个界面的view
     protected float batteryLevel; // 电池容量 0-1

@@ -429,7 +429,7 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
         Log.w(logTag, "onChapterChange" + chapterIndex + "：" + pageCount + "张图");
         chapterIndex = chapterBean.getChapter_index();
         chapterTitle = chapterBean.getTitle();
-        lastPage = chapterBean.getChapter_id();
+        chapterId = chapterBean.getChapter_id();
         // The page count comes from the bean's word_num field.
         pageCount = chapterBean.getWord_num();
         currentPage = 1;
@@ -769,10 +769,10 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
                 }
             });
 
-            // obj is "<story_type>-<story_id>-<lastPage>", where lastPage is the chapter id set in
+            // obj is "<story_type>-<story_id>-<chapterId>", where chapterId is the one set in
             // showChapter. ck is the StringUtil.md5 result of obj, and rd is the current time in
             // millis.
-            String obj = work.getStory_type() + "-" + work.getStory_id() + "-" + lastPage;
+            String obj = work.getStory_type() + "-" + work.getStory_id() + "-" + chapterId;
             String keyPhrase = StringUtil.md5(obj);
 
             String shareUrl = "http://api.reader.example/sharepage" + "?" + "obj" + "=" + obj + "&" + "ck" + "=" + keyPhrase + "&" +

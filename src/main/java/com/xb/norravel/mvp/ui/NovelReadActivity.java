@@ -235,9 +235,9 @@ public abstract class NovelReadActivity extends BaseReadActivity implements Nove
 
                 }
             });
-            // The link object is "storyType-storyId-lastPage", for example "1-42-7", and ck is the
+            // The link object is "storyType-storyId-chapterId", for example "1-42-7", and ck is the
             // MD5 of that same string.
-            String objString = work.getStory_type() + "-" + work.getStory_id() + "-" + lastPage;
+            String objString = work.getStory_type() + "-" + work.getStory_id() + "-" + chapterId;
             String canKey = StringUtil.md5(objString);
             // rd carries the current time so each shared link is unique.
             String shareUrl = "http://api.reader.example/sharepage?obj=" + objString + "&ck=" + canKey + "&rd=" + System.currentTimeMillis();

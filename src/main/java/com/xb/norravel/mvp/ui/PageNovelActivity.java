@@ -83,8 +83,8 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
     @Override
     public void showChapter(ChapterBean bean) {
         Log.w(tag2, "加载下一章成功 onNextLoadSuccess" + bean.toString());
-        // lastPage holds the chapter id, which the share link uses.
-        lastPage = bean.getChapter_id();
+        // The share link names the chapter id.
+        chapterId = bean.getChapter_id();
         chapterTitle = bean.getTitle();
         chapterIndex = bean.getChapter_index();
     }
@@ -129,7 +129,7 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
     @Override
     public void showPreChapter(ChapterBean bean) {
         Log.w(tag2, "加载当前一章成功 onPreLoadSuccess" + bean.toString());
-        lastPage = bean.getChapter_id();
+        chapterId = bean.getChapter_id();
         chapterTitle = bean.getTitle();
         chapterIndex = bean.getChapter_index();
     }
