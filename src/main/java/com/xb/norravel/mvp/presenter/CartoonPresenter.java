@@ -30,7 +30,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
     private boolean hasMoreForward = true;
     private boolean hasMoreBackward = true;
     private int retryCount = 0;
-    private long chapterId;
+    private long storyId;
     // 加载状态：0 空闲，1 首次加载，2/5 加载上一章，3/6 加载下一章，4 重新加载指定章节
     private int loadMode = 1;
     private ChapterList cache;
@@ -47,24 +47,24 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
     }
 
 
-    public void openChapter(long chapterId, int chapterIndex) {
-        this.chapterId = chapterId;
-        Observable<List<ImageUrl>> observable = fetchChapter((int) this.chapterId, chapterIndex, 1);
+    public void openChapter(long storyId, int chapterIndex) {
+        this.storyId = storyId;
+        Observable<List<ImageUrl>> observable = fetchChapter((int) this.storyId, chapterIndex, 1);
         subscribeImages(observable);
         // Restores the saved page offset only when the saved history points at this same chapter
         // index, otherwise reading starts from the top.
-        History book = MyApplication.getInstance().getLocalDataStore().getHistory((int) chapterId);
+        History book = MyApplication.getInstance().getLocalDataStore().getHistory((int) storyId);
         if (book != null) {
             History history = book;
             if (history.getReadChapter() == chapterIndex) {
-                wordOffset = MyApplication.getInstance().getLocalDataStore().getHistory((int) chapterId).getProgress();
+                wordOffset = MyApplication.getInstance().getLocalDataStore().getHistory((int) storyId).getProgress();
             }
         }
     }
 
     public void loadNextChapter(int index) {
         wordOffset = 0;
-        final Observable<List<ImageUrl>> observable = this.fetchChapter(((int) chapterId), index, 3);
+        final Observable<List<ImageUrl>> observable = this.fetchChapter(((int) storyId), index, 3);
         // Mode 4 replaces the chapter list rather than adding to it.
         if (this.loadMode == 0) {
             this.loadMode = 4;
@@ -75,7 +75,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
 
     public void loadPrevChapter(int index) {
         wordOffset = 0;
-        final Observable<List<ImageUrl>> observable = this.fetchChapter(((int) chapterId), index, 2);
+        final Observable<List<ImageUrl>> observable = this.fetchChapter(((int) storyId), index, 2);
 
         if (this.loadMode == 0) {
             this.loadMode = 4;
@@ -85,7 +85,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
 
     public void loadChapter(int index) {
         wordOffset = 0;
-        final Observable<List<ImageUrl>> observable = this.fetchChapter(((int) chapterId), index, 1);
+        final Observable<List<ImageUrl>> observable = this.fetchChapter(((int) storyId), index, 1);
         if (this.loadMode == 0) {
             this.loadMode = 4;
         }
@@ -102,7 +102,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
             this.loadMode = 5;
 
             // Fetch mode 2 asks for the chapter before the one currently at the cursor.
-            final Observable<List<ImageUrl>> o = this.fetchChapter(((int) chapterId), cache.current().getChapter_index(), 2);
+            final Observable<List<ImageUrl>> o = this.fetchChapter(((int) storyId), cache.current().getChapter_index(), 2);
 
             subscribeImages(o);
 
@@ -118,7 +118,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
         if (this.loadMode == 0 && this.hasMoreBackward) {
             this.loadMode = 6;
             // Fetch mode 3 asks for the chapter after the one currently at the cursor.
-            final Observable<List<ImageUrl>> o = this.fetchChapter(((int) chapterId), cache.current().getChapter_index(), 3);
+            final Observable<List<ImageUrl>> o = this.fetchChapter(((int) storyId), cache.current().getChapter_index(), 3);
             subscribeImages(o);
             this.view.showNextChapterLoading();
         }
@@ -132,7 +132,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
         if (this.loadMode == 0 && this.hasMoreForward) {
             this.loadMode = 2;
 
-            final Observable<List<ImageUrl>> o = this.fetchChapter(((int) chapterId), cache.current().getChapter_index(), 2);
+            final Observable<List<ImageUrl>> o = this.fetchChapter(((int) storyId), cache.current().getChapter_index(), 2);
 
             subscribeImages(o);
 
@@ -147,7 +147,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
     public void loadNext() {
         if (this.loadMode == 0 && this.hasMoreBackward) {
             this.loadMode = 3;
-            final Observable<List<ImageUrl>> o = this.fetchChapter(((int) chapterId), cache.current().getChapter_index(), 3);
+            final Observable<List<ImageUrl>> o = this.fetchChapter(((int) storyId), cache.current().getChapter_index(), 3);
             subscribeImages(o);
             this.view.showNextChapterLoading();
         }
@@ -202,7 +202,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
      * The mode is passed straight to StoryApi.fetchCartoonChapter. Here 1 means the given chapter, 2
      * the one before and 3 the one after. The request runs on the io scheduler.
      */
-    public Observable<List<ImageUrl>> fetchChapter(int chapterId, int index, final int mode) {
+    public Observable<List<ImageUrl>> fetchChapter(int storyId, int index, final int mode) {
         return Observable.create(new Observable.OnSubscribe<List<ImageUrl>>() {
             @Override
             public void call(final Subscriber<? super List<ImageUrl>> subscriber) {
@@ -257,7 +257,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
 
                 StoryApi.fetchCartoonChapter(
                         requestListener,
-                        chapterId,
+                        storyId,
                         index,
                         mode
                 );
