@@ -55,8 +55,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
         // index, otherwise reading starts from the top.
         History book = MyApplication.getInstance().getLocalDataStore().getHistory((int) storyId);
         if (book != null) {
-            History history = book;
-            if (history.getReadChapter() == chapterIndex) {
+            if (book.getReadChapter() == chapterIndex) {
                 wordOffset = MyApplication.getInstance().getLocalDataStore().getHistory((int) storyId).getProgress();
             }
         }
