@@ -95,7 +95,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
     /**
      * 追加之前章节
      */
-    private void loadAfterChapter() {
+    private void loadAndShowPrevChapter() {
         // The guard on loadMode stops a second fetch from starting while one is still in flight.
         if (this.loadMode == 0 && this.hasMoreForward) {
             this.loadMode = 5;
@@ -113,7 +113,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
     /**
      * 追加之后的章节
      */
-    private void loadBeforeChapter() {
+    private void loadAndShowNextChapter() {
         if (this.loadMode == 0 && this.hasMoreBackward) {
             this.loadMode = 6;
             // Fetch mode 3 asks for the chapter after the one currently at the cursor.
@@ -162,7 +162,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
             // example, chapters of 20 and 15 pages with the cursor at 2 give 35.
             view.setPageProgress(cache.wordsBeforeCursor());
         } else {
-            loadAfterChapter();
+            loadAndShowPrevChapter();
         }
     }
 
@@ -172,7 +172,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
             view.showChapter(chapter);
             view.setPageProgress(cache.wordsBeforeCursor());
         } else {
-            loadBeforeChapter();
+            loadAndShowNextChapter();
         }
     }
 
