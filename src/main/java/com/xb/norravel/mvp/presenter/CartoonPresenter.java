@@ -27,8 +27,8 @@ import rx.Subscriber;
  */
 public class CartoonPresenter extends BasePresenter<ComicView> {
 
-    private boolean hasMoreForward = true;
-    private boolean hasMoreBackward = true;
+    private boolean hasPrevChapter = true;
+    private boolean hasNextChapter = true;
     private int retryCount = 0;
     private long storyId;
     // 加载状态：0 空闲，1 首次加载，2/5 加载上一章，3/6 加载下一章，4 重新加载指定章节
@@ -97,7 +97,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
      */
     private void loadAndShowPrevChapter() {
         // The guard on loadMode stops a second fetch from starting while one is still in flight.
-        if (this.loadMode == 0 && this.hasMoreForward) {
+        if (this.loadMode == 0 && this.hasPrevChapter) {
             this.loadMode = 5;
 
             // Fetch mode 2 asks for the chapter before the one currently at the cursor.
@@ -114,7 +114,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
      * 追加之后的章节
      */
     private void loadAndShowNextChapter() {
-        if (this.loadMode == 0 && this.hasMoreBackward) {
+        if (this.loadMode == 0 && this.hasNextChapter) {
             this.loadMode = 6;
             // Fetch mode 3 asks for the chapter after the one currently at the cursor.
             final Observable<List<ImageUrl>> o = this.fetchChapter(((int) storyId), cache.current().getChapter_index(), 3);
@@ -128,7 +128,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
      * 添加上一章
      */
     public void loadPrev() {
-        if (this.loadMode == 0 && this.hasMoreForward) {
+        if (this.loadMode == 0 && this.hasPrevChapter) {
             this.loadMode = 2;
 
             final Observable<List<ImageUrl>> o = this.fetchChapter(((int) storyId), cache.current().getChapter_index(), 2);
@@ -144,7 +144,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
      * 添加下一章
      */
     public void loadNext() {
-        if (this.loadMode == 0 && this.hasMoreBackward) {
+        if (this.loadMode == 0 && this.hasNextChapter) {
             this.loadMode = 3;
             final Observable<List<ImageUrl>> o = this.fetchChapter(((int) storyId), cache.current().getChapter_index(), 3);
             subscribeImages(o);
@@ -296,7 +296,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
                                 break;
                             case 2:
                                 if (images.size() == 0) {
-                                    hasMoreForward = false;
+                                    hasPrevChapter = false;
                                     view.showNoPrevChapter();
                                 } else {
                                     view.showMoreImages(images, false);
@@ -307,7 +307,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
                                 break;
                             case 3:
                                 if (images.size() == 0) {
-                                    hasMoreBackward = false;
+                                    hasNextChapter = false;
                                     view.showNoNextChapter();
                                 } else {
                                     view.appendImages(images, false);
@@ -321,7 +321,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
                                 if (images.size() == 0) {
                                     ToastUtil.showToast(R.string.next_page_none, Toast.LENGTH_SHORT);
                                 } else {
-                                    hasMoreForward = hasMoreBackward = true;
+                                    hasPrevChapter = hasNextChapter = true;
                                     chapter.setWord_num(images.size());
                                     view.showChapter(chapter);
                                     view.showImages(images, 0, false);
@@ -329,7 +329,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
                                 break;
                             case 5:
                                 if (images.size() == 0) {
-                                    hasMoreForward = false;
+                                    hasPrevChapter = false;
                                     view.showNoPrevChapter();
                                 } else {
                                     view.showMoreImages(images, true);
@@ -338,7 +338,7 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
                                 break;
                             case 6:
                                 if (images.size() == 0) {
-                                    hasMoreBackward = false;
+                                    hasNextChapter = false;
                                     view.showNoNextChapter();
                                 } else {
                                     view.appendImages(images, true);
