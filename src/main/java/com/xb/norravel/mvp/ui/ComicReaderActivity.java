@@ -92,8 +92,8 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     protected int readMode;
     protected int pageTurnMode;
     protected int orientationMode;
-    protected boolean isTapPagingEnabled;
-    protected boolean isRestoringState;
+    protected boolean loadPrevAtStart;
+    protected boolean loadNextAtEnd;
     /**
      * Indexed 0 for top, 1 for middle and 2 for bottom. They are filled in initData, so each needs
      * at least three entries before the first tap.

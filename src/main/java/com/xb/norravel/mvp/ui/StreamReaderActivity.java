@@ -62,8 +62,8 @@ public class StreamReaderActivity extends ComicReaderActivity {
 
         // In the scroll listener, the first flag gates loadPrev at the first position and the
         // second gates loadNext at the last position.
-        isTapPagingEnabled = preferences.getBoolean("pref_reader_stream_load_prev", true);
-        isRestoringState = preferences.getBoolean("pref_reader_stream_load_next", true);
+        loadPrevAtStart = preferences.getBoolean("pref_reader_stream_load_prev", true);
+        loadNextAtEnd = preferences.getBoolean("pref_reader_stream_load_next", true);
 
         adapter.setReaderMode(1);
 
@@ -85,13 +85,13 @@ public class StreamReaderActivity extends ComicReaderActivity {
                     // In the idle (0) and settling (2) states, reaching either end loads more
                     // pages. Neither happens in pageTurnMode 2.
                     case 2:
-                        if (isTapPagingEnabled) {
+                        if (loadPrevAtStart) {
                             final int firstPosition = layoutManager.findFirstVisibleItemPosition();
                             if (firstPosition == 0 && pageTurnMode != 2) {
                                 presenter.loadPrev();
                             }
                         }
-                        if (isRestoringState) {
+                        if (loadNextAtEnd) {
                             final int lastPosition = layoutManager.findLastVisibleItemPosition();
                             if (lastPosition == adapter.getItemCount() - 1 && pageTurnMode != 2) {
                                 presenter.loadNext();
