@@ -74,7 +74,7 @@ public class StreamReaderActivity extends ComicReaderActivity {
         ((ZoomableRecyclerView) mRecyclerView).setScaleFactor(preferences.getInt("pref_reader_scale_factor", 200) * 0.01f);
         ((ZoomableRecyclerView) mRecyclerView).setVertical(pageTurnMode == 2);
         ((ZoomableRecyclerView) mRecyclerView).setDoubleTap(!preferences.getBoolean("pref_reader_ban_double_click", false));
-        ((ZoomableRecyclerView) mRecyclerView).setTapListenerListener(tapListener);
+        ((ZoomableRecyclerView) mRecyclerView).setTapListener(tapListener);
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

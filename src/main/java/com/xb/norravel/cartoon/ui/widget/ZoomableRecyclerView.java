@@ -65,7 +65,7 @@ public class ZoomableRecyclerView extends RecyclerView {
         this.doubleTap = doubleTap;
     }
 
-    public void setTapListenerListener(TapZoneListener tapListener) {
+    public void setTapListener(TapZoneListener tapListener) {
         this.tapListener = tapListener;
     }
 
