@@ -81,10 +81,10 @@ public class StreamReaderActivity extends ComicReaderActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
                     // idle or settling
-                    case 0:
+                    case RecyclerView.SCROLL_STATE_IDLE:
                     // In the idle (0) and settling (2) states, reaching either end loads more
                     // pages. Neither happens in pageTurnMode 2.
-                    case 2:
+                    case RecyclerView.SCROLL_STATE_SETTLING:
                         if (loadPrevAtStart) {
                             final int firstPosition = layoutManager.findFirstVisibleItemPosition();
                             if (firstPosition == 0 && pageTurnMode != 2) {
@@ -99,7 +99,7 @@ public class StreamReaderActivity extends ComicReaderActivity {
                         }
                         break;
                     // dragging
-                    case 1:
+                    case RecyclerView.SCROLL_STATE_DRAGGING:
 
                         hideMenu();
                         break;
