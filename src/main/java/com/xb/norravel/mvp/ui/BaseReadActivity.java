@@ -251,7 +251,7 @@ public abstract class BaseReadActivity extends BaseMvpActivity implements View.O
 
         readerDataManager.addCollection(col);
         // 2 is the action code passed to updateFavoriteAction for this save.
-        fetchWithRetry(work.getStory_type(), 2, work.getStory_id());
+        sendFavoriteAction(work.getStory_type(), 2, work.getStory_id());
     }
 
 
@@ -260,7 +260,7 @@ public abstract class BaseReadActivity extends BaseMvpActivity implements View.O
      * again with the same arguments, so the retry goes out once, as a guest. Every other failure
      * is dropped silently.
      */
-    private void fetchWithRetry(int story_type, int action, int story_id) {
+    private void sendFavoriteAction(int story_type, int action, int story_id) {
         StoryApi.updateFavoriteAction(new ResponseListener<EmptyResult>() {
             @Override
             public void onSuccess(EmptyResult response) {
@@ -270,7 +270,7 @@ public abstract class BaseReadActivity extends BaseMvpActivity implements View.O
             public void onFailure(int code, String msg) {
                 if (code == 101 && ObjectStore.getUserInfo() != null) {
                     SessionHelper.logoutUser();
-                    fetchWithRetry(story_type, action, story_id);
+                    sendFavoriteAction(story_type, action, story_id);
                 }
             }
         }, story_type, action, story_id);
