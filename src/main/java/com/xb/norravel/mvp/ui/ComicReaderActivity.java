@@ -549,7 +549,7 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
         boolean canCollect = false;
         // The collect tip is considered only when the intent does not carry HASCOLLECT as true.
         if (!getIntent().getBooleanExtra("HASCOLLECT", false)) {
-            canCollect = AppPreferences.canShowStoryCollectTip((long) work.getStory_id());
+            canCollect = AppPreferences.canShowStoryCollectTip(work.getStory_id());
         }
         return canCollect;
     }
