@@ -78,7 +78,7 @@ public class ToBeAuthorActivity extends BaseMvpActivity implements RippleView.On
         String tips = getResources().getString(R.string.tip_be_author);
         // make the quoted agreement title in the tip clickable
         int start = tips.indexOf("Thỏa") - 1;
-        int end = start + new String("\"Thỏa thuận tác giả\"").length();
+        int end = start + "\"Thỏa thuận tác giả\"".length();
         SpannableString spannableString = new SpannableString(tips);
         spannableString.setSpan(new ClickableSpan() {
             @Override
