@@ -74,7 +74,7 @@ public class ATBNovelActivity extends NovelReadActivity {
     private int restoreProgress;
 
     //当前章节内容
-    private String chapterTitle2;
+    private String contentTitle;
     private String chapterContent;
 
     /**
@@ -124,7 +124,7 @@ public class ATBNovelActivity extends NovelReadActivity {
         applyFontSize();
 
         //初始化UI控件配置，滑动配置
-        initViews2();
+        initReaderControls();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ATBNovelActivity extends NovelReadActivity {
         fetchCurrentChapter();
     }
 
-    private void initViews2() {
+    private void initReaderControls() {
         tintSeekbar();
         initAnimations();
         setupScrollListeners();
@@ -383,7 +383,7 @@ public class ATBNovelActivity extends NovelReadActivity {
     public void showContent(String content) {
         // The title is copied so the handler shows the title that belongs to this content, even if
         // chapterTitle changes before the message runs.
-        chapterTitle2 = chapterTitle;
+        contentTitle = chapterTitle;
         chapterContent = content;
         // The UI update is posted to readHandler, whose case 1000 fills the views, scrolls back to
         // the top and dismisses loading.
@@ -454,8 +454,8 @@ public class ATBNovelActivity extends NovelReadActivity {
             switch (msg.what) {
 
                 case 1000:
-                    mChapterTitle.setText(chapterTitle2);
-                    tvTitle.setText(chapterTitle2);
+                    mChapterTitle.setText(contentTitle);
+                    tvTitle.setText(contentTitle);
                     tvContent.setText(chapterContent);
                     // Each new chapter starts from the top.
                     scrollView.scrollTo(0, 0);
