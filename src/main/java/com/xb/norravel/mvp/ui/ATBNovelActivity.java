@@ -327,14 +327,14 @@ public class ATBNovelActivity extends NovelReadActivity {
         showLoading(true);
         // The third argument picks the load mode: 1 is the current chapter, 2 is previous, 3 is
         // next. Each mode is relative to chapterIndex.
-        presenter2.loadChapterText(work.getStory_id(), chapterIndex, 2);
+        novelPresenter.loadChapterText(work.getStory_id(), chapterIndex, 2);
     }
 
     @Override
     public void loadNextChapter() {
         Log.w(novelTag, "加载下一章");
         showLoading(true);
-        presenter2.loadChapterText(work.getStory_id(), chapterIndex, 3);
+        novelPresenter.loadChapterText(work.getStory_id(), chapterIndex, 3);
     }
 
     @Override
@@ -388,8 +388,8 @@ public class ATBNovelActivity extends NovelReadActivity {
         // The UI update is posted to readHandler, whose case 1000 fills the views, scrolls back to
         // the top and dismisses loading.
         readHandler.sendEmptyMessage(1000);
-        presenter2.prefetchNextChapter(work.getStory_id(), chapterIndex);
-        presenter2.prefetchPrevChapter(work.getStory_id(), chapterIndex);
+        novelPresenter.prefetchNextChapter(work.getStory_id(), chapterIndex);
+        novelPresenter.prefetchPrevChapter(work.getStory_id(), chapterIndex);
     }
 
     //重新加载当前章节
@@ -402,7 +402,7 @@ public class ATBNovelActivity extends NovelReadActivity {
     private void fetchCurrentChapter() {
         showLoading(true);
 
-        presenter2.loadChapterText(work.getStory_id(), chapterIndex, 1);
+        novelPresenter.loadChapterText(work.getStory_id(), chapterIndex, 1);
     }
 
     @Override

@@ -251,15 +251,15 @@ public abstract class NovelReadActivity extends BaseReadActivity implements Nove
         }
     }
 
-    protected NovelPresenter presenter2;
+    protected NovelPresenter novelPresenter;
 
     @Override
     protected BasePresenter createPresenter() {
-        // The presenter is kept in presenter2 so subclasses can request chapter text without
+        // The presenter is kept in novelPresenter so subclasses can request chapter text without
         // casting.
-        presenter2 = new NovelPresenter();
-        presenter2.attachView(this);
-        return presenter2;
+        novelPresenter = new NovelPresenter();
+        novelPresenter.attachView(this);
+        return novelPresenter;
     }
 
 

@@ -69,7 +69,7 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
     @Override
     public void loadFollowingChapter() {
         showLoading(true);
-        presenter2.loadChapterText(work.getStory_id(), chapterIndex, 3);
+        novelPresenter.loadChapterText(work.getStory_id(), chapterIndex, 3);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
         showLoading(true);
         // The flag tells showContent to place the arriving text before the current chapter.
         loadingPrevious = true;
-        presenter2.loadChapterText(work.getStory_id(), chapterIndex, 2);
+        novelPresenter.loadChapterText(work.getStory_id(), chapterIndex, 2);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
     @Override
     public void retryLoadChapter(int chapterId) {
         showLoading(true);
-        presenter2.loadChapterText(work.getStory_id(), chapterIndex, 1);
+        novelPresenter.loadChapterText(work.getStory_id(), chapterIndex, 1);
     }
 
 
@@ -242,19 +242,19 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
     public void loadPreChapter() {
         showLoading(true);
         loadingPrevious = true;
-        presenter2.loadChapterText(work.getStory_id(), chapterIndex, 2);
+        novelPresenter.loadChapterText(work.getStory_id(), chapterIndex, 2);
     }
 
     @Override
     public void loadNextChapter() {
         showLoading(true);
-        presenter2.loadChapterText(work.getStory_id(), chapterIndex, 3);
+        novelPresenter.loadChapterText(work.getStory_id(), chapterIndex, 3);
     }
 
     // load modes: 1 current chapter, 2 previous chapter, 3 next chapter
     private void loadCurrentChapter() {
         showLoading(true);
-        presenter2.loadChapterText(work.getStory_id(), chapterIndex, 1);
+        novelPresenter.loadChapterText(work.getStory_id(), chapterIndex, 1);
     }
 
     @Override
