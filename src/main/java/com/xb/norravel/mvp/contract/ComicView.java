@@ -28,8 +28,8 @@ public interface ComicView extends ReadView {
     //显示当前章节
     void showChapter(ChapterBean chapter);
 
-    //显示章节信息
-    void showChapterInfo(int currentPage, String chapterTitle);
+    //给图片设置地址
+    void showImageUrl(int imageId, String url);
 
     //更新图片
     void showImages(List<ImageUrl> images, int currentPage, boolean useTransition);
@@ -37,8 +37,8 @@ public interface ComicView extends ReadView {
     //追加图片
     void appendImages(List<ImageUrl> images, boolean useTransition);
 
-    //设置当前页面
-    void setCurrentPage(int currentPage);
+    //图片没有地址
+    void showImageWithoutUrl(int imageId);
 
     //显示更多图片
     void showMoreImages(List<ImageUrl> images, boolean isAppend);

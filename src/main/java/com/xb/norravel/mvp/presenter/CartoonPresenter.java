@@ -372,22 +372,22 @@ public class CartoonPresenter extends BasePresenter<ComicView> {
 
     public void loadImageText(final ImageUrl image) {
         // The image's URL is emitted straight back on the background scheduler. A null string
-        // shows the plain page position, otherwise the chapter info is shown.
+        // shows the image without a URL, otherwise the image gets that URL.
         subscriptions.add(toObservable(image.getUrl())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         if (s == null) {
-                            view.setCurrentPage(image.getId());
+                            view.showImageWithoutUrl(image.getId());
                         } else {
-                            view.showChapterInfo(image.getId(), s);
+                            view.showImageUrl(image.getId(), s);
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        view.setCurrentPage(image.getId());
+                        view.showImageWithoutUrl(image.getId());
                     }
                 }));
     }

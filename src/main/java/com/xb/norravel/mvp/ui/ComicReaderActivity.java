@@ -420,8 +420,8 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     }
 
     @Override
-    public void showChapterInfo(int chapterIndex, String chapterTitle) {
-        adapter.update(chapterIndex, chapterTitle);
+    public void showImageUrl(int imageId, String url) {
+        adapter.update(imageId, url);
     }
 
     @Override
@@ -475,8 +475,8 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
     }
 
     @Override
-    public void setCurrentPage(int page) {
-        adapter.update(page, null);
+    public void showImageWithoutUrl(int imageId) {
+        adapter.update(imageId, null);
     }
 
     /**
