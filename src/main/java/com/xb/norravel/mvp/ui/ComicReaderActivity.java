@@ -735,7 +735,7 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
 
     private long storyId;
 
-    private CallbackManager shareContent;
+    private CallbackManager callbackManager;
 
     @Override
     public void shareStory() {
@@ -749,10 +749,10 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
         try {
             ShareDialog shareDialog = new ShareDialog(this);
             // One callback manager is created and reused across shares.
-            if (shareContent == null) {
-                shareContent = CallbackManager.Factory.create();
+            if (callbackManager == null) {
+                callbackManager = CallbackManager.Factory.create();
             }
-            shareDialog.registerCallback(shareContent, new FacebookCallback<Sharer.Result>() {
+            shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                 @Override
                 public void onCancel() {
 
