@@ -121,14 +121,14 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
             image = holder.draweeView;
         }
 
-        // Both bounds use the screen height despite the names. For example, on a 1920 px tall
+        // Both bounds use the screen height. For example, on a 1920 px tall
         // screen, y ≤ 384 is the top zone and y ≥ 1536 is the bottom zone.
-        final float leftRegion = (float) screenSize.y / 5;
-        final float rightRegion = (float) screenSize.y * 0.8f;
+        final float topRegion = (float) screenSize.y / 5;
+        final float bottomRegion = (float) screenSize.y * 0.8f;
 
-        if (y <= leftRegion)
+        if (y <= topRegion)
             return isAlternate ? alternateTapZones[0] : normalTapZones[0];
-        else if (y >= rightRegion)
+        else if (y >= bottomRegion)
             return isAlternate ? alternateTapZones[2] : normalTapZones[2];
         else if (image != null && !image.retry())
             return isAlternate ? alternateTapZones[1] : normalTapZones[1];
