@@ -32,11 +32,11 @@ public class BadgeDrawable {
     this.host = host;
     this.context = context;
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BadgeView);
-    marginTop = a.getDimensionPixelOffset(R.styleable.BadgeView_badge_0_margin_top, 0);
-    marginRight = a.getDimensionPixelOffset(R.styleable.BadgeView_badge_1_margin_right, 0);
-    badgeNumber = a.getInteger(R.styleable.BadgeView_badge_2_count, 0);
-    showBadge = a.getBoolean(R.styleable.BadgeView_badge_3_show, false);
-    badgeColor = a.getColor(R.styleable.BadgeView_badge_4_color, badgeColor);
+    marginTop = a.getDimensionPixelOffset(R.styleable.BadgeView_badge_margin_top, 0);
+    marginRight = a.getDimensionPixelOffset(R.styleable.BadgeView_badge_margin_right, 0);
+    badgeNumber = a.getInteger(R.styleable.BadgeView_badge_count, 0);
+    showBadge = a.getBoolean(R.styleable.BadgeView_badge_show, false);
+    badgeColor = a.getColor(R.styleable.BadgeView_badge_color, badgeColor);
     // A positive count in XML forces the badge visible even if showBadge was false.
     if (badgeNumber > 0) showBadge = true; //如果badgeNumber大于0则强制显示
 
