@@ -95,14 +95,14 @@ public class StoryApi {
     }
 
     /**
-     * The page argument is sent as num_per_page (items per page) and pageNum as page_num, so
-     * callers must pass the page size before the page index.
+     * numPerPage is sent as num_per_page (items per page) and pageNum as page_num, so callers
+     * must pass the page size before the page index.
      */
-    public static void fetchWorkList(ResponseListener<WorkList> listener, int storyType, int queryType, int page, int pageNum) {
+    public static void fetchWorkList(ResponseListener<WorkList> listener, int storyType, int queryType, int numPerPage, int pageNum) {
         JsonParams params = new JsonParams();
         params.put("story_type", storyType)
                 .put("query_type", queryType)
-                .put("num_per_page", page)//每页多少
+                .put("num_per_page", numPerPage)//每页多少
                 .put("auditing", AppPreferences.getAuditing())
                 .put("page_num", pageNum);
 
@@ -181,9 +181,9 @@ public class StoryApi {
     }
 
     //根据名字搜索
-    public static void searchWorksByName(ResponseListener<WorkList> listener, int page, String name, int pageNum) {
+    public static void searchWorksByName(ResponseListener<WorkList> listener, int storyType, String name, int pageNum) {
         JsonParams params = new JsonParams();
-        params.put("story_type", page)
+        params.put("story_type", storyType)
                 .put("auditing", AppPreferences.getAuditing())
                 .put("query_type", 4)
                 .put("num_per_page", 6)
@@ -193,13 +193,13 @@ public class StoryApi {
     }
 
     //搜索
-    public static void searchWorks(ResponseListener<WorkList> listener, int page, int queryType, String category, String name, int pageNum, int count) {
+    public static void searchWorks(ResponseListener<WorkList> listener, int storyType, int queryType, String category, String name, int numPerPage, int pageNum) {
         JsonParams params = new JsonParams();
-        params.put("story_type", page)
+        params.put("story_type", storyType)
                 .put("query_type", queryType)
-                .put("num_per_page", pageNum)
+                .put("num_per_page", numPerPage)
                 .put("auditing", AppPreferences.getAuditing())
-                .put("page_num", count);
+                .put("page_num", pageNum);
         if (name != null) {
             params.put("name", name);
         }
