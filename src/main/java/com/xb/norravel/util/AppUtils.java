@@ -294,7 +294,7 @@ public class AppUtils {
         return fileSizeStr;
     }
 
-    public static String getIpAddress2() {
+    public static String getIpAddress() {
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();

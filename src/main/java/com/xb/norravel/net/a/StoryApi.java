@@ -32,7 +32,7 @@ public class StoryApi {
 
     public static void registerDevice(ResponseListener<LoginBean> listener) {
         String deviceModel = AppUtils.getDeviceModel();
-        String ip = AppUtils.getIpAddress2();
+        String ip = AppUtils.getIpAddress();
         int type = 1;
 
         UserInfo userInfo = ObjectStore.getUserInfo();
@@ -63,7 +63,7 @@ public class StoryApi {
                 .put("device_type", "android")
                 .put("device_os", AppUtils.getOsVersion())
                 .put("device_model", AppUtils.getDeviceModel())
-                .put("register_ip", AppUtils.getIpAddress2())
+                .put("register_ip", AppUtils.getIpAddress())
                 .put("version", AppUtils.getAppVersionName())
                 .put("user_push_id", pushId);
         // The type depends on the stored user: 3 with facebook_id and user_name, otherwise 1 with
@@ -289,7 +289,7 @@ public class StoryApi {
      */
     public static void registerFacebookUser(ResponseListener<LoginBean> listener) {
         String deviceModel = AppUtils.getDeviceModel();
-        String ip = AppUtils.getIpAddress2();
+        String ip = AppUtils.getIpAddress();
 
         UserInfo userInfo = ObjectStore.getUserInfo();
         JsonParams params = new JsonParams();
