@@ -87,10 +87,10 @@ public class CollectAdapter extends RecyclerView.Adapter {
 		// Type 3 is the history list, which shows "read to" the chapter; other types show "update
 		// to".
 		if(type == 3){
-			String collected =  StringUtil.getString2(R.string.read_to);
+			String collected =  StringUtil.getString(R.string.read_to);
 			holder.updateNumView.setText(collected+work.getNewest_chapter_name());
 		}else{
-			String updateTo =  StringUtil.getString2(R.string.update_to);
+			String updateTo =  StringUtil.getString(R.string.update_to);
 			holder.updateNumView.setText(updateTo+work.getNewest_chapter_name());
 		}
         

@@ -25,7 +25,7 @@ class SectionStoryAdapter extends RecyclerView.Adapter {
     /**
      * Read once when the adapter is created; a locale change afterwards is not picked up.
      */
-    private String updatePrefix = StringUtil.getString2(R.string.update_prefix);
+    private String updatePrefix = StringUtil.getString(R.string.update_prefix);
     private final String tag = getClass().getName();
 
     private Context context;

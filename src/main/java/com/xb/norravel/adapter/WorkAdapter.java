@@ -53,11 +53,11 @@ public class WorkAdapter extends BaseListAdapter<Work> {
 		holder.cover.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
 				.setOldController(holder.cover.getController()).setAutoPlayAnimations(false).setUri(work.getCoverimg()).build());
 
-		String postfix = StringUtil.getString2(R.string.postfix_read_num);
+		String postfix = StringUtil.getString(R.string.postfix_read_num);
 		// Read count is formatted and followed by the localized suffix.
 		holder.readNumView.setText(StringUtil.formatCount(work.getRead_count()) + postfix);
 
-		String updateTo = StringUtil.getString2(R.string.update_to);
+		String updateTo = StringUtil.getString(R.string.update_to);
 		holder.updateBadge.setText(updateTo+work.getNewest_chapter_name());
 
 		holder.nameView.setText(work.getTitle());

@@ -27,7 +27,7 @@ public class WorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Read once when the adapter is built; the other strings are read again on every bind.
      */
-    private String updatePrefix = StringUtil.getString2(R.string.update_prefix);
+    private String updatePrefix = StringUtil.getString(R.string.update_prefix);
 
     public WorkListAdapter(Context context, List<Work> works) {
         this.context = context;
@@ -57,9 +57,9 @@ public class WorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                         .setOldController(((WorkViewHolder)holder).coverView.getController()).setAutoPlayAnimations(false).setUri(work.getCoverimg()).build());
 
-        String readNum = StringUtil.getString2(R.string.postfix_read_num);
+        String readNum = StringUtil.getString(R.string.postfix_read_num);
         ((WorkViewHolder)holder).readCountView.setText(StringUtil.formatCount(work.getRead_count()) + readNum);
-        String updateTo = StringUtil.getString2(R.string.update_to);
+        String updateTo = StringUtil.getString(R.string.update_to);
         ((WorkViewHolder)holder).updateNumView.setText(updateTo + work.getNewest_chapter_name());
         ((WorkViewHolder)holder).updateTimeView.setText(updatePrefix + StringUtil.formatTime(work.getNewest_chapter_time()));
         ((WorkViewHolder)holder).titleView.setText(work.getTitle());

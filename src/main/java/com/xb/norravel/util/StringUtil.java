@@ -14,12 +14,12 @@ import java.util.Date;
 import java.util.Locale;
 
 public class StringUtil {
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return MyApplication.getInstance().getResources().getString(resId);
     }
 
     public static String formatRatio(int numerator, int denominator) {
-        return format2("%d/%d", numerator, denominator);
+        return format("%d/%d", numerator, denominator);
     }
 
     public static String md5(String str) {
@@ -42,7 +42,7 @@ public class StringUtil {
         return md5code;
     }
 
-    public static String format2(String text, Object... values) {
+    public static String format(String text, Object... values) {
         return String.format(Locale.getDefault(), text, values);
     }
 
@@ -84,14 +84,14 @@ public class StringUtil {
                 // Anything under a minute, including future times with a negative diff, shows as 1
                 // minute.
                 if (diff < 60) {
-                    text = 1 + getString2(R.string.postfix_minute);
+                    text = 1 + getString(R.string.postfix_minute);
                 } else if (diff < 3600) {
-                    text = (diff / 60) + getString2(R.string.postfix_minute);
+                    text = (diff / 60) + getString(R.string.postfix_minute);
                 } else if (diff < 3600 * 24) {
-                    text = (diff / 3600) + getString2(R.string.postfix_hour);
+                    text = (diff / 3600) + getString(R.string.postfix_hour);
                 } else if (diff < 3600 * 24 * 7) {
                     // Under seven days shows whole days; for example 200000 seconds gives 2 days.
-                    text = (diff / (3600 * 24)) + getString2(R.string.postfix_day);
+                    text = (diff / (3600 * 24)) + getString(R.string.postfix_day);
                 } else {
                     sf = new SimpleDateFormat("dd/MM/yyyy");
                     text = sf.format(date);

@@ -354,7 +354,7 @@ public abstract class ComicReaderActivity extends BaseReadActivity implements Co
             currentPosition = layoutManager.findFirstVisibleItemPosition();
 
         ImageUrl image = adapter.getItem(currentPosition);
-        final String uriTag = StringUtil.format2("%s-post-%d", image.getUrl(), image.getId());
+        final String uriTag = StringUtil.format("%s-post-%d", image.getUrl(), image.getId());
         Uri targetUri = Uri.parse(uriTag);
 
         com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getImagePipeline().evictFromCache(targetUri);

@@ -210,16 +210,16 @@ public class SearchActivity extends BaseMvpActivity implements View.OnClickListe
 
         Classify cartoonClassify = new Classify();
         cartoonClassify.setType(2);
-        cartoonClassify.setCid(StringUtil.getString2(R.string.main_tab_cartoon));
-        cartoonClassify.setName(StringUtil.getString2(R.string.main_tab_cartoon));
+        cartoonClassify.setCid(StringUtil.getString(R.string.main_tab_cartoon));
+        cartoonClassify.setName(StringUtil.getString(R.string.main_tab_cartoon));
         classifies.add(cartoonClassify);
         // The novel result page is added only when auditing is 0, which matches MainActivity
         // hiding the novel tab when the value is 1.
         if(AppPreferences.getAuditing() == 0){
             Classify novelClassify = new Classify();
             novelClassify.setType(1);
-            novelClassify.setCid(StringUtil.getString2(R.string.main_tab_novel));
-            novelClassify.setName(StringUtil.getString2(R.string.main_tab_novel));
+            novelClassify.setCid(StringUtil.getString(R.string.main_tab_novel));
+            novelClassify.setName(StringUtil.getString(R.string.main_tab_novel));
             classifies.add(novelClassify);
         }
 

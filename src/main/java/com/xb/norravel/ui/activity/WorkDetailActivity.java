@@ -275,7 +275,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
             });
         }
 
-        String postfix = StringUtil.getString2(R.string.postfix_read_num);
+        String postfix = StringUtil.getString(R.string.postfix_read_num);
         readNumText.setText(StringUtil.formatCount(work.getRead_count()) + postfix);
 
         likeText.setText(work.getThumbup_count() + "");
