@@ -34,7 +34,7 @@ public class UpgradeConfig {
         this.putStringPref("version.message", updateResult.getDesc() != null?updateResult.getDesc():"");
         // Each put applies its own edit asynchronously, so the five values are not written as one
         // atomic update.
-        this.putLongPref("version.download_id", Long.valueOf(downloadId));
+        this.putLongPref("version.download_id", downloadId);
 
     }
 
@@ -44,10 +44,10 @@ public class UpgradeConfig {
      */
     public UpdateResult getUpdateResult() {
         UpdateResult updateResult = new UpdateResult();
-        updateResult.setUrl(this.getStringPref("version.url", (String)null));
-        updateResult.setB_force(this.getIntPref("version.enabled", Integer.valueOf(0)));
-        updateResult.setVersion(this.getStringPref("version.version", (String)null));
-        updateResult.setDesc(this.getStringPref("version.message", (String)null));
+        updateResult.setUrl(this.getStringPref("version.url", null));
+        updateResult.setB_force(this.getIntPref("version.enabled", 0));
+        updateResult.setVersion(this.getStringPref("version.version", null));
+        updateResult.setDesc(this.getStringPref("version.message", null));
 
         return updateResult;
     }
@@ -59,12 +59,12 @@ public class UpgradeConfig {
 
     public Integer getIntPref(String key, Integer defValue) {
         SharedPreferences sp = context.getSharedPreferences("upgrade.conf", 0);
-        return Integer.valueOf(sp.getInt(key, defValue.intValue()));
+        return sp.getInt(key, defValue);
     }
 
     public Long getLongPref(String key, long defValue) {
         SharedPreferences sp = context.getSharedPreferences("upgrade.conf", 0);
-        return Long.valueOf(sp.getLong(key, defValue));
+        return sp.getLong(key, defValue);
     }
 
     public void putStringPref(String key, String value) {
