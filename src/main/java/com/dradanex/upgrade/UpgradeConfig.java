@@ -53,32 +53,32 @@ public class UpgradeConfig {
     }
 
     public String getStringPref(String key, String defValue) {
-        SharedPreferences sp = context.getSharedPreferences("upgrade.conf", 0);
+        SharedPreferences sp = context.getSharedPreferences("upgrade.conf", Context.MODE_PRIVATE);
         return sp.getString(key, defValue);
     }
 
     public Integer getIntPref(String key, Integer defValue) {
-        SharedPreferences sp = context.getSharedPreferences("upgrade.conf", 0);
+        SharedPreferences sp = context.getSharedPreferences("upgrade.conf", Context.MODE_PRIVATE);
         return sp.getInt(key, defValue);
     }
 
     public Long getLongPref(String key, long defValue) {
-        SharedPreferences sp = context.getSharedPreferences("upgrade.conf", 0);
+        SharedPreferences sp = context.getSharedPreferences("upgrade.conf", Context.MODE_PRIVATE);
         return sp.getLong(key, defValue);
     }
 
     public void putStringPref(String key, String value) {
-        SharedPreferences sp = context.getSharedPreferences("upgrade.conf", 0);
+        SharedPreferences sp = context.getSharedPreferences("upgrade.conf", Context.MODE_PRIVATE);
         sp.edit().putString(key, value).apply();
     }
 
     public void putIntPref(String key, int value) {
-        SharedPreferences sp = context.getSharedPreferences("upgrade.conf", 0);
+        SharedPreferences sp = context.getSharedPreferences("upgrade.conf", Context.MODE_PRIVATE);
         sp.edit().putInt(key, value).apply();
     }
 
     public void putLongPref(String key, Long value) {
-        SharedPreferences sp = context.getSharedPreferences("upgrade.conf", 0);
+        SharedPreferences sp = context.getSharedPreferences("upgrade.conf", Context.MODE_PRIVATE);
         sp.edit().putLong(key, value).apply();
     }
 
