@@ -33,28 +33,23 @@ public class ObjectStore {
      * Returns null when the file is missing, empty or not valid JSON for this type.
      */
     public static Classify[] getClassifys(Context context, int type) {
-        Object obj = JsonFileStore.readObject(context, "object_my_classifys_"+type ,
+        return JsonFileStore.readObject(context, "object_my_classifys_"+type ,
                 Classify[].class);
-        // readObject is already typed, so this check and cast only return the same value or null.
-        return obj != null ? (Classify[]) obj : null;
     }
 
     public static String[] getSearchHistory() {
-        Object obj = JsonFileStore.readObject(MyApplication.getInstance(), "OBJECT_SEARCH_HISTORY" ,
+        return JsonFileStore.readObject(MyApplication.getInstance(), "OBJECT_SEARCH_HISTORY" ,
                 String[].class);
-        return obj != null ? (String[]) obj : null;
     }
 
     public static UserInfo getUserInfo() {
-        Object obj = JsonFileStore.readObject(MyApplication.getInstance(), "object_user_info" ,
+        return JsonFileStore.readObject(MyApplication.getInstance(), "object_user_info" ,
                 UserInfo.class);
-        return obj != null ? (UserInfo) obj : null;
     }
 
     public static String getPushId() {
-        Object obj = JsonFileStore.readObject(MyApplication.getInstance(), "object_push_id" ,
+        return JsonFileStore.readObject(MyApplication.getInstance(), "object_push_id" ,
                 String.class);
-        return obj != null ? (String) obj : null;
     }
 
 

@@ -16,11 +16,7 @@ public class ConfigManager {
      * If nothing is stored, config stays null and every getter falls back to defaults.
      */
     private ConfigManager(Context context) {
-        config = null;
-        Object obj = JsonFileStore.readObject(context, "object.remote_config", RemoteConfig.class);
-        if (obj != null) {
-            config = (RemoteConfig)obj;
-        }
+        config = JsonFileStore.readObject(context, "object.remote_config", RemoteConfig.class);
     }
 
     /**
