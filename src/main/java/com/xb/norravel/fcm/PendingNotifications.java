@@ -99,16 +99,12 @@ public class PendingNotifications {
         List<Integer> sortedKeys = new LinkedList<>();
         sortedKeys.addAll(keys);
         // An entry with no time is treated as current, so it sorts last.
-        Collections.sort(sortedKeys, new Comparator() {
-            public int compareByTime(Integer lhs, Integer rhs) {
+        Collections.sort(sortedKeys, new Comparator<Integer>() {
+            @Override
+            public int compare(Integer lhs, Integer rhs) {
                 long lhsTime = notifyTimes.containsKey(lhs) ? notifyTimes.get(lhs) : System.currentTimeMillis();
                 long rhsTime = notifyTimes.containsKey(rhs) ? notifyTimes.get(rhs) : System.currentTimeMillis();
                 return   (lhsTime < rhsTime) ? -1 : ((lhsTime > rhsTime) ? 1 : 0);
-            }
-
-            @Override
-            public int compare(Object lhs, Object rhs) {
-                return compareByTime((Integer) lhs, (Integer) rhs);
             }
         });
 
