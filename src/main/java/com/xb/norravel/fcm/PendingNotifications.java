@@ -195,7 +195,7 @@ public class PendingNotifications {
                 .setContent(customView)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setAutoCancel(true)
-                .setVisibility(-1)
+                .setVisibility(NotificationCompat.VISIBILITY_SECRET)
                 .setDefaults(0)
                 .setWhen(time)
                 .setDeleteIntent(deletePendingIntent)
