@@ -1,6 +1,6 @@
-// Stands in for the blur postprocessor that the shipped app reached under a shrunk name
-// (a.a.a.a.a_2), most likely the one of jp.wasabeef's fresco-processors, which no registry serves
-// here. It blurs by scaling the image down by the sampling and radius and back up, then tints it
+// Stands in for BlurPostprocessor of jp.wasabeef's fresco-processors (not served by the
+// registry), given here a colour to lay over the blur. It blurs by scaling the image down by the
+// sampling and radius and back up, then tints it
 // with the given colour.
 package jp.wasabeef.fresco.processors;
 
