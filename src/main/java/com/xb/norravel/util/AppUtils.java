@@ -69,12 +69,12 @@ public class AppUtils {
         if (url != null) {
             Uri uri = Uri.parse(url);
             // cached width and height for this url, if known
-            int[] progress = ProgressCache.getCachedProgress(url);
+            int[] size = ImageSizeCache.getCachedSize(url);
             int width = 0;
             int height = 0;
-            if (progress != null) {
-                width = progress[0];
-                height = progress[1];
+            if (size != null) {
+                width = size[0];
+                height = size[1];
             }
 
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
