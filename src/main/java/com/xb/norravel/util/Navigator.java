@@ -96,13 +96,13 @@ public class Navigator {
      * Started from the fragment so the result comes back to it; type is both an extra and the
      * request code, so results are told apart by type.
      */
-    public static void openSeeMore(final Fragment context, Works works, int type) {
-        Intent intent = new Intent(context.getContext(), SeeMoreActivity.class);
+    public static void openSeeMore(final Fragment fragment, Works works, int type) {
+        Intent intent = new Intent(fragment.getContext(), SeeMoreActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("works",works);
         intent.putExtras(bundle);
         intent.putExtra("type",type);
-        context.startActivityForResult(intent, type);
+        fragment.startActivityForResult(intent, type);
     }
 
     public static void openMain(Context context) {
