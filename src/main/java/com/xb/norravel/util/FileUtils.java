@@ -171,7 +171,7 @@ public class FileUtils {
      */
     public static boolean saveChapterFile(String content, int chapterId) {
         String parsefilepath = StoragePaths.TEMP_CHAPTER_DIR + chapterId + ".txt";
-        boolean mkdir = false;
+        boolean created = false;
         try {
             File file = new File(parsefilepath);
             if (!file.exists()) {
@@ -181,7 +181,7 @@ public class FileUtils {
                 Log.w("saveFile", "存在");
                 file.delete();
             }
-            mkdir = file.createNewFile();
+            created = file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
             try {
                 fos.write(content.getBytes());
@@ -195,7 +195,7 @@ public class FileUtils {
         } catch (Exception e) {
 
         }
-        return mkdir;
+        return created;
     }
 
 
