@@ -59,7 +59,7 @@ public class NoticMsg implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(msgId);
         parcel.writeString(title);
         parcel.writeString(text);
@@ -68,7 +68,7 @@ public class NoticMsg implements Parcelable {
         // real constant.
         parcel.writeInt(msgType == null ? -1 : msgType.ordinal());
         // Story goes through its own CREATOR, and a null story is written and read back as null.
-        parcel.writeParcelable(story, i);
+        parcel.writeParcelable(story, flags);
         parcel.writeString(link);
     }
 
@@ -129,7 +129,7 @@ public class NoticMsg implements Parcelable {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeInt(story_id);
             parcel.writeInt(story_type);
         }
