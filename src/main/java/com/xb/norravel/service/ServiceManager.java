@@ -80,17 +80,17 @@ public class ServiceManager {
         } else {
             Log.d("ServiceManager", "add task: " + taskAction + ", timer:" + delay);
 
-            TaskTimer m = new TaskTimer(taskAction);
-            m.setStartTime(System.currentTimeMillis() + delay);
+            TaskTimer task = new TaskTimer(taskAction);
+            task.setStartTime(System.currentTimeMillis() + delay);
 
             // The request code comes from the action's hash plus one, so each action gets its own
             // PendingIntent.
             PendingIntent pendingIntent = PendingIntent.getService(context, taskAction.hashCode() + 1, intent, 0);
-            m.setPendingIntent(pendingIntent);
+            task.setPendingIntent(pendingIntent);
 
-            manager.putTask(taskAction, m);
+            manager.putTask(taskAction, task);
 
-            setAlarm(am, m.getStartTime(), pendingIntent);
+            setAlarm(am, task.getStartTime(), pendingIntent);
         }
     }
 
@@ -98,8 +98,8 @@ public class ServiceManager {
         scheduleTask(context, taskAction, 0);
     }
 
-    public synchronized void putTask(String taskAction, TaskTimer m) {
-        tasks.put(taskAction, m);
+    public synchronized void putTask(String taskAction, TaskTimer task) {
+        tasks.put(taskAction, task);
     }
 
     /**
@@ -109,13 +109,13 @@ public class ServiceManager {
     public synchronized boolean cancelTask(Context context, String taskAction) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        TaskTimer m = tasks.get(taskAction);
+        TaskTimer task = tasks.get(taskAction);
 
-        if (m != null) {
+        if (task != null) {
             Log.d("ServiceManager", "remove task:" + taskAction + " success");
 
-            if (m.getPendingIntent() != null) {
-                am.cancel(m.getPendingIntent());
+            if (task.getPendingIntent() != null) {
+                am.cancel(task.getPendingIntent());
             }
             tasks.remove(taskAction);
             return true;
