@@ -62,17 +62,17 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private boolean isForegroundIconError(Throwable ex) {
-        boolean b = false;
+        boolean iconError = false;
         String backtrace = getStackTraceString(ex);
         // This specific foreground-notification icon crash disables foreground use in the
         // keep-live config.
         if (backtrace.contains("Bad notification for startForeground: java.lang.RuntimeException: icon must be non-zero")) {
             Log.d(TAG, "config not suport foreground");
             KeepLiveConfig.getInstance().disableForeground();
-            b = true;
+            iconError = true;
         }
         // Only this crash is kept from the previous handler; every other crash is passed on.
-        return b;
+        return iconError;
     }
 
     @Override
