@@ -24,8 +24,7 @@ public class JsonFileStore {
             StringBuilder builder = new StringBuilder();
             InputStream in = context.openFileInput(fn);
             if (in != null) {
-                InputStreamReader tmp = new InputStreamReader(in);
-                BufferedReader reader = new BufferedReader(tmp);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 String str;
                 // Line breaks are dropped while joining, which Gson JSON parsing tolerates.
                 while ((str = reader.readLine()) != null) {
