@@ -40,12 +40,12 @@ public class SimpleDataSource<T> implements DataSource<T> {
             subscribers.clear();
         }
         for (Map.Entry<DataSubscriber<T>, Executor> entry : waiting.entrySet()) {
-            notify(entry.getKey(), entry.getValue());
+            notifyDataSubscriber(entry.getKey(), entry.getValue());
         }
         return true;
     }
 
-    private void notify(final DataSubscriber<T> subscriber, Executor executor) {
+    private void notifyDataSubscriber(final DataSubscriber<T> subscriber, Executor executor) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -69,7 +69,7 @@ public class SimpleDataSource<T> implements DataSource<T> {
                 return;
             }
         }
-        notify(dataSubscriber, executor);
+        notifyDataSubscriber(dataSubscriber, executor);
     }
 
     @Override
