@@ -91,11 +91,11 @@ public class StoryServer {
         http.stop(0);
     }
 
-    /** Feedback and author applications received, oldest first. */
     public synchronized JsonObject registration(String cuid) {
         return devices.get(cuid);
     }
 
+    /** Feedback and author applications received, oldest first. */
     public synchronized List<JsonObject> feedback() {
         return new ArrayList<>(feedback);
     }
