@@ -31,10 +31,10 @@ public class Navigator {
      * The extra keys "WORK" and "chapterIndex" must match what CatalogActivity reads from its
      * extras.
      */
-    public static void openCatalogForResult(Activity activity, int requestCode, int selectedPosition, Work mWork) {
+    public static void openCatalogForResult(Activity activity, int requestCode, int selectedPosition, Work work) {
         Intent intent = new Intent(activity, CatalogActivity.class);
         Bundle b = new Bundle();
-        b.putParcelable("WORK", mWork);
+        b.putParcelable("WORK", work);
         b.putInt("chapterIndex", selectedPosition);
         intent.putExtras(b);
         activity.startActivityForResult(intent, requestCode);
