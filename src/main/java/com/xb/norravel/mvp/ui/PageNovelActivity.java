@@ -122,7 +122,7 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
     }
 
     @Override
-    public void reloadChapter(int chapterId) {
+    public void reloadChapter(int chapterPage) {
         loadCurrentChapter();
     }
 
@@ -152,7 +152,7 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
     }
 
     @Override
-    public void retryLoadChapter(int chapterId) {
+    public void retryLoadChapter(int readerChapterIndex) {
         showLoading(true);
         novelPresenter.loadChapterText(work.getStory_id(), chapterIndex, 1);
     }
