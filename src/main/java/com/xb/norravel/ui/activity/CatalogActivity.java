@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.liuguangqiang.swipeback.SwipeBackActivity;
 import com.xb.norravel.adapter.ChapterCatalogAdapter;
@@ -97,7 +98,7 @@ public class CatalogActivity extends SwipeBackActivity implements View.OnClickLi
         // The adapter is attached before this check, so a missing WORK extra leaves an empty list
         // rather than a crash.
         if (work == null) {
-            ToastUtil.showToast(R.string.common_parse_error, 0);
+            ToastUtil.showToast(R.string.common_parse_error, Toast.LENGTH_SHORT);
             return;
         }
 

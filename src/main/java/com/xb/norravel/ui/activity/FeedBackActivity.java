@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -140,11 +141,11 @@ public class FeedBackActivity extends BaseActivity {
         // The feedback text is checked first, so when both fields are empty only the feedback
         // toast is shown.
         if (feedbackText == null || feedbackText.length() == 0) {
-            ToastUtil.showToast(R.string.feed_back_none, 0);
+            ToastUtil.showToast(R.string.feed_back_none, Toast.LENGTH_SHORT);
             return;
         }
         if (contactText == null || contactText.length() == 0) {
-            ToastUtil.showToast(R.string.zalo_none, 0);
+            ToastUtil.showToast(R.string.zalo_none, Toast.LENGTH_SHORT);
             return;
         }
         sendFeedBack();
@@ -163,7 +164,7 @@ public class FeedBackActivity extends BaseActivity {
                     SessionHelper.logoutUser();
                     sendFeedBack();
                 } else {
-                    ToastUtil.showToast(R.string.net_request_error, 0);
+                    ToastUtil.showToast(R.string.net_request_error, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -172,10 +173,10 @@ public class FeedBackActivity extends BaseActivity {
                 // Only ret 0 counts as success. Any other value shows the network error toast and
                 // keeps the screen open.
                 if (result.getRet() == 0) {
-                    ToastUtil.showToast(R.string.feed_back_sucess, 0);
+                    ToastUtil.showToast(R.string.feed_back_sucess, Toast.LENGTH_SHORT);
                     finish();
                 } else {
-                    ToastUtil.showToast(R.string.net_request_error, 0);
+                    ToastUtil.showToast(R.string.net_request_error, Toast.LENGTH_SHORT);
                 }
             }
         },ObjectStore.getUserInfo() == null ? null : ObjectStore.getUserInfo().getUserId(),feedbackText,contactText,1);
