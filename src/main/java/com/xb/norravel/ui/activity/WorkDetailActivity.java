@@ -87,7 +87,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
      * onCreate.
      */
     private String[] storyStates = MyApplication.getInstance().getResources().getStringArray(R.array.story_state);
-    private LocalDataStore cacheManager = MyApplication.getInstance().getLocalDataStore();
+    private LocalDataStore localDataStore = MyApplication.getInstance().getLocalDataStore();
 
     private boolean duplicatesRemoved = false;
 
@@ -151,11 +151,11 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private boolean isCollected(int storyId) {
-        return cacheManager.isCollected(storyId);
+        return localDataStore.isCollected(storyId);
     }
 
     private boolean isThumbedUp(int storyId) {
-        return cacheManager.isLiked(storyId);
+        return localDataStore.isLiked(storyId);
     }
 
     /**
@@ -166,16 +166,16 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
     private boolean loadReadRecord(int storyId) {
         boolean change = false;
 
-        History history = cacheManager.getHistory(storyId);
+        History history = localDataStore.getHistory(storyId);
 
         if (history == null) {
             if (work != null) {
-                cacheManager.addHistory(AppUtils.toHistory(work, System.currentTimeMillis(), 0, "", 0));
+                localDataStore.addHistory(AppUtils.toHistory(work, System.currentTimeMillis(), 0, "", 0));
             }
         } else {
             if (history.getReadChapter() > 0) {
                 history.setTime(System.currentTimeMillis());
-                cacheManager.updateHistory(history);
+                localDataStore.updateHistory(history);
                 change = true;
             }
         }
@@ -567,11 +567,11 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 
     private void toggleCollect() {
         if (collected) {
-            cacheManager.deleteCollectionsByStoryId(work.getStory_id());
+            localDataStore.deleteCollectionsByStoryId(work.getStory_id());
             ToastUtil.showToast(R.string.collect_cancel, Toast.LENGTH_SHORT);
             collected = false;
         } else {
-            cacheManager.addCollection(AppUtils.toCollection(work));
+            localDataStore.addCollection(AppUtils.toCollection(work));
             ToastUtil.showToast(R.string.collect_sucess, Toast.LENGTH_SHORT);
             collected = true;
         }
@@ -620,7 +620,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
         likeText.setText(count + "");
 
         UserInfo user = ObjectStore.getUserInfo();
-        cacheManager.addLike(new Like(null, work.getStory_id(), user == null ? MyApplication.getAppsFlyerId() : user.getUserId()));
+        localDataStore.addLike(new Like(null, work.getStory_id(), user == null ? MyApplication.getAppsFlyerId() : user.getUserId()));
         reportStoryAction(work.getStory_type(), 1, work.getStory_id());
     }
 
@@ -697,7 +697,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
                     // starts from the first entry of the list in its current display order; before
                     // the story has loaded there is neither.
                     if (continuousRead && work != null) {
-                        History record = cacheManager.getHistory(work.getStory_id());
+                        History record = localDataStore.getHistory(work.getStory_id());
                         int chapter_index = record.getReadChapter();
                         String chapter_title = record.getReadChapterTitle();
 
