@@ -87,8 +87,8 @@ public class CollectAdapter extends RecyclerView.Adapter {
 		// Type 3 is the history list, which shows "read to" the chapter; other types show "update
 		// to".
 		if(type == 3){
-			String collected =  StringUtil.getString(R.string.read_to);
-			holder.updateNumView.setText(collected+work.getNewest_chapter_name());
+			String readTo =  StringUtil.getString(R.string.read_to);
+			holder.updateNumView.setText(readTo+work.getNewest_chapter_name());
 		}else{
 			String updateTo =  StringUtil.getString(R.string.update_to);
 			holder.updateNumView.setText(updateTo+work.getNewest_chapter_name());
@@ -156,8 +156,8 @@ public class CollectAdapter extends RecyclerView.Adapter {
 						if(selectMode){
 							// getAdapterPosition() is the holder's current adapter position; toggling redraws just
 							// this row.
-							CollectBeanHolder order = collects.get(getAdapterPosition());
-							order.setSelected(!order.isSelected());
+							CollectBeanHolder item = collects.get(getAdapterPosition());
+							item.setSelected(!item.isSelected());
 							CollectAdapter.this.notifyItemChanged(getAdapterPosition());
 						}else{
 							if (getAdapterPosition() >= 0 && getAdapterPosition() < collects.size()) {

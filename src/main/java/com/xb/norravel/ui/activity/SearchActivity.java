@@ -71,9 +71,9 @@ public class SearchActivity extends BaseMvpActivity implements View.OnClickListe
     private String keyword = "";
     private List<Classify> classifies = new ArrayList<>();
 
-    public static Intent createSearchIntent(Context context, int classifyIndex) {
+    public static Intent createSearchIntent(Context context, int storyType) {
         Intent intent = new Intent(context, SearchActivity.class);
-        intent.putExtra("type", classifyIndex);
+        intent.putExtra("type", storyType);
         return intent;
     }
 
@@ -235,11 +235,11 @@ public class SearchActivity extends BaseMvpActivity implements View.OnClickListe
         // The "type" extra defaults to 1. Value 1 opens the novel page, which is position 1, and
         // any other value opens cartoon. In auditing mode 1 there is only one page, so the pager
         // is forced to 0.
-        int classifyIndex = getIntent().getIntExtra("type",1);
+        int storyType = getIntent().getIntExtra("type",1);
         if (AppPreferences.getAuditing() == 1) {
             mViewPager.setCurrentItem(0);
         } else {
-            if(classifyIndex == 1){
+            if(storyType == 1){
                 mViewPager.setCurrentItem(1);
             }else {
                 mViewPager.setCurrentItem(0);
