@@ -99,8 +99,8 @@ public class ChapterCatalogAdapter extends RecyclerView.Adapter {
         public CatalogViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(clickListener);
-            indexText = (FontTextView) itemView.findViewById(R.id.tv_index_catalog);
-            titleText = (FontTextView) itemView.findViewById(R.id.tv_title_catalog);
+            indexText = itemView.findViewById(R.id.tv_index_catalog);
+            titleText = itemView.findViewById(R.id.tv_title_catalog);
         }
     }
 

@@ -67,10 +67,10 @@ public class ChapterListAdapter extends BaseListAdapter<ChapterBean> {
         RippleView rippleView;
 
         ChapterItemViewHolder(View view) {
-            rippleView = (RippleView) view.findViewById(R.id.ripple);
-            titleView = (TextView) view.findViewById(R.id.tv_name);
-            chapterView = (TextView) view.findViewById(R.id.tv_chapter);
-            timeView = (TextView) view.findViewById(R.id.tv_time);
+            rippleView = view.findViewById(R.id.ripple);
+            titleView = view.findViewById(R.id.tv_name);
+            chapterView = view.findViewById(R.id.tv_chapter);
+            timeView = view.findViewById(R.id.tv_time);
         }
     }
 

@@ -51,7 +51,7 @@ public class ClassifySelectionAdapter extends RecyclerView.Adapter {
 
         public ClassifyViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.tv_classify);
+            nameText = itemView.findViewById(R.id.tv_classify);
             // The position is read when clicked, not when bound, so it stays correct after items
             // move.
             itemView.setOnClickListener(new View.OnClickListener() {

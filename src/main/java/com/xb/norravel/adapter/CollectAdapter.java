@@ -141,11 +141,11 @@ public class CollectAdapter extends RecyclerView.Adapter {
 		
 		public CollectViewHolder(View convertView) {
 			super(convertView);
-			cover = (FrescoImageView) convertView.findViewById(R.id.cover);
-			updateBadge = (ImageView)convertView.findViewById(R.id.iv_update);
-			titleView = (FontTextView) convertView.findViewById(R.id.tv_work_name);
-			updateNumView = (BadgeTextView) convertView.findViewById(R.id.tv_update_num);
-			selectView = (ImageView) convertView.findViewById(R.id.iv_select);
+			cover = convertView.findViewById(R.id.cover);
+			updateBadge = convertView.findViewById(R.id.iv_update);
+			titleView = convertView.findViewById(R.id.tv_work_name);
+			updateNumView = convertView.findViewById(R.id.tv_update_num);
+			selectView = convertView.findViewById(R.id.iv_select);
 		
 			
 			convertView.setOnClickListener(new View.OnClickListener() {

@@ -75,7 +75,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter{
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            clearAllView = (ImageView) itemView.findViewById(R.id.iv_clear_all);
+            clearAllView = itemView.findViewById(R.id.iv_clear_all);
             clearAllView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -100,7 +100,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter{
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            historyText = (TextView)itemView.findViewById(R.id.tv_item_search_history);
+            historyText = itemView.findViewById(R.id.tv_item_search_history);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

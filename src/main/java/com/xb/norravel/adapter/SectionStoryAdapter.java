@@ -110,8 +110,8 @@ class SectionStoryAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            cover = (TagDraweeView) itemView.findViewById(R.id.cover);
-            titleView = (FontTextView) itemView.findViewById(R.id.tv_story_name);
+            cover = itemView.findViewById(R.id.cover);
+            titleView = itemView.findViewById(R.id.tv_story_name);
         }
     }
 }

@@ -72,11 +72,11 @@ public class WorkAdapter extends BaseListAdapter<Work> {
 		BadgeTextView updateBadge;
 
 		WorkViewHolder(View convertView) {
-			this.cover = (TagDraweeView) convertView.findViewById(R.id.cover);
-			this.nameView = (FontTextView) convertView.findViewById(R.id.tv_story_name);
-			this.readNumView = (FontTextView) convertView.findViewById(R.id.tv_read_num);
-			this.updateTimeView = (FontTextView) convertView.findViewById(R.id.tv_update_time);
-			this.updateBadge = (BadgeTextView) convertView.findViewById(R.id.tv_update_num);
+			this.cover = convertView.findViewById(R.id.cover);
+			this.nameView = convertView.findViewById(R.id.tv_story_name);
+			this.readNumView = convertView.findViewById(R.id.tv_read_num);
+			this.updateTimeView = convertView.findViewById(R.id.tv_update_time);
+			this.updateBadge = convertView.findViewById(R.id.tv_update_num);
 		}
 	}
 }

@@ -80,11 +80,11 @@ public class WorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public WorkViewHolder(View itemView) {
             super(itemView);
-            coverView = (TagDraweeView) itemView.findViewById(R.id.cover);
-            titleView = (FontTextView) itemView.findViewById(R.id.tv_story_name);
-            readCountView = (FontTextView) itemView.findViewById(R.id.tv_read_num);
-            updateTimeView = (FontTextView) itemView.findViewById(R.id.tv_update_time);
-            updateNumView = (BadgeTextView) itemView.findViewById(R.id.tv_update_num);
+            coverView = itemView.findViewById(R.id.cover);
+            titleView = itemView.findViewById(R.id.tv_story_name);
+            readCountView = itemView.findViewById(R.id.tv_read_num);
+            updateTimeView = itemView.findViewById(R.id.tv_update_time);
+            updateNumView = itemView.findViewById(R.id.tv_update_num);
         }
     }
 }

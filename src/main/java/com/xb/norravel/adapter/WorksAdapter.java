@@ -84,11 +84,11 @@ public class WorksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public WorksViewHolder(View itemView) {
             super(itemView);
-            seeMoreLayout = (RelativeLayout)itemView.findViewById(R.id.rl_see_more);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            iconView = (FrescoImageView)itemView.findViewById(R.id.iv_works_icon);
-            storyList = (BetterRecyclerView)itemView.findViewById(R.id.list_work);
-            seeMoreArrow = (TextView)itemView.findViewById(R.id.tv_see_more_arrow);
+            seeMoreLayout = itemView.findViewById(R.id.rl_see_more);
+            titleView = itemView.findViewById(R.id.tv_title);
+            iconView = itemView.findViewById(R.id.iv_works_icon);
+            storyList = itemView.findViewById(R.id.list_work);
+            seeMoreArrow = itemView.findViewById(R.id.tv_see_more_arrow);
             seeMoreArrow.setOnClickListener(clickListener);
             seeMoreLayout.setOnClickListener(clickListener);
 

@@ -45,7 +45,7 @@ public class StatusBarUtil {
             if(color == -1) color = defaultStatusBarColor;
             // On KitKat there is no status bar color API, so a colored view of status bar height
             // is placed in the content layout instead.
-            ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup decorView = activity.findViewById(android.R.id.content);
             // 判断是否存在状态栏view
             View statusBar = decorView.getChildAt(0);
             // The first child is reused as the status bar view only if its measured height

@@ -127,13 +127,13 @@ public class UploaderInfoActivity extends BaseMvpActivity {
         mRecycleView.setAdapter(adapter);
         headerView = LayoutInflater.from(this).inflate(R.layout.head_detail_uploader, mRecycleView, false);
         mRecycleView.addHeaderView(headerView);
-        blurBg = (SimpleDraweeView) headerView.findViewById(R.id.blur_bg);
-        iconUploader = (SimpleDraweeView) headerView.findViewById(R.id.icon_uploader);
-        uploaderName = (FontTextView) headerView.findViewById(R.id.tv_uploader_name);
-        expandText = (ExpandTextView) headerView.findViewById(R.id.tv_expand);
-        storiesNum = (FontTextView) headerView.findViewById(R.id.tv_stories_num);
-        readNum = (FontTextView) headerView.findViewById(R.id.tv_read_num);
-        collectedNum = (FontTextView) headerView.findViewById(R.id.tv_collected_num);
+        blurBg = headerView.findViewById(R.id.blur_bg);
+        iconUploader = headerView.findViewById(R.id.icon_uploader);
+        uploaderName = headerView.findViewById(R.id.tv_uploader_name);
+        expandText = headerView.findViewById(R.id.tv_expand);
+        storiesNum = headerView.findViewById(R.id.tv_stories_num);
+        readNum = headerView.findViewById(R.id.tv_read_num);
+        collectedNum = headerView.findViewById(R.id.tv_collected_num);
 
         // Fixed placeholder description. It is not taken from the intent extras.
         expandText.setText("Cuộc sống mệt mỏi không có thời gian mơ mộng ư? Đừng lo hãy đến với Mèo Tím, làm gì ư? Giải trí chứ làm gì!!! Thể loại: Truyện tranh, lại là truyện tranh, lâu lâu sẽ bỏ ít gia vị là truyện hài và truyện dịch (dịch của người ta LOL)Cuộc sống mệt mỏi không có thời gian mơ mộng ư? Đừng lo hãy đến với Mèo Tím, làm gì ư? Giải trí chứ làm gì!!! Thể loại: Truyện tranh, lại là truyện tranh, lâu lâu sẽ bỏ ít gia vị là truyện hài và truyện dịch (dịch của người ta LOL)");

@@ -397,12 +397,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void findViews() {
-        viewPager = (NoScrollViewPager) findViewById(R.id.view_pager_main);
+        viewPager = findViewById(R.id.view_pager_main);
         viewPager.setNoScroll(true);
-        novelTab = (BadgeTextView) findViewById(R.id.tv_novel);
-        cartoonTab = (BadgeTextView) findViewById(R.id.tv_cartoon);
-        collectTab = (BadgeTextView) findViewById(R.id.tv_collect);
-        personalTab = (BadgeTextView) findViewById(R.id.tv_personal);
+        novelTab = findViewById(R.id.tv_novel);
+        cartoonTab = findViewById(R.id.tv_cartoon);
+        collectTab = findViewById(R.id.tv_collect);
+        personalTab = findViewById(R.id.tv_personal);
     }
 
     /**

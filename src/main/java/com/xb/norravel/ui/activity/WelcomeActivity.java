@@ -63,8 +63,8 @@ public class WelcomeActivity extends BaseActivity implements CountdownHandler.Ti
                 cacheView = getLayoutInflater().inflate(R.layout.pageitem_guide, container, false);
             }
 
-            ImageView imageView = (ImageView) cacheView.findViewById(R.id.iv_image);
-            Button btnBegin = (Button) cacheView.findViewById(R.id.btn_finish);
+            ImageView imageView = cacheView.findViewById(R.id.iv_image);
+            Button btnBegin = cacheView.findViewById(R.id.btn_finish);
             // A listener is attached to each page view, but the start button is shown only on the
             // last page.
             btnBegin.setOnClickListener(new View.OnClickListener() {

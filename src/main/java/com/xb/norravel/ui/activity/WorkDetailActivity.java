@@ -510,22 +510,22 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
         filterView = (RelativeLayout) findViewById(R.id.real_filterView);
 
         View headerView = LayoutInflater.from(this).inflate(R.layout.top_view_detail, chapterListView, false);
-        coverView = (TagDraweeView) headerView.findViewById(R.id.cover);
-        workNameText = (TextView) headerView.findViewById(R.id.tv_work_name);
-        authorText = (TextView) headerView.findViewById(R.id.tv_author_name);
+        coverView = headerView.findViewById(R.id.cover);
+        workNameText = headerView.findViewById(R.id.tv_work_name);
+        authorText = headerView.findViewById(R.id.tv_author_name);
         headerView.findViewById(R.id.ll_uploader_info).setOnClickListener(this);
-        readNumText = (TextView) headerView.findViewById(R.id.tv_read_num);
-        likeText = (TextView) headerView.findViewById(R.id.tv_like);
-        tagLayout = (TagFlowLayout) headerView.findViewById(R.id.tabs_classify);
-        summaryText = (ExpandTextView) headerView.findViewById(R.id.tv_expand);
+        readNumText = headerView.findViewById(R.id.tv_read_num);
+        likeText = headerView.findViewById(R.id.tv_like);
+        tagLayout = headerView.findViewById(R.id.tabs_classify);
+        summaryText = headerView.findViewById(R.id.tv_expand);
 
         View filterView = LayoutInflater.from(this).inflate(R.layout.filter_view, chapterListView, false);
         // orderText and stateText come from the activity layout. filterOrderText and
         // filterStateText come from the inflated header. Both pairs are kept in step.
         orderText = (TextView) findViewById(R.id.tv_order);
-        filterOrderText = (TextView) filterView.findViewById(R.id.tv_order);
+        filterOrderText = filterView.findViewById(R.id.tv_order);
         stateText = (TextView) findViewById(R.id.tv_state);
-        filterStateText = (TextView) filterView.findViewById(R.id.tv_state);
+        filterStateText = filterView.findViewById(R.id.tv_state);
 
         chapterListView.addHeaderView(headerView);
         chapterListView.addHeaderView(filterView);
