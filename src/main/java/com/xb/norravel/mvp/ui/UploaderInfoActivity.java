@@ -12,7 +12,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -153,14 +152,14 @@ public class UploaderInfoActivity extends BaseMvpActivity {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uploaderIcon)).setPostprocessor(blurPostprocessor).build();
         // Reuses the view's current controller so the new request can recycle it rather than
         // allocate another.
-        PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(request)).setOldController(blurBg.getController())).build();
+        PipelineDraweeController controller = (PipelineDraweeController) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(request).setOldController(blurBg.getController()).build();
         blurBg.setController(controller);
 
-        iconUploader.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(iconUploader.getController())).setAutoPlayAnimations(false))
+        iconUploader.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(iconUploader.getController()).setAutoPlayAnimations(false)
                 .setUri(Uri.parse(uploaderIcon)).build());
 
-        iconUploaderTitle.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(iconUploaderTitle.getController()))
-                .setAutoPlayAnimations(false)).setUri(Uri.parse(uploaderIcon)).build());
+        iconUploaderTitle.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(iconUploaderTitle.getController())
+                .setAutoPlayAnimations(false).setUri(Uri.parse(uploaderIcon)).build());
 
         uploaderName.setText(uploader);
         tvUploaderNameTitle.setText(uploader);
