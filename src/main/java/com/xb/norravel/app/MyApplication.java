@@ -22,7 +22,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.norravel.model.DaoMaster;
 import com.norravel.model.DaoSession;
 import com.norravel.model.DatabaseUpgradeHelper;
-import com.xb.norravel.cartoon.image.BitmapCacheParamsSupplier;
+import com.xb.norravel.cartoon.image.MemoryTrimmingPolicy;
 import com.xb.norravel.cartoon.manager.CartoonManager;
 import com.xb.norravel.d.AppPreferences;
 import com.xb.norravel.fcm.PendingNotifications;
@@ -244,7 +244,7 @@ public class MyApplication extends Application {
         ImagePipelineConfig config = ImagePipelineConfig
                 .newBuilder(this)
                 .setMainDiskCacheConfig(diskCacheConfig)//使用的缓存地址
-                .setBitmapMemoryCacheParamsSupplier(new BitmapCacheParamsSupplier((ActivityManager) getSystemService(ACTIVITY_SERVICE)))//添加内存适配器
+                .setBitmapMemoryCacheParamsSupplier(new MemoryTrimmingPolicy((ActivityManager) getSystemService(ACTIVITY_SERVICE)))//添加内存适配器
                 .setBitmapsConfig(Bitmap.Config.ARGB_8888)//设置格式
                 .setDownsampleEnabled(true)
                 .build();

@@ -69,7 +69,7 @@ public class AppUtils {
         if (url != null) {
             Uri uri = Uri.parse(url);
             // cached width and height for this url, if known
-            int[] size = ImageSizeCache.getCachedSize(url);
+            int[] size = ProgressCache.getCachedSize(url);
             int width = 0;
             int height = 0;
             if (size != null) {

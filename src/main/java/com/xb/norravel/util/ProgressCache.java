@@ -3,7 +3,7 @@ package com.xb.norravel.util;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ImageSizeCache {
+public class ProgressCache {
     private static Map<String, int[]> cache = new HashMap<>();
 
     /**

@@ -8,14 +8,14 @@ import com.facebook.imagepipeline.cache.MemoryCacheParams;
 /**
  * Sizes the bitmap memory cache from the app's memory class: a quarter of it, at least 4 MB.
  */
-public class BitmapCacheParamsSupplier implements Supplier<MemoryCacheParams> {
+public class MemoryTrimmingPolicy implements Supplier<MemoryCacheParams> {
 
     private static final int MIN_CACHE_SIZE = 4 * 1024 * 1024;
     private static final int MAX_CACHE_ENTRIES = 256;
 
     private final ActivityManager activityManager;
 
-    public BitmapCacheParamsSupplier(ActivityManager activityManager) {
+    public MemoryTrimmingPolicy(ActivityManager activityManager) {
         this.activityManager = activityManager;
     }
 
