@@ -27,7 +27,7 @@ import java.text.DecimalFormat;
 public class PageNovelActivity extends NovelReadActivity implements ReaderListener {
 
 
-    private final String tag2 = "小说";
+    private final String logTag = "小说";
     @BindView(R.id.flReadWidget)
     FrameLayout flReadWidget;
     private ReaderView readerView;
@@ -82,7 +82,7 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
 
     @Override
     public void showChapter(ChapterBean bean) {
-        Log.w(tag2, "加载下一章成功 onNextLoadSuccess" + bean.toString());
+        Log.w(logTag, "加载下一章成功 onNextLoadSuccess" + bean.toString());
         // The share link names the chapter id.
         chapterId = bean.getChapter_id();
         chapterTitle = bean.getTitle();
@@ -92,16 +92,16 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
 
     @Override
     public void showContent(String text) {
-        Log.w(tag2, "onLoadSuccess");
+        Log.w(logTag, "onLoadSuccess");
         dismissLoading();
         readerView.setVisibility(View.VISIBLE);
         // The first text prepares the view; after that the text is appended in the direction of
         // the load.
         if (!readerView.isPrepared) {
-            Log.w(tag2, "!isPrepared");
+            Log.w(logTag, "!isPrepared");
             readerView.prepare(AppPreferences.getThemeMode());
         } else {
-            Log.w(tag2, "isPrepared");
+            Log.w(logTag, "isPrepared");
             if (loadingPrevious) {
                 readerView.prev(chapterTitle, chapterIndex);
                 // Cleared after one use so the next load goes forward again.
@@ -128,7 +128,7 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
 
     @Override
     public void showPreChapter(ChapterBean bean) {
-        Log.w(tag2, "加载当前一章成功 onPreLoadSuccess" + bean.toString());
+        Log.w(logTag, "加载当前一章成功 onPreLoadSuccess" + bean.toString());
         chapterId = bean.getChapter_id();
         chapterTitle = bean.getTitle();
         chapterIndex = bean.getChapter_index();
@@ -275,7 +275,7 @@ public class PageNovelActivity extends NovelReadActivity implements ReaderListen
 
     @Override
     public void onLoadFailed() {
-        Log.w(tag2, "onLoadFail");
+        Log.w(logTag, "onLoadFail");
         dismissLoading();
     }
 
